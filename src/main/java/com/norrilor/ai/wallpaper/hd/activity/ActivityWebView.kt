@@ -1,0 +1,34 @@
+package com.norrilor.ai.wallpaper.hd.activity
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import com.norrilor.ai.wallpaper.hd.ui.screens.webview.WebViewScreen
+import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiAppTheme
+import com.norrilor.ai.wallpaper.hd.util.Tools
+
+class ActivityWebView : ComponentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        enableEdgeToEdge()
+        super.onCreate(savedInstanceState)
+        Tools.getTheme(this)
+        // Either extra is null when the launching intent omits it; both reach the screen
+        // unchecked.
+        val url = intent.getStringExtra("url")
+        val title = intent.getStringExtra("title")
+
+        setContent {
+            // No darkTheme argument is passed, so the saved theme mode is not applied here.
+            KawaiiAppTheme {
+                WebViewScreen(
+                    url = url,
+                    title = title,
+                    onBack = { finish() }
+                )
+            }
+        }
+    }
+
+}

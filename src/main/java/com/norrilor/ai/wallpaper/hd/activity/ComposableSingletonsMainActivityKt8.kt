@@ -1,0 +1,23 @@
+package com.norrilor.ai.wallpaper.hd.activity
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+/**
+ * Shared single instance; the description string is resolved at composition, so it follows the
+ * current locale and configuration.
+ */
+internal object ComposableSingletonsMainActivityKt8 {
+    // Menu icon tinted with the surface-variant color
+    val INSTANCE: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Menu,
+            contentDescription = stringResource(2131951830),
+            tint = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+    }
+}

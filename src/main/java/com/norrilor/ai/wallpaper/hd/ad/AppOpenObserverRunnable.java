@@ -1,0 +1,27 @@
+package com.norrilor.ai.wallpaper.hd.ad;
+
+/**
+ * A single Runnable type stands in for two observer callbacks. Only kind 0 selects
+ * restoreBannerOnDismiss, and every other value takes the default branch.
+ */
+public final class AppOpenObserverRunnable implements Runnable {
+    public final int kind;
+    public final AppOpenAdLifecycleObserver observer;
+
+    public AppOpenObserverRunnable(AppOpenAdLifecycleObserver appOpenAdLifecycleObserver, int kind) {
+        this.kind = kind;
+        this.observer = appOpenAdLifecycleObserver;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                AppOpenAdLifecycleObserver.restoreBannerOnDismiss(this.observer);
+                return;
+            default:
+                AppOpenAdLifecycleObserver.restoreBannerOnDismissFromStart(this.observer);
+                return;
+        }
+    }
+}

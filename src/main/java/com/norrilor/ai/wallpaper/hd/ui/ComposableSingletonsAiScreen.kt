@@ -1,0 +1,60 @@
+package com.norrilor.ai.wallpaper.hd.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.norrilor.ai.wallpaper.hd.R
+
+/** Internal Composable Singletons for AiScreen */
+internal object ComposableSingletonsAiScreenKt {
+
+    /**
+     * Draws nothing. It fills a slot that needs content when nothing should show.
+     */
+    val lambda1: @Composable () -> Unit = {
+        // Empty content
+    }
+
+    /**
+     * The RowScope receiver means this can only run inside a Row-based slot, such as a button's
+     * content. The star has no description, so screen readers announce only the label.
+     */
+    val lambda18: @Composable RowScope.() -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Star,
+            contentDescription = null,
+            modifier = Modifier.size(20.dp),
+            tint = Color.White
+        )
+        Spacer(modifier = Modifier.width(8.dp))
+        Text(
+            text = stringResource(R.string.ai_generate_btn),
+            color = Color.White,
+            fontSize = 16.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    /**
+     * The color comes from the theme at composition.
+     */
+    val lambda19: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.ai_title),
+            color = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+    }
+}

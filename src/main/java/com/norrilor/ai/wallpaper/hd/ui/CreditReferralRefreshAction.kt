@@ -1,0 +1,12 @@
+package com.norrilor.ai.wallpaper.hd.ui
+
+import com.norrilor.ai.wallpaper.hd.util.CreditManager
+
+/**
+ * It holds no state, so one shared instance serves every caller as the refresh callback.
+ */
+private object CreditReferralRefreshAction : () -> Unit {
+    override fun invoke() {
+        CreditManager.refreshCredits()
+    }
+}

@@ -1,0 +1,26 @@
+package com.norrilor.ai.wallpaper.hd.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Typed as a RowScope extension so it can be passed directly as a Row content lambda.
+ */
+private class DailyCreditAmountText(
+    private val dailyAmount: Int
+) : @Composable RowScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: RowScope) {
+        // Formatted string resource with the daily credit amount
+        val s = stringResource(2131951681, dailyAmount)
+        Text(
+            text = s,
+            color = Color.White,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}

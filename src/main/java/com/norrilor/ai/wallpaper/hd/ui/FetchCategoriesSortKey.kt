@@ -1,0 +1,9 @@
+package com.norrilor.ai.wallpaper.hd.ui
+
+/**
+ * Gives each category its position as the ordering key. A null position sorts before any value in
+ * Kotlin's nullable comparison.
+ */
+object FetchCategoriesSortKey : (AiCategory) -> Comparable<*>? {
+    override operator fun invoke(it: AiCategory): Comparable<*>? = it.position
+}

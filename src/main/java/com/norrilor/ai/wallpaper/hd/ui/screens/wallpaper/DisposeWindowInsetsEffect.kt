@@ -1,0 +1,23 @@
+package com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper
+
+import android.app.Activity
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
+
+/**
+ * Runs when the effect leaves composition. With no activity or window, it does nothing.
+ */
+internal class DisposeWindowInsetsEffect(
+    private val activity: Activity?,
+) : DisposableEffectResult {
+    override fun dispose() {
+        val window = activity?.window
+        if (window != null) {
+            // 7 = status bars | navigation bars | caption bar
+            WindowInsetsControllerCompat(window, window.decorView).f(7)
+            // Makes content lay out inside the system bars again.
+            WindowCompat.setDecorFitsSystemWindows(window, true)
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import androidx.core.content.ContextCompat
+import com.norrilor.ai.wallpaper.hd.R
+import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
+import com.norrilor.ai.wallpaper.hd.model.Wallpaper
+import com.norrilor.ai.wallpaper.hd.ui.theme.AccentRed
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Row of actions for the detail screen. Locked actions go through runOrUnlock with pendingAction
+ * and showRewardDialog instead of running directly.
+ */
+@Composable
+private fun WallpaperDetailActionRow(
+    wallpaper: Wallpaper,
+    isLocked: Boolean,
+    context: Context,
+    pendingAction: MutableState<(() -> Unit)?>,
+    showRewardDialog: MutableState<Boolean>,
+    sharedPref: SharedPref,
+    pendingDownloadAction: MutableState<(() -> Unit)?>,
+    isAdsFreeActive: State<Boolean>,
+    id: String,
+    liveViews: SnapshotStateMap<String, Int>,
+    liveDownloads: SnapshotStateMap<String, Int>,
+    activity: Activity?,
+    showAdOrSubscribeDialog: MutableState<Boolean>,
+    pendingStorageAction: MutableState<(() -> Unit)?>,
+    storagePermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    showSetSheet: MutableState<Boolean>,
+    coroutineScope: CoroutineScope,
+    isFavorite: MutableState<Boolean>,
+    showInfoSheet: MutableState<Boolean>
+) = Row(
+    modifier = Modifier.fillMaxSize(),
+    horizontalArrangement = Arrangement.SpaceEvenly,
+    verticalAlignment = Alignment.CenterVertically
+) {
+    // Download and save appear only for non-animated wallpapers. Animated ones get just set,
+    // favorite and info.
+    if (!wallpaper.isAnimated()) {
+        IconButton(
+            onClick = { runOrUnlock(isLocked, pendingAction, showRewardDialog) { downloadWallpaper(context, wallpaper) } },
+            modifier = Modifier.size(48.dp)
+        ) { Icon(painterResource(R.drawable.ic_download), null) }
+
+        IconButton(
+            onClick = {
+                runOrUnlock(isLocked, pendingAction, showRewardDialog) {
+                    // Built as a lambda so it can run now or be stored in pendingStorageAction and
+                    // run after the permission result.
+                    val download: () -> Unit = {
+                        if (sharedPref.promptEveryTime || isAdsFreeActive.value || !sharedPref.adsConsent) {
+                            downloadWallpaper(context, wallpaper, id, liveViews, liveDownloads)
+                        } else {
+                            // With a null activity, this branch neither downloads nor shows the
+                            // dialog.
+                            activity?.let {
+                                // The download is parked until the ad-or-subscribe dialog is
+                                // resolved.
+                                pendingDownloadAction.value = {
+                                    downloadWallpaper(context, wallpaper, id, liveViews, liveDownloads)
+                                }
+                                showAdOrSubscribeDialog.value = true
+                            }
+                        }
+                    }
+                    // From API 33 (TIRAMISU) WRITE_EXTERNAL_STORAGE is not checked. Below that,
+                    // the download runs only if it is already granted.
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU ||
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        download()
+                    } else {
+                        // Run again once the permission result arrives
+                        pendingStorageAction.value = download
+                        storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    }
+                }
+            },
+            modifier = Modifier.size(48.dp)
+        ) { Icon(painterResource(R.drawable.ic_save), null) }
+    }
+
+    // Keyed on isLocked so the callback is rebuilt when the lock state changes, rather than
+    // keeping the first captured value.
+    KawaiiSetWallpaperFab(
+        onClick = remember(isLocked) {
+            {
+                runOrUnlock(isLocked, pendingAction, showRewardDialog) {
+                    showSetSheet.value = true
+                }
+            }
+        }
+    )
+
+    IconButton(
+        onClick = {
+            coroutineScope.launch {
+                // Flips the state first so the icon updates at once; toggleFavorite then receives
+                // the new value.
+                isFavorite.value = !isFavorite.value
+                context.toggleFavorite(wallpaper, isFavorite.value)
+            }
+        },
+        modifier = Modifier.size(48.dp)
+    ) {
+        Icon(
+            painter = painterResource(if (isFavorite.value) R.drawable.ic_favorite else R.drawable.ic_favorite_border),
+            contentDescription = "Favorite",
+            tint = if (isFavorite.value) AccentRed else LocalContentColor.current
+        )
+    }
+
+    IconButton(
+        onClick = remember { { showInfoSheet.value = true } },
+        modifier = Modifier.size(48.dp)
+    ) { Icon(painterResource(R.drawable.ic_info_outline), null) }
+}

@@ -1,0 +1,34 @@
+package com.norrilor.ai.wallpaper.hd.util;
+
+public final class AsyncTaskRunnable implements Runnable {
+    public final int kind;
+
+    public AsyncTaskRunnable(AsyncTaskExecutor asyncTaskExecutor, Object obj, int i) {
+        this.kind = i;
+        this.executor = asyncTaskExecutor;
+        this.arg = obj;
+    }
+
+        public final Object arg;
+        public final AsyncTaskExecutor executor;
+
+            @Override // java.lang.Runnable
+    public final void run() {
+        // kind picks the AsyncTaskExecutor step: 0 runs the task, 1 delivers the result, 2
+        // delivers progress, and any other value delivers an error. arg is passed on uncast.
+        switch (this.kind) {
+            case 0:
+                AsyncTaskExecutor.runTask(this.executor, this.arg);
+                break;
+            case 1:
+                AsyncTaskExecutor.deliverResult(this.executor, this.arg);
+                break;
+            case 2:
+                AsyncTaskExecutor.deliverProgress(this.executor, this.arg);
+                break;
+            default:
+                AsyncTaskExecutor.deliverError(this.executor, this.arg);
+                break;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.norrilor.ai.wallpaper.hd.util;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewManager;
+
+public final class ReviewCompleteListener implements com.google.android.gms.tasks.OnCompleteListener {
+    public final int kind;
+
+    public ReviewCompleteListener(ReviewManager manager, Activity activity, int kind) {
+        this.kind = kind;
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+        public final Activity activity;
+        public final ReviewManager manager;
+
+            @Override // com.google.android.gms.tasks.OnCompleteListener
+    public final void onComplete(Task task) {
+        // kind 0 goes to KawaiiReviewManager, and any other value goes to
+        // ReviewPromptHelper.handleReviewInfo. ReviewPromptHelper passes 1, so the same manager
+        // that requested the flow also launches it.
+        switch (this.kind) {
+            case 0:
+                Activity activity = this.activity;
+                KawaiiReviewManager.handleReviewRequestComplete(this.manager, activity, task);
+                return;
+            default:
+                Activity activity2 = this.activity;
+                ReviewPromptHelper.handleReviewInfo(this.manager, activity2, task);
+                return;
+        }
+    }
+}
