@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.EditorBoundsInfo;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.appcompat.app.c_2;
+import android.window.OnBackInvokedCallback;
 
 public abstract class LayoutCompat {
 
@@ -61,7 +61,7 @@ public abstract class LayoutCompat {
         builder.setLineBreakConfig(config);
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, c_2 callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // Priority 1000000 is above the default of 0, so this callback is invoked before callbacks
         // registered at default priority.
         dispatcher.registerOnBackInvokedCallback(1000000, callback);

@@ -1,6 +1,6 @@
 package com.norrilor.ai.wallpaper.hd.rest;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 

@@ -9,7 +9,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Helper class to show Google Play In-App Review prompt.
