@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.norrilor.ai.wallpaper.hd.R
-import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiDeepPink
+import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiDeepPink
 
 /**
  * The lambda is shared by every caller. It is a mutable field, so reassigning it changes the icon
@@ -16,6 +16,6 @@ object ComposableSingletonsActivityCategoryDetailsKt {
   // Back arrow icon tinted in the app's deep pink
   @JvmField
   public var lambda1: @Composable () -> Unit = {
-    Icon(Icons.Default.ArrowBack, stringResource(R.string.cd_back), tint = KawaiiDeepPink)
+    Icon(Icons.Default.ArrowBack, stringResource(R.string.cd_back), tint = kawaiiDeepPink)
   }
 }

@@ -30,7 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.norrilor.ai.wallpaper.hd.R
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
-import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiDeepPink
+import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiDeepPink
 import com.norrilor.ai.wallpaper.hd.util.Tools
 
 /**
@@ -121,7 +121,7 @@ internal fun ColumnScope.ThemeSettingsColumn(pref: SharedPref, context: Context)
                                     selected = (currentThemeMode == mode),
                                     onClick = null,
                                     colors = RadioButtonDefaults.colors(
-                                        selectedColor = KawaiiDeepPink
+                                        selectedColor = kawaiiDeepPink
                                     )
                                 )
                                 Spacer(Modifier.width(8.dp))

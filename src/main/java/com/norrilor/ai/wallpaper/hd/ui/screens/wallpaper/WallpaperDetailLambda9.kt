@@ -17,13 +17,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.norrilor.ai.wallpaper.hd.R
-import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiPinkDark
+import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiPinkDark
 
 /**
  * 星形图标和文字
  */
 internal val wallpaperDetailLambda9: @Composable RowScope.() -> Unit = {
-            Icon(imageVector = Icons.Default.Star, contentDescription = null, modifier = Modifier.size(18.dp), tint = KawaiiPinkDark)
+            Icon(imageVector = Icons.Default.Star, contentDescription = null, modifier = Modifier.size(18.dp), tint = kawaiiPinkDark)
             Spacer(Modifier.width(8.dp))
             Text(
                 stringResource(R.string.wallpaper_favorite),

@@ -68,7 +68,7 @@ import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.model.Wallpaper
 import com.norrilor.ai.wallpaper.hd.service.SetGIFAsWallpaperService
 import com.norrilor.ai.wallpaper.hd.service.SetMp4AsWallpaperService
-import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiDeepPink
+import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiDeepPink
 import com.norrilor.ai.wallpaper.hd.util.WallpaperHelper
 
 import java.io.File
@@ -244,23 +244,23 @@ fun WallpaperPreviewScreen(
                 shape = RoundedCornerShape(28.dp),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color.White,
-                    contentColor = KawaiiDeepPink,
+                    contentColor = kawaiiDeepPink,
                     disabledContainerColor = Color.White.copy(alpha = 0.8f),
-                    disabledContentColor = KawaiiDeepPink.copy(alpha = 0.6f)
+                    disabledContentColor = kawaiiDeepPink.copy(alpha = 0.6f)
                 )
             ) {
                 if (isSettingWallpaper) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(28.dp),
-                        color = KawaiiDeepPink,
+                        color = kawaiiDeepPink,
                         strokeWidth = 3.dp
                     )
                     Spacer(modifier = Modifier.width(14.dp))
-                    Text(stringResource(R.string.setting_wallpaper), color = KawaiiDeepPink, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                    Text(stringResource(R.string.setting_wallpaper), color = kawaiiDeepPink, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                 } else {
-                    Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(28.dp), tint = KawaiiDeepPink)
+                    Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(28.dp), tint = kawaiiDeepPink)
                     Spacer(modifier = Modifier.width(10.dp))
-                    Text(stringResource(R.string.set_wallpaper), color = KawaiiDeepPink, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+                    Text(stringResource(R.string.set_wallpaper), color = kawaiiDeepPink, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                 }
             }
         }

@@ -1,0 +1,41 @@
+package com.norrilor.ai.wallpaper.hd.activity
+
+import android.app.Application
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
+import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
+import com.norrilor.ai.wallpaper.hd.util.ANRWatchdog
+import com.norrilor.ai.wallpaper.hd.util.GlobalExceptionHandler
+import com.norrilor.ai.wallpaper.hd.util.ImageLoaderProvider
+import com.norrilor.ai.wallpaper.hd.util.StartupProfiler
+
+/**
+ * Sets up, once per process, what the app's singletons need before the first screen: crash and ANR
+ * logs, the start-up trace, the HTTP cache and the shared image loader.
+ */
+class MyApplication : Application(), ImageLoaderFactory {
+
+    var sharedPref: SharedPref? = null
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        StartupProfiler.start(this)
+        GlobalExceptionHandler.install(this)
+        ANRWatchdog.install(this)
+        sharedPref = SharedPref(this)
+        RestAdapter.initCache(this)
+        ImageLoaderProvider.prewarm(this)
+        StartupProfiler.end()
+    }
+
+    /** Coil's AsyncImage everywhere uses the one loader ImageLoaderProvider builds. */
+    override fun newImageLoader(): ImageLoader = ImageLoaderProvider.get(this)
+
+    companion object {
+        var instance: MyApplication? = null
+            private set
+    }
+}
