@@ -36,12 +36,12 @@ class ActivityRedirect : ComponentActivity() {
 
             KawaiiAppTheme(darkTheme = isDarkTheme) {
                 RedirectScreen(
-                    redirectUrl = redirectUrl,
-                    onNavigateBack = {
+                    url = redirectUrl,
+                    onClose = {
                         Constant.isAppOpen = false
                         finish()
                     },
-                    onOpenLink = {
+                    onRedirect = {
                         if (redirectUrl.isEmpty()) {
                             Toast.makeText(this, getString(R.string.invalid_image_url), Toast.LENGTH_SHORT).show()
                         } else {

@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.foundation.isSystemInDarkTheme
+import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.ui.screens.webview.WebViewScreen
 import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiAppTheme
 import com.norrilor.ai.wallpaper.hd.util.Tools
@@ -18,10 +20,11 @@ class ActivityWebView : ComponentActivity() {
         // unchecked.
         val url = intent.getStringExtra("url")
         val title = intent.getStringExtra("title")
+        val pref = SharedPref(this)
 
         setContent {
-            // No darkTheme argument is passed, so the saved theme mode is not applied here.
-            KawaiiAppTheme {
+            // 1 = light, 2 = dark, anything else follows the system setting
+            KawaiiAppTheme(darkTheme = when (pref.themeMode) { 1 -> false; 2 -> true; else -> isSystemInDarkTheme() }) {
                 WebViewScreen(
                     url = url,
                     title = title,

@@ -34,8 +34,8 @@ import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiDeepPink
 import com.norrilor.ai.wallpaper.hd.util.Tools
 
 /**
- * Shows the theme picker row and the notifications row. Theme modes are stored as 0 (day), 1
- * (night) and 2 (system default).
+ * Shows the theme picker row and the notifications row. Theme modes are stored as 1 (day), 2
+ * (night) and anything else (system default), as SharedPref and the activities read them.
  */
 @Composable
 internal fun ColumnScope.ThemeSettingsColumn(pref: SharedPref, context: Context) {
@@ -46,12 +46,12 @@ internal fun ColumnScope.ThemeSettingsColumn(pref: SharedPref, context: Context)
         // Read each time this block composes. Closing the dialog changes showThemeDialog, which
         // recomposes this block and picks up a newly saved mode.
         val currentThemeMode = pref.themeMode
-        // Any stored value outside 0–2 is labelled as day mode.
+        // Any stored value other than 1 or 2 is labelled as system default.
         val themeModeText = when (currentThemeMode) {
-            0 -> stringResource(R.string.day_mode)
-            1 -> stringResource(R.string.night_mode)
-            2 -> stringResource(R.string.system_default)
-            else -> stringResource(R.string.day_mode)
+            1 -> stringResource(R.string.day_mode)
+            2 -> stringResource(R.string.night_mode)
+            0 -> stringResource(R.string.system_default)
+            else -> stringResource(R.string.system_default)
         }
 
         SettingItem(
@@ -70,11 +70,14 @@ internal fun ColumnScope.ThemeSettingsColumn(pref: SharedPref, context: Context)
 
 
 
+        var notificationsOn by remember { mutableStateOf(pref.isNotification) }
         SettingItem(
             title = stringResource(R.string.notifications),
+            subtitle = if (notificationsOn) "On" else "Off",
             icon = Icons.Default.Notifications,
             onClick = {
-                Tools.getTheme(context)
+                notificationsOn = !notificationsOn
+                pref.isNotification = notificationsOn
             }
         )
 
@@ -85,7 +88,7 @@ internal fun ColumnScope.ThemeSettingsColumn(pref: SharedPref, context: Context)
                 onDismissRequest = { showThemeDialog = false },
                 confirmButton = {
                     TextButton(onClick = { showThemeDialog = false }) {
-                        Text("")
+                        Text(stringResource(R.string.cancel))
                     }
                 },
                 title = {
@@ -96,9 +99,9 @@ internal fun ColumnScope.ThemeSettingsColumn(pref: SharedPref, context: Context)
                         // These codes must match the ones in the when above, or the subtitle and
                         // the selected option will disagree.
                         val themeOptions = listOf(
-                            0 to stringResource(R.string.day_mode),
-                            1 to stringResource(R.string.night_mode),
-                            2 to stringResource(R.string.system_default)
+                            1 to stringResource(R.string.day_mode),
+                            2 to stringResource(R.string.night_mode),
+                            0 to stringResource(R.string.system_default)
                         )
                         themeOptions.forEach { (mode, label) ->
                             Row(
