@@ -42,11 +42,13 @@ public class AarPrep {
         Path appManifest = base.resolve("src/main/AndroidManifest.xml"), appRes = base.resolve("src/main/res");
         Path rOut = build.resolve("generated-sources/r"), rLibsOut = build.resolve("generated-sources/r-libs");
         Path apk = build.resolve("resources.ap_");
+        Path appAssets = base.resolve("src/main/assets");
 
         copySources(base.resolve("src/main/java"), build.resolve("app-src"), base.resolve("build/excluded-sources.txt"));
 
         List<Path> mainAars = list(aarMain, ".aar"), testAars = list(aarTest, ".aar");
-        String fp = fingerprint(mainAars, testAars, appManifest, appRes, framework);
+        String fp = fingerprint(mainAars, testAars, appManifest, appRes, framework)
+                + fingerprint(List.of(), List.of(), appManifest, appAssets, framework);
         Path fpFile = build.resolve("aar/.fingerprint");
         if (Files.exists(fpFile) && Files.readString(fpFile).equals(fp) && Files.exists(apk)
                 && Files.isDirectory(rOut) && Files.exists(classes.resolve("androidx"))) {
@@ -73,6 +75,7 @@ public class AarPrep {
         List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay",
                 "-M", appManifest.toString(), "-I", framework.toString()));
         if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }   // first -S wins over the libraries
+        if (Files.isDirectory(appAssets)) { cmd.add("-A"); cmd.add(appAssets.toString()); }
         LinkedHashSet<String> pkgs = new LinkedHashSet<>();
         for (Path aar : mainAars) {
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
