@@ -6,13 +6,15 @@ import coil.ImageLoaderFactory
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
 import com.norrilor.ai.wallpaper.hd.util.ANRWatchdog
+import com.norrilor.ai.wallpaper.hd.util.CreditManager
+import com.norrilor.ai.wallpaper.hd.util.DeviceSyncHelper
 import com.norrilor.ai.wallpaper.hd.util.GlobalExceptionHandler
 import com.norrilor.ai.wallpaper.hd.util.ImageLoaderProvider
 import com.norrilor.ai.wallpaper.hd.util.StartupProfiler
 
 /**
  * Sets up, once per process, what the app's singletons need before the first screen: crash and ANR
- * logs, the start-up trace, the HTTP cache and the shared image loader.
+ * logs, the start-up trace, the HTTP cache, credits and device sync, and the shared image loader.
  */
 class MyApplication : Application(), ImageLoaderFactory {
 
@@ -27,6 +29,15 @@ class MyApplication : Application(), ImageLoaderFactory {
         ANRWatchdog.install(this)
         sharedPref = SharedPref(this)
         RestAdapter.initCache(this)
+        CreditManager.initialize(this)
+        // The server's balance after the sync (with any daily credits it granted) replaces the stored one.
+        DeviceSyncHelper.syncDevice(this, object : DeviceSyncHelper.SyncListener {
+            override fun onSyncComplete(result: DeviceSyncHelper.DeviceSyncResult?) {
+                result?.let { CreditManager.updateCredits(it.creditBalance) }
+            }
+
+            override fun onSyncError(errorMessage: String) {}
+        })
         ImageLoaderProvider.prewarm(this)
         StartupProfiler.end()
     }

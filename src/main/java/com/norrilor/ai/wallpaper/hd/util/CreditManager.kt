@@ -200,7 +200,7 @@ object CreditManager {
                             _credits.value = creditBalance
                             _aiAvailable.value = aiAvail
                             _countryEligible.value = ctryEligible
-                            _hasPurchasedCredits.value = true
+                            _hasPurchasedCredits.value = hasPurchased
                             _freeDailyEligible.value = fdEligible
                             _freeDailyAmount.value = fdAmount
                             _freeDailyCanClaim.value = fdCanClaim
@@ -213,7 +213,7 @@ object CreditManager {
                             _referralTotalCredits.value = refCreditsEarned
 
                             sharedPref?.credits = creditBalance
-                            sharedPref?.hasPurchasedCredits = true
+                            sharedPref?.hasPurchasedCredits = hasPurchased
                         }
                     }
                 } catch (e: Exception) {
@@ -282,7 +282,7 @@ object CreditManager {
                             _credits.value = creditBalance
                             _aiAvailable.value = aiAvail
                             _countryEligible.value = ctryEligible
-                            _hasPurchasedCredits.value = true
+                            _hasPurchasedCredits.value = hasPurchased
                             _freeDailyEligible.value = fdEligible
                             _freeDailyAmount.value = fdAmount
                             _freeDailyCanClaim.value = fdCanClaim
@@ -294,7 +294,7 @@ object CreditManager {
                             _referralTotalCredits.value = refCreditsEarned
 
                             sharedPref?.credits = creditBalance
-                            sharedPref?.hasPurchasedCredits = true
+                            sharedPref?.hasPurchasedCredits = hasPurchased
 
                             // The callback runs on Main with the fresh balance. This path does not
                             // update the next-claim time or the ad-free period, unlike

@@ -38,7 +38,7 @@ class DeviceSyncCallback implements Callback {
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
         if (this.listener != null)
-            new Handler(Looper.getMainLooper()).post(new CallbackRunnable(0, this.listener, e));
+            new Handler(Looper.getMainLooper()).post(() -> deliverNetworkError(this.listener, e));
     }
 
     @Override
@@ -47,7 +47,7 @@ class DeviceSyncCallback implements Callback {
         if (!response.isSuccessful()) {
             String errMsg = "HTTP " + response.code();
             if (this.listener != null)
-                new Handler(Looper.getMainLooper()).post(new CallbackRunnable(1, this.listener, errMsg));
+                new Handler(Looper.getMainLooper()).post(() -> deliverError(this.listener, errMsg));
             return;
         }
 
@@ -74,7 +74,7 @@ class DeviceSyncCallback implements Callback {
                         adsFreeUntil);
 
                 if (this.listener != null)
-                    new Handler(Looper.getMainLooper()).post(new CallbackRunnable(2, this.listener, result));
+                    new Handler(Looper.getMainLooper()).post(() -> deliverResult(this.listener, result));
             } catch (Exception e) {
                 // Malformed JSON is reported as "Parse error: " plus the exception message.
                 if (this.listener != null)
@@ -82,7 +82,7 @@ class DeviceSyncCallback implements Callback {
             }
         } else {
             if (this.listener != null)
-                new Handler(Looper.getMainLooper()).post(new CompletionRunnable(this.listener, 0));
+                new Handler(Looper.getMainLooper()).post(() -> deliverEmptyResponse(this.listener));
         }
     }
 

@@ -39,14 +39,14 @@ object Tools {
     fun getAndroidDeviceId(context: Context): String? =
         Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 
-    /** The country of the network or SIM, else of the locale, as an upper-case ISO code. */
+    /** The country of the network or SIM, else of the locale, as an upper-case ISO code ("" when none is known). */
     @JvmStatic
-    fun getDeviceCountryCode(context: Context): String? {
+    fun getDeviceCountryCode(context: Context): String {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         val code = tm?.networkCountryIso?.takeIf { it.isNotEmpty() }
             ?: tm?.simCountryIso?.takeIf { it.isNotEmpty() }
             ?: Locale.getDefault().country
-        return code?.uppercase(Locale.ROOT)?.takeIf { it.isNotEmpty() }
+        return code.uppercase(Locale.ROOT)
     }
 
     /** The stored value is kept as it is: nothing is decoded here. */

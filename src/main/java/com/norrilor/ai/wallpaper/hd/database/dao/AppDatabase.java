@@ -28,8 +28,7 @@ public abstract class AppDatabase extends RoomDatabase {
         if (INSTANCE == null) {
             RoomDatabase.Builder builder = Room.databaseBuilder(context, AppDatabase.class, "material_wallpaper.database");
             // migration flags of the builder
-            builder.l = false;
-            builder.m = true;
+            builder.fallbackToDestructiveMigration();
             INSTANCE = (AppDatabase) builder.build();
         }
         return INSTANCE;

@@ -51,7 +51,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.getClass();
+            _callback.onDestructiveMigration(_db);
           }
         }
       }
@@ -61,7 +61,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.getClass();
+            _callback.onCreate(_db);
           }
         }
       }
@@ -75,14 +75,14 @@ public final class AppDatabase_Impl extends AppDatabase {
         final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
         if (_callbacks != null) {
           for (RoomDatabase.Callback _callback : _callbacks) {
-            _callback.a(_db);
+            _callback.onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(@NonNull SupportSQLiteDatabase _db) {
-        DBUtil.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -144,10 +144,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     }, "98ea5472637abd421b7889713b510386", "dcf8d617563e53cf6e3b326639616b81");
     final Context _context = configuration.context;
     final SupportSQLiteOpenHelper.Configuration.Builder _builder = new SupportSQLiteOpenHelper.Configuration.Builder(_context);
-    _builder.b = configuration.b;
-    _builder.c = _openCallback;
+    _builder.name(configuration.name);
+    _builder.callback(_openCallback);
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _builder.build();
-    return configuration.c.b(_sqliteConfig);
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -174,10 +174,10 @@ public final class AppDatabase_Impl extends AppDatabase {
       // Runs even if a delete throws, which ends the transaction without marking it successful.
       super.endTransaction();
       // The cursor is closed at once because only the checkpoint's effect is wanted.
-      _db.V("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM cannot run inside an open SQLite transaction, so it runs only when this check
       // passes.
-      if (!_db.a0()) {
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }
