@@ -20,8 +20,9 @@ public class StubKeys {
         Path keys = dir.resolve("server.p12");
         Path trust = dir.resolve("trust.p12");
         Path cert = dir.resolve("server.crt");
-        if (!Files.exists(trust)) {
+        if (!Files.exists(trust) || !Files.exists(keys)) {
             Files.deleteIfExists(keys);
+            Files.deleteIfExists(trust);
             String san = "SAN=" + String.join(",", HOSTS.stream().map(h -> "dns:" + h).toList());
             keytool("-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                     "-dname", "CN=" + HOSTS.get(0), "-ext", san, "-storetype", "PKCS12",
