@@ -35,8 +35,8 @@ class ActivitySearch : ComponentActivity() {
                 }
             ) {
                 SearchScreen(
-                    initialQuery = searchQuery,
-                    initialType = searchType,
+                    initialTags = searchQuery,
+                    initialMode = searchType,
                     onBack = { finish() }
                 )
             }

@@ -13,8 +13,8 @@ internal class HistoryItemClick(
     private val sharedPref: SharedPref,
     private val isLoading: MutableState<Boolean>,
     private val showSuggestions: MutableState<Boolean>,
-    private val errorMessage: MutableState<String>,
-    private val searchMode: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
+    private val searchMode: MutableState<String?>,
     private val wallpapers: MutableState<List<Wallpaper>>,
     private val categories: MutableState<List<Category>>,
 ) : () -> Unit {

@@ -34,13 +34,13 @@ class HistoryItemContent(
     private val sharedPref: SharedPref,
     private val isLoading: MutableState<Boolean>,
     private val showSuggestions: MutableState<Boolean>,
-    private val errorMessage: MutableState<String>,
-    private val searchMode: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
+    private val searchMode: MutableState<String?>,
     private val wallpapers: MutableState<List<Wallpaper>>,
     private val categories: MutableState<List<Category>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

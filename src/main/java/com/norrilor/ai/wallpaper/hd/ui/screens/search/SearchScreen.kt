@@ -21,6 +21,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -57,13 +58,17 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import apk.Pro.Vip.Premium.Pather
 import com.norrilor.ai.wallpaper.hd.callback.CallbackCategory
 import com.norrilor.ai.wallpaper.hd.callback.CallbackWallpaper
 import com.norrilor.ai.wallpaper.hd.database.prefs.AdsPref
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.model.Category
 import com.norrilor.ai.wallpaper.hd.model.Wallpaper
+import com.norrilor.ai.wallpaper.hd.ui.components.CategoryItem
+import com.norrilor.ai.wallpaper.hd.ui.components.WallpaperItem
+import com.norrilor.ai.wallpaper.hd.util.Constant
+import com.norrilor.ai.wallpaper.hd.util.RewardUnlockStore
+import android.content.Intent
 import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
 import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiDeepPink
 import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiPink
@@ -85,9 +90,8 @@ fun SearchScreen(
     val pref = remember { SharedPref(context) }
 
     val prefKuesr = remember { AdsPref(context) }
-    val checkVip = remember { Pather.Pather() }
     val adRewardsPost = remember { prefKuesr.isRewardedPostDetails }
-    val adFreeState = SharedPref.adFreeActiveFlow.collectAsState()
+    val adFreeState = SharedPref.getAdFreeActiveFlow().collectAsState()
 
     // Tags take precedence over the plain query
     val query = remember { mutableStateOf(initialTags ?: initialQuery ?: "") }
@@ -105,8 +109,11 @@ fun SearchScreen(
     val errorMsg = remember { mutableStateOf<String?>(null) }
 
     fun loadHistory() {
-        historyList.value = try { emptyList() } catch (e: Exception) { emptyList() }
+        historyList.value = try { pref.getStringSet(HISTORY_KEY, emptySet()).toList() } catch (e: Exception) { emptyList() }
     }
+
+    // Reread whenever the suggestions come back, so a search just made is listed
+    LaunchedEffect(showSuggestions.value) { loadHistory() }
 
     // Keyed on initialTags, so the search runs once on entry and again only if the tags argument
     // changes. initialQuery only fills the field and never starts a search by itself.
@@ -178,18 +185,12 @@ fun SearchScreen(
                     SearchTab(
                         text = stringResource(2131952297),
                         selected = searchMode.value == "wallpaper",
-                        onClick = {
-                            searchMode.value = "wallpaper"
-                            performSearch(focusManager, pref, isLoading, showSuggestions, errorMsg, searchMode, postList, categoryList, query.value)
-                        }
+                        onClick = WallpaperModeTab(searchMode, query, showSuggestions, focusManager, pref, isLoading, errorMsg, postList, categoryList)
                     )
                     SearchTab(
                         text = stringResource(2131952296),
                         selected = searchMode.value == "category",
-                        onClick = {
-                            searchMode.value = "category"
-                            performSearch(focusManager, pref, isLoading, showSuggestions, errorMsg, searchMode, postList, categoryList, query.value)
-                        }
+                        onClick = CategoryModeTab(searchMode, query, showSuggestions, focusManager, pref, isLoading, errorMsg, postList, categoryList)
                     )
                 }
 
@@ -250,15 +251,19 @@ fun SearchScreen(
                             verticalArrangement = Arrangement.spacedBy(12.dp),
                             horizontalArrangement = Arrangement.spacedBy(12.dp)
                         ) {
-                            // span = 2 matches the two fixed columns of this grid.
-                            items(postList.value) { wall ->
-                                AppMainGrid(
+                            itemsIndexed(postList.value) { index, wall ->
+                                WallpaperItem(
                                     wallpaper = wall,
-                                    span = 2,
-                                    showFakeAd = true,
-                                    adsClick = adRewardsPost,
-                                    context = context,
-                                    adsGone = adFreeState.value
+                                    isPremium = pref.isPremium,
+                                    isRewarded = adRewardsPost,
+                                    isUnlocked = RewardUnlockStore.isUnlocked(context, wall.image_id ?: ""),
+                                    isAdsFreeActive = adFreeState.value,
+                                    onClick = {
+                                        Constant.wallpapers = ArrayList(postList.value)
+                                        Constant.position = index
+                                        context.startActivity(Intent().setClassName(context, "com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperDetail"))
+                                    },
+                                    baseUrl = pref.baseUrl
                                 )
                             }
                         }
@@ -271,7 +276,10 @@ fun SearchScreen(
                             horizontalArrangement = Arrangement.spacedBy(12.dp)
                         ) {
                             items(categoryList.value) { cat ->
-                                AppMainGridCategory(category = cat, context = context)
+                                CategoryItem(category = cat, onClick = {
+                                    context.startActivity(Intent().setClassName(context, "com.norrilor.ai.wallpaper.hd.activity.ActivityCategoryDetails")
+                                        .putExtra("category_id", it.category_id).putExtra("category_name", it.category_name))
+                                }, baseUrl = pref.baseUrl)
                             }
                         }
                     }
@@ -314,35 +322,40 @@ fun SearchTab(text: String, selected: Boolean, onClick: () -> Unit) {
     }
 }
 
+// SharedPref string set holding the searches made
+internal const val HISTORY_KEY = "search_history"
+
 /**
- * Runs a wallpaper or category search for [q], depending on the current search mode,
+ * Runs a wallpaper or category search for [queryText], depending on the current search mode,
  * and updates the loading, error and result states.
  */
-private fun performSearch(
+internal fun performSearch(
     focusManager: FocusManager,
-    pref: SharedPref,
+    sharedPref: SharedPref,
     isLoading: MutableState<Boolean>,
     showSuggestions: MutableState<Boolean>,
-    errorMsg: MutableState<String?>,
+    errorMessage: MutableState<String?>,
     searchMode: MutableState<String?>,
     wallpapers: MutableState<List<Wallpaper>>,
     categories: MutableState<List<Category>>,
-    q: String
+    queryText: String
 ) {
     // A blank query returns before any state is touched. The spinner is not shown, and the old
     // results, error and suggestion flag all stay as they were.
-    if (q.isBlank()) return
+    if (queryText.isBlank()) return
+    // Each search made is kept in the history list
+    sharedPref.putStringSet(HISTORY_KEY, sharedPref.getStringSet(HISTORY_KEY, emptySet()) + queryText)
 
     // These run before the request so that the results branch, not history or an old error,
     // renders when loading ends.
     isLoading.value = true
     showSuggestions.value = false
-    errorMsg.value = null
+    errorMessage.value = null
     focusManager.clearFocus()
 
     // The API is built on every search from the stored base URL, so a changed URL takes effect on
     // the next request.
-    val api = RestAdapter.createAPI(pref.getBaseUrl())
+    val api = RestAdapter.createAPI(sharedPref.getBaseUrl())
 
     // The mode is read once here, so each request goes out for the tab selected at call time. A
     // null mode falls to the category branch, matching the screen's else branch.
@@ -352,12 +365,12 @@ private fun performSearch(
         "wallpaper" -> {
             // Page 1 is always requested. A span count of 3 asks for 15 items (5 full rows of 3),
             // and anything else asks for 12 (6 rows of 2).
-            val sharedPl = pref.wallpaperSpanCount
+            val sharedPl = sharedPref.wallpaperSpanCount
 
             // A 3-column grid loads 15 items per page, otherwise 12
             val call = when (sharedPl) {
-                3 -> api.getSearch(1, 15, q, "recent")
-                else -> api.getSearch(1, 12, q, "recent")
+                3 -> api.getSearch(1, 15, queryText, "recent")
+                else -> api.getSearch(1, 12, queryText, "recent")
             }
 
             call.enqueue(object : Callback<CallbackWallpaper> {
@@ -375,13 +388,13 @@ private fun performSearch(
                         wallpapers.value = r.body()!!.posts
                         // An empty result sets the list to empty and shows a message instead of a
                         // blank grid.
-                        if (wallpapers.value.isEmpty()) { errorMsg.value = "No wallpapers found" }
-                    } else { errorMsg.value = "Failed to load" }
+                        if (wallpapers.value.isEmpty()) { errorMessage.value = "No wallpapers found" }
+                    } else { errorMessage.value = "Failed to load" }
                 }
 
                 override fun onFailure(c: Call<CallbackWallpaper>, t: Throwable) {
                     isLoading.value = false
-                    errorMsg.value = t.message
+                    errorMessage.value = t.message
                 }
             })
         }
@@ -389,18 +402,18 @@ private fun performSearch(
             // The category search sends only the query, with no page or size, and leaves the
             // wallpaper list untouched. The reverse also holds, so each tab keeps its own last
             // results.
-            api.getSearchCategory(q).enqueue(object : Callback<CallbackCategory> {
+            api.getSearchCategory(queryText).enqueue(object : Callback<CallbackCategory> {
                 override fun onResponse(c: Call<CallbackCategory>, r: Response<CallbackCategory>) {
                     isLoading.value = false
                     if (r.body()?.status == "ok") {
                         categories.value = r.body()!!.categories
-                        if (categories.value.isEmpty()) { errorMsg.value = "No categories found" }
-                    } else { errorMsg.value = "Failed to load" }
+                        if (categories.value.isEmpty()) { errorMessage.value = "No categories found" }
+                    } else { errorMessage.value = "Failed to load" }
                 }
 
                 override fun onFailure(c: Call<CallbackCategory>, t: Throwable) {
                     isLoading.value = false
-                    errorMsg.value = t.message
+                    errorMessage.value = t.message
                 }
             })
         }

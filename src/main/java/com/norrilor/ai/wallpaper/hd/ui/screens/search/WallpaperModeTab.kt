@@ -7,13 +7,13 @@ import com.norrilor.ai.wallpaper.hd.model.Category
 import com.norrilor.ai.wallpaper.hd.model.Wallpaper
 
 internal class WallpaperModeTab(
-    private val searchMode: MutableState<String>,
+    private val searchMode: MutableState<String?>,
     private val query: MutableState<String>,
     private val showSuggestions: MutableState<Boolean>,
     private val focusManager: FocusManager,
     private val sharedPref: SharedPref,
     private val isLoading: MutableState<Boolean>,
-    private val errorMessage: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
     private val wallpapers: MutableState<List<Wallpaper>>,
     private val categories: MutableState<List<Category>>,
 ) : () -> Unit {

@@ -1,0 +1,87 @@
+package com.norrilor.ai.wallpaper.hd
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import com.norrilor.ai.wallpaper.hd.ComposeTree.texts
+import com.norrilor.ai.wallpaper.hd.activity.ActivitySearch
+import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
+import com.norrilor.ai.wallpaper.hd.util.Constant
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+
+    @Before
+    fun setUp() = StubServer.start()
+
+    private fun start(intent: Intent = Intent()): Activity {
+        val a = Robolectric.buildActivity(ActivitySearch::class.java, intent).setup().get()
+        ComposeTree.idle()
+        return a
+    }
+
+    /** Idles the main looper until [check] holds (the requests run on OkHttp's threads). */
+    private fun waitFor(a: Activity, check: () -> Boolean) {
+        for (i in 0 until 100) { if (check()) return; Thread.sleep(50); ComposeTree.idle() }
+        throw AssertionError(ComposeTree.texts(a).toString())
+    }
+
+    private fun field(a: Activity) = ComposeTree.nodes(a).first { SemanticsActions.SetText in it.config }
+
+    private fun type(a: Activity, text: String, send: Boolean = true) {
+        field(a).config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        ComposeTree.idle()
+        if (send) field(a).config[SemanticsActions.OnImeAction].action!!.invoke()
+        ComposeTree.idle()
+    }
+
+    /** The result cards: clickable, below the tab row, without text. */
+    private fun cards(a: Activity) = ComposeTree.nodes(a).let { all ->
+        val tabsBottom = all.first { "Wallpapers" in it.texts() }.boundsInRoot.bottom
+        all.filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top > tabsBottom && it.texts().isEmpty() }
+    }
+
+    @Test
+    fun searchFindsWallpapersThenCategoriesAndKeepsTheHistory() {
+        val expected = RestAdapter.createAPI("https://api-server.example").getSearch(1, 12, "nature", "recent").execute().body()!!.posts
+        val a = start()
+        type(a, "nature")
+        waitFor(a) { cards(a).size == expected.size }
+        cards(a)[1].config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals("com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperDetail", shadowOf(a).nextStartedActivity.component!!.className)
+        assertEquals(expected.map { it.image_id }, Constant.wallpapers.map { it.image_id })
+        assertEquals(1, Constant.position)
+
+        clickText(a, "Categories")
+        waitFor(a) { "Nature" in ComposeTree.texts(a) }
+        clickText(a, "Nature")
+        val cat = shadowOf(a).nextStartedActivity
+        assertEquals("com.norrilor.ai.wallpaper.hd.activity.ActivityCategoryDetails", cat.component!!.className)
+        assertEquals("1", cat.getStringExtra("category_id"))
+
+        type(a, "", send = false)                       // editing brings back the history
+        assertTrue("nature" in ComposeTree.texts(a))
+    }
+
+    @Test
+    fun aTabWithAnEmptyQueryOnlySwitchesAndTagsSearchOnEntry() {
+        val a = start()
+        clickText(a, "Categories")
+        assertTrue(ComposeTree.texts(a).none { it.startsWith("No ") || it == "Failed to load" })
+        type(a, "space")
+        waitFor(a) { "Space" in ComposeTree.texts(a) }
+
+        val tagged = start(Intent().putExtra("tags", "anime").putExtra("key.EXTRA_OBJC", "category"))
+        waitFor(tagged) { "Anime" in ComposeTree.texts(tagged) }
+    }
+}
