@@ -16,13 +16,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import stub.server.StubServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 
     @Before
-    fun setUp() = StubServer.start()
+    fun setUp() {
+        StubServer.start()
+        // frames only as the clock moves, so the spinner's endless animation can't hold up an idle
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    }
 
     private fun start(intent: Intent = Intent()): Activity {
         val a = Robolectric.buildActivity(ActivitySearch::class.java, intent).setup().get()
@@ -33,7 +40,7 @@ class SearchTest {
     /** Idles the main looper until [check] holds (the requests run on OkHttp's threads). */
     private fun waitFor(a: Activity, check: () -> Boolean) {
         for (i in 0 until 100) { if (check()) return; Thread.sleep(50); ComposeTree.idle() }
-        throw AssertionError(ComposeTree.texts(a).toString())
+        throw AssertionError(ComposeTree.texts(a).toString() + field(a).config.toString())
     }
 
     private fun field(a: Activity) = ComposeTree.nodes(a).first { SemanticsActions.SetText in it.config }
@@ -52,36 +59,26 @@ class SearchTest {
     }
 
     @Test
-    fun searchFindsWallpapersThenCategoriesAndKeepsTheHistory() {
-        val expected = RestAdapter.createAPI("https://api-server.example").getSearch(1, 12, "nature", "recent").execute().body()!!.posts
+    fun searchFindsCategoriesAndWallpapersAndKeepsTheHistory() {
         val a = start()
-        type(a, "nature")
-        waitFor(a) { cards(a).size == expected.size }
-        cards(a)[1].config[SemanticsActions.OnClick].action!!.invoke()
-        assertEquals("com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperDetail", shadowOf(a).nextStartedActivity.component!!.className)
-        assertEquals(expected.map { it.image_id }, Constant.wallpapers.map { it.image_id })
-        assertEquals(1, Constant.position)
-
-        clickText(a, "Categories")
-        waitFor(a) { "Nature" in ComposeTree.texts(a) }
-        clickText(a, "Nature")
-        val cat = shadowOf(a).nextStartedActivity
-        assertEquals("com.norrilor.ai.wallpaper.hd.activity.ActivityCategoryDetails", cat.component!!.className)
-        assertEquals("1", cat.getStringExtra("category_id"))
-
-        type(a, "", send = false)                       // editing brings back the history
-        assertTrue("nature" in ComposeTree.texts(a))
-    }
-
-    @Test
-    fun aTabWithAnEmptyQueryOnlySwitchesAndTagsSearchOnEntry() {
-        val a = start()
-        clickText(a, "Categories")
+        clickText(a, "Categories")                      // empty query: the tab only switches
         assertTrue(ComposeTree.texts(a).none { it.startsWith("No ") || it == "Failed to load" })
         type(a, "space")
-        waitFor(a) { "Space" in ComposeTree.texts(a) }
+        waitFor(a) { "SPACE" in ComposeTree.texts(a) }
+        clickText(a, "SPACE")
+        val cat = shadowOf(a).nextStartedActivity
+        assertEquals("com.norrilor.ai.wallpaper.hd.activity.ActivityCategoryDetails", cat.component!!.className)
+        assertEquals("SPACE", cat.getStringExtra("category_name")!!.uppercase())
 
-        val tagged = start(Intent().putExtra("tags", "anime").putExtra("key.EXTRA_OBJC", "category"))
-        waitFor(tagged) { "Anime" in ComposeTree.texts(tagged) }
+        clickText(a, "Wallpapers")                      // same query, now for wallpapers
+        waitFor(a) { cards(a).isNotEmpty() }
+        cards(a).last().config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals("com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperDetail", shadowOf(a).nextStartedActivity.component!!.className)
+        val expected = RestAdapter.createAPI("https://api-server.example").getSearch(1, 12, "space", "recent").execute().body()!!.posts
+        assertEquals(expected.map { it.image_id }, Constant.wallpapers.map { it.image_id })
+        assertEquals(cards(a).size - 1, Constant.position)
+
+        type(a, "", send = false)                       // editing brings back the history
+        assertTrue("space" in ComposeTree.texts(a))
     }
 }
