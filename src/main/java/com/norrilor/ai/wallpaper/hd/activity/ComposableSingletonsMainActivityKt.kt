@@ -2,6 +2,7 @@ package com.norrilor.ai.wallpaper.hd.activity
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
@@ -16,7 +17,7 @@ object ComposableSingletonsMainActivityKt {
      * the declared receiver and arity must match the wrapped block.
      */
     internal val lambda_1: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(1749147187, false, ComposableSingletonsMainActivityKt1.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+        composableLambdaInstance(1749147187, false, ComposableSingletonsMainActivityKt1.invoke()) as Function3<RowScope, Composer, Int, Unit>
     /**
      * No receiver, so usable in any plain composable slot.
      */
@@ -31,8 +32,8 @@ object ComposableSingletonsMainActivityKt {
     /**
      * RowScope receiver, like lambda_1; usable only where Row-scoped content is expected.
      */
-    internal val lambda_6: Function3<RowScope, Composer, Int, Unit> =
-        composableLambdaInstance(777712050, false, ComposableSingletonsMainActivityKt10.INSTANCE) as Function3<RowScope, Composer, Int, Unit>
+    internal val lambda_6: @Composable RowScope.() -> Unit =
+        composableLambdaInstance(777712050, false, ComposableSingletonsMainActivityKt10.invoke()) as @Composable RowScope.() -> Unit
     internal val lambda_7: Function2<Composer, Int, Unit> =
         composableLambdaInstance(999807033, false, ComposableSingletonsMainActivityKt11.INSTANCE) as Function2<Composer, Int, Unit>
     internal val lambda_8: Function3<RowScope, Composer, Int, Unit> =

@@ -47,7 +47,7 @@ class DeviceIdItem(private val context: Context) {
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = stringResource(R.string.menu_device_id_format, deviceId),
+                    text = stringResource(R.string.menu_device_id_format, deviceId.orEmpty()),
                     color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.5f),
                     fontSize = 9.sp
                 )

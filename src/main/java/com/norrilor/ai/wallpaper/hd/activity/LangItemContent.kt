@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
  * One row of the language list. Each entry's key is the locale tag and its value is the label
  * shown.
  */
-private class LangItemContent(
+internal class LangItemContent(
     private val items: List<Map.Entry<String, String>>,
     private val showLangDialog: MutableState<Boolean>,
     private val currentTag: String

@@ -1,6 +1,6 @@
 package com.norrilor.ai.wallpaper.hd.activity
 
-private class LangItemContentType(
+internal class LangItemContentType(
     private val contentType: (Map.Entry<String, String>) -> Any?,
     private val items: List<Map.Entry<String, String>>
 ) : (Int) -> Any? {

@@ -1,6 +1,6 @@
 package com.norrilor.ai.wallpaper.hd.activity
 
-private class LangItemKey(
+internal class LangItemKey(
     private val key: (Map.Entry<String, String>) -> Any,
     private val items: List<Map.Entry<String, String>>
 ) : (Int) -> Any {

@@ -3,7 +3,7 @@ package com.norrilor.ai.wallpaper.hd.activity
 /**
  * Returns null for every entry, so all rows share one content type.
  */
-private object LangItemNoContentType : (Any) -> Nothing? {
+internal object LangItemNoContentType : (Any) -> Nothing? {
     override fun invoke(p1: Any): Nothing? {
         return null
     }

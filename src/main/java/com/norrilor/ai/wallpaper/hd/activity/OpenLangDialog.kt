@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that shows the language dialog by setting its flag.
  */
-private class OpenLangDialog(private val showLangDialog: MutableState<Boolean>) : () -> Unit {
+internal class OpenLangDialog(private val showLangDialog: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showLangDialog.value = true
     }

@@ -36,7 +36,7 @@ internal fun ColumnScope.SettingsDrawerContentBody(
         contentPadding = PaddingValues(vertical = 16.dp),
     ) {
         item { CreditBalanceItem(sharedPref, creditBalance) }
-        item { ThemeModeItem(currentThemeMode, activity, onThemeChange) }
+        item { ThemeModeItem(currentThemeMode, activity, onThemeChange)(this) }
         item { SettingsItem3(activity) }
         item { SettingsItem4(activity, context) }
         item { SettingsItem5() }
@@ -50,7 +50,7 @@ internal fun ColumnScope.SettingsDrawerContentBody(
             activity.SettingsDrawerItem(
                 icon = Icons.Default.Lock,
                 title = stringResource(2131951877),
-                onClick = { LockSettingsAction(sharedPref, context, policyTitle) },
+                onClick = LockSettingsAction(sharedPref, context, policyTitle),
             )
         }
         item {
@@ -84,6 +84,6 @@ internal fun ColumnScope.SettingsDrawerContentBody(
         item { SettingsItem11(activity, context, sharedPref) }
         item { SettingsItem12() }
         item { PremiumItem(onPremiumClick) }
-        item { SettingsItem13(context) }
+        item { DeviceIdItem(context)(this) }
     }
 }

@@ -21,7 +21,7 @@ class ThemeDialogTextButton(
                     false
                 )
             },
-            content = ComposableSingletonsMainActivityKt.lambda6
+            content = ComposableSingletonsMainActivityKt.lambda_6
         )
     }
 }

@@ -28,7 +28,7 @@ import com.norrilor.ai.wallpaper.hd.R
 /**
  * Drawer row that shows the current theme and opens a dialog to pick system, light or dark.
  */
-private class ThemeModeItem(
+internal class ThemeModeItem(
     private val currentThemeMode: Int,
     private val activity: MainActivity,
     private val onThemeChange: (Int) -> Unit

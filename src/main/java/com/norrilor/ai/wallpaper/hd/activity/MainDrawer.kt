@@ -1,0 +1,219 @@
+package com.norrilor.ai.wallpaper.hd.activity
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Language
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.Star
+import androidx.compose.material.icons.filled.Toll
+import androidx.compose.material.icons.rounded.WorkspacePremium
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalDrawerSheet
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import com.norrilor.ai.wallpaper.hd.R
+import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
+import com.norrilor.ai.wallpaper.hd.util.LocaleHelper
+
+/** The drawer sheet of the main screen. */
+@Composable
+internal fun MainActivity.SettingsDrawerContent(themeMode: Int, onThemeChange: (Int) -> Unit, onPremiumClick: () -> Unit) {
+    val creditBalance = remember { mutableIntStateOf(sharedPref.credits) }
+    ModalDrawerSheet {
+        SettingsDrawerContentBody(sharedPref, creditBalance, themeMode, this@SettingsDrawerContent, onThemeChange, LocalContext.current, onPremiumClick)
+    }
+}
+
+internal object SettingsDrawerContent2 {
+    fun setShowThemeDialog(state: MutableState<Boolean>, value: Boolean) {
+        state.value = value
+    }
+}
+
+/** One drawer row: icon, title and an optional second line. */
+@Composable
+internal fun DrawerRow(icon: ImageVector, title: String, subtitle: String?, onClick: (() -> Unit)?, trailing: @Composable () -> Unit = {}) {
+    Row(
+        Modifier.fillMaxWidth().then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier).padding(horizontal = 24.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(icon, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
+        Spacer(Modifier.width(16.dp))
+        Column(Modifier.weight(1f)) {
+            Text(title, style = MaterialTheme.typography.bodyLarge)
+            if (subtitle != null) Text(subtitle, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
+        trailing()
+    }
+}
+
+@Composable
+internal fun CreditBalanceItem(sharedPref: SharedPref, creditBalance: State<Int>) {
+    // Until the first refresh the balance stored on this device is shown.
+    val credits = if (creditBalance.value > 0) creditBalance.value else sharedPref.credits
+    DrawerRow(Icons.Default.Toll, stringResource(R.string.drawer_credits), stringResource(R.string.drawer_credits_balance, credits), null)
+}
+
+/** Language row and its dialog over LocaleHelper.SUPPORTED_LANGUAGES. */
+@Composable
+internal fun SettingsItem3(activity: MainActivity) {
+    val showLangDialog = remember { mutableStateOf(false) }
+    val currentTag = LocaleHelper.getCurrentLocaleTag()
+    val items = remember { LocaleHelper.SUPPORTED_LANGUAGES.entries.toList() }
+    activity.DrawerItem(Icons.Default.Language, stringResource(R.string.drawer_language), LocaleHelper.SUPPORTED_LANGUAGES[currentTag] ?: currentTag, OpenLangDialog(showLangDialog))
+    if (showLangDialog.value) {
+        AlertDialog(
+            onDismissRequest = DismissLangDialogButton(showLangDialog),
+            confirmButton = { LangDialogConfirmButton(showLangDialog)() },
+            title = ComposableSingletonsMainActivityKt5.INSTANCE,
+            text = {
+                LazyColumn(Modifier.heightIn(max = 420.dp)) {
+                    items(items.size, LangItemKey({ it.key }, items), LangItemContentType(LangItemNoContentType, items)) { index ->
+                        LangItemContent(items, showLangDialog, currentTag)(this, index)
+                    }
+                }
+            },
+        )
+    }
+}
+
+/** Opens the settings screen. */
+@Composable
+internal fun SettingsItem4(activity: MainActivity, context: Context) =
+    activity.SettingsDrawerItem(Icons.Default.Settings, stringResource(R.string.drawer_settings)) {
+        context.startActivity(Intent(context, ActivitySettings::class.java))
+    }
+
+@Composable
+internal fun SettingsItem5() = HorizontalDivider(Modifier.padding(horizontal = 24.dp, vertical = 8.dp))
+
+/** Rates the app on its store page. */
+@Composable
+internal fun SettingsItem6(activity: MainActivity, context: Context) =
+    activity.SettingsDrawerItem(Icons.Default.Star, stringResource(R.string.drawer_rate)) {
+        openLink(context, "https://play.google.com/store/apps/details?id=${context.packageName}")
+    }
+
+/** Shares the app's store link. */
+@Composable
+internal fun SettingsItem7(activity: MainActivity, context: Context) {
+    val message = stringResource(R.string.drawer_share_message, "https://play.google.com/store/apps/details?id=${context.packageName}")
+    val chooserTitle = stringResource(R.string.drawer_share)
+    activity.SettingsDrawerItem(Icons.Default.Share, chooserTitle) {
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, message)
+        context.startActivity(Intent.createChooser(send, chooserTitle))
+    }
+}
+
+/** Opens the privacy policy page. */
+internal class LockSettingsAction(
+    private val sharedPref: SharedPref,
+    private val context: Context,
+    private val title: String,
+) : () -> Unit {
+    override fun invoke() {
+        val url = sharedPref.privacyPolicy
+        if (url.isNullOrEmpty()) {
+            Toast.makeText(context, R.string.drawer_no_privacy_policy, Toast.LENGTH_SHORT).show()
+            return
+        }
+        context.startActivity(Intent(context, ActivityWebView::class.java).putExtra("url", url).putExtra("title", title))
+    }
+}
+
+/** Notifications on or off. */
+@Composable
+internal fun SettingsItem10(activity: MainActivity, context: Context, sharedPref: SharedPref) {
+    val enabled = remember { mutableStateOf(sharedPref.isNotification) }
+    val toggle = {
+        enabled.value = !enabled.value
+        sharedPref.setIsNotification(enabled.value)
+    }
+    DrawerRow(Icons.Default.Notifications, stringResource(R.string.drawer_notifications), null, toggle) {
+        Switch(checked = enabled.value, onCheckedChange = { toggle() })
+    }
+}
+
+/** Ad-free status, leading to the subscription screen. */
+@Composable
+internal fun SettingsItem11(activity: MainActivity, context: Context, sharedPref: SharedPref) {
+    val subtitle = if (sharedPref.isAdsFreeActive) stringResource(R.string.drawer_ad_free_active) else null
+    DrawerRow(Icons.Rounded.WorkspacePremium, stringResource(R.string.drawer_remove_ads), subtitle, {
+        context.startActivity(Intent(context, ActivitySubscription::class.java))
+    })
+}
+
+@Composable
+internal fun SettingsItem12() = HorizontalDivider(Modifier.padding(horizontal = 24.dp, vertical = 8.dp))
+
+@Composable
+internal fun PremiumItem(onPremiumClick: () -> Unit) {
+    Row(
+        Modifier.padding(horizontal = 16.dp, vertical = 8.dp).fillMaxWidth()
+            .background(MaterialTheme.colorScheme.primaryContainer, RoundedCornerShape(16.dp))
+            .clickable(onClick = onPremiumClick).padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(Icons.Rounded.WorkspacePremium, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
+        Spacer(Modifier.width(12.dp))
+        Text(stringResource(R.string.drawer_premium), Modifier.weight(1f), fontWeight = FontWeight.Bold)
+        Row(Modifier.background(MaterialTheme.colorScheme.primary, RoundedCornerShape(8.dp))) {
+            ComposableSingletonsMainActivityKt9.INSTANCE()
+        }
+    }
+}
+
+/** Copies the device id to the clipboard. */
+class DeviceIdClick(
+    private val context: Context,
+    private val deviceId: String?,
+    private val menuDeviceIdLabel: String,
+) : () -> Unit {
+    override fun invoke() {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText(menuDeviceIdLabel, deviceId))
+        Toast.makeText(context, R.string.drawer_device_id_copied, Toast.LENGTH_SHORT).show()
+    }
+}
+
+private fun openLink(context: Context, url: String) {
+    try {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    } catch (e: Exception) {
+        Toast.makeText(context, R.string.no_web_browser_found, Toast.LENGTH_SHORT).show()
+    }
+}
