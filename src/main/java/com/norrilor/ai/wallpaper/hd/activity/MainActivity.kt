@@ -2,7 +2,7 @@ package com.norrilor.ai.wallpaper.hd.activity
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -52,9 +52,14 @@ import com.norrilor.ai.wallpaper.hd.ui.screens.home.HomePage
 import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiAppTheme
 import com.norrilor.ai.wallpaper.hd.util.Tools
 import kotlinx.coroutines.launch
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 
-class MainActivity : ComponentActivity() {
+class MainActivity : AppCompatActivity() {
 
     lateinit var sharedPref: SharedPref
 
@@ -63,6 +68,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         Tools.getTheme(this)
         sharedPref = SharedPref(this)
+        trackReferral()
         setContent {
             val themeMode = remember { mutableStateOf(sharedPref.themeMode) }
             // The redirect is forced: the dialog has no way out but opening the link.
@@ -83,6 +89,30 @@ class MainActivity : ComponentActivity() {
         .url("$BACKEND$path")
         .addHeader("X-Device-ID", Tools.getAndroidDeviceId(this).orEmpty())
         .addHeader("X-Country", Tools.getDeviceCountryCode(this).orEmpty())
+
+    /** Reports the install's referrer (from the Play Store) to the backend once. */
+    private fun trackReferral() {
+        val client = InstallReferrerClient.newBuilder(this).build()
+        client.startConnection(object : InstallReferrerStateListener {
+            override fun onInstallReferrerSetupFinished(responseCode: Int) {
+                if (responseCode != InstallReferrerClient.InstallReferrerResponse.OK) return
+                val referralKey = try {
+                    client.installReferrer.installReferrer
+                } catch (e: Exception) {
+                    null
+                } finally {
+                    client.endConnection()
+                }
+                val trackedReferrers = sharedPref.getStringSet("tracked_referrers", emptySet())
+                if (referralKey.isNullOrEmpty() || referralKey in trackedReferrers) return
+                val body = JSONObject().put("referrer", referralKey).toString().toRequestBody("application/json".toMediaType())
+                RestAdapter.getClient(BACKEND).newCall(backendRequest("/api/v3/referrals/track").post(body).build())
+                    .enqueue(ReferralTrackCallback(trackedReferrers, referralKey, this@MainActivity))
+            }
+
+            override fun onInstallReferrerServiceDisconnected() {}
+        })
+    }
 
     @Composable
     fun RedirectDialog(redirectUrl: String, onOpen: () -> Unit) {
@@ -123,7 +153,7 @@ class MainActivity : ComponentActivity() {
                             IconButton(onClick = { scope.launch { drawerState.open() } }, content = ComposableSingletonsMainActivityKt8.INSTANCE)
                         },
                         actions = {
-                            IconButton(onClick = { startActivity(Intent(this@MainActivity, ActivitySearch::class.java)) }, content = ComposableSingletonsMainActivityKt7.INSTANCE)
+                            IconButton(onClick = { startActivity(Intent().setClassName(this@MainActivity, "$packageName.activity.ActivitySearch")) }, content = ComposableSingletonsMainActivityKt7.INSTANCE)
                             ShinyCrownPremiumButton { startActivity(Intent(this@MainActivity, ActivitySubscription::class.java)) }
                         },
                     )

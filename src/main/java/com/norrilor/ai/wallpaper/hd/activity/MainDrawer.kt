@@ -4,7 +4,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -47,6 +46,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.norrilor.ai.wallpaper.hd.R
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
+import com.norrilor.ai.wallpaper.hd.ui.screens.settings.RateAppClick
+import com.norrilor.ai.wallpaper.hd.ui.screens.settings.ShareAppClick
 import com.norrilor.ai.wallpaper.hd.util.LocaleHelper
 
 /** The drawer sheet of the main screen. */
@@ -124,20 +125,12 @@ internal fun SettingsItem5() = HorizontalDivider(Modifier.padding(horizontal = 2
 /** Rates the app on its store page. */
 @Composable
 internal fun SettingsItem6(activity: MainActivity, context: Context) =
-    activity.SettingsDrawerItem(Icons.Default.Star, stringResource(R.string.drawer_rate)) {
-        openLink(context, "https://play.google.com/store/apps/details?id=${context.packageName}")
-    }
+    activity.SettingsDrawerItem(Icons.Default.Star, stringResource(R.string.rate_app), RateAppClick(context))
 
 /** Shares the app's store link. */
 @Composable
-internal fun SettingsItem7(activity: MainActivity, context: Context) {
-    val message = stringResource(R.string.drawer_share_message, "https://play.google.com/store/apps/details?id=${context.packageName}")
-    val chooserTitle = stringResource(R.string.drawer_share)
-    activity.SettingsDrawerItem(Icons.Default.Share, chooserTitle) {
-        val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, message)
-        context.startActivity(Intent.createChooser(send, chooserTitle))
-    }
-}
+internal fun SettingsItem7(activity: MainActivity, context: Context) =
+    activity.SettingsDrawerItem(Icons.Default.Share, stringResource(R.string.share_app), ShareAppClick(context))
 
 /** Opens the privacy policy page. */
 internal class LockSettingsAction(
@@ -148,7 +141,7 @@ internal class LockSettingsAction(
     override fun invoke() {
         val url = sharedPref.privacyPolicy
         if (url.isNullOrEmpty()) {
-            Toast.makeText(context, R.string.drawer_no_privacy_policy, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, R.string.no_privacy_policy, Toast.LENGTH_SHORT).show()
             return
         }
         context.startActivity(Intent(context, ActivityWebView::class.java).putExtra("url", url).putExtra("title", title))
@@ -207,13 +200,5 @@ class DeviceIdClick(
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setPrimaryClip(ClipData.newPlainText(menuDeviceIdLabel, deviceId))
         Toast.makeText(context, R.string.drawer_device_id_copied, Toast.LENGTH_SHORT).show()
-    }
-}
-
-private fun openLink(context: Context, url: String) {
-    try {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-    } catch (e: Exception) {
-        Toast.makeText(context, R.string.no_web_browser_found, Toast.LENGTH_SHORT).show()
     }
 }
