@@ -3,11 +3,12 @@ package com.norrilor.ai.wallpaper.hd.activity
 import androidx.compose.runtime.Composable
 import androidx.compose.material3.Text
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
 import com.norrilor.ai.wallpaper.hd.R
 
 internal object ComposableSingletonsMainActivityKt6 {
     // Title of the top bar
     val INSTANCE: @Composable () -> Unit = {
-        Text(stringResource(R.string.app_name))
+        Text(stringResource(R.string.app_name), maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
