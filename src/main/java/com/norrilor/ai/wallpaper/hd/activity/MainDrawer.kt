@@ -34,7 +34,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -48,12 +48,13 @@ import com.norrilor.ai.wallpaper.hd.R
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.ui.screens.settings.RateAppClick
 import com.norrilor.ai.wallpaper.hd.ui.screens.settings.ShareAppClick
+import com.norrilor.ai.wallpaper.hd.util.CreditManager
 import com.norrilor.ai.wallpaper.hd.util.LocaleHelper
 
 /** The drawer sheet of the main screen. */
 @Composable
 internal fun MainActivity.SettingsDrawerContent(themeMode: Int, onThemeChange: (Int) -> Unit, onPremiumClick: () -> Unit) {
-    val creditBalance = remember { mutableIntStateOf(sharedPref.credits) }
+    val creditBalance = CreditManager.credits.collectAsState()
     ModalDrawerSheet {
         SettingsDrawerContentBody(sharedPref, creditBalance, themeMode, this@SettingsDrawerContent, onThemeChange, LocalContext.current, onPremiumClick)
     }
