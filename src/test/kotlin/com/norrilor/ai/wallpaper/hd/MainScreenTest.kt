@@ -66,7 +66,9 @@ class MainScreenTest {
     /** Clicks the first clickable node of the newest window that shows [text]. */
     private fun click(text: String) {
         fun all(n: SemanticsNode): List<String> = n.texts() + n.children.flatMap(::all)
-        windows().reversed().firstNotNullOf { w -> w.firstOrNull { SemanticsActions.OnClick in it.config && text in all(it) } }
+        val ws = windows()
+        (ws.reversed().firstNotNullOfOrNull { w -> w.firstOrNull { SemanticsActions.OnClick in it.config && text in all(it) } }
+            ?: error("no '$text' in ${ws.map { w -> w.flatMap { it.texts() } }}"))
             .config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
@@ -90,7 +92,7 @@ class MainScreenTest {
         assertEquals(0f, offset())
         nav[2].config[SemanticsActions.OnClick].action!!.invoke()
         settle()
-        assertTrue("pager at ${offset()}", offset() > 0f)
+        assertTrue("pager at ${offset()}, nav ${nav.map { it.boundsInRoot }}, pager ${pager.boundsInRoot}", offset() > 0f)
 
         openDrawer(a)
         assertTrue(drawerOpen in descriptions(a))
@@ -152,6 +154,7 @@ class MainScreenTest {
         val pm = shadowOf(app.packageManager)
         pm.installPackage(PackageInfo().apply { packageName = vending.packageName; versionCode = 80837300; longVersionCode = 80837300 })
         pm.addOrUpdateService(ServiceInfo().apply { packageName = vending.packageName; name = vending.className })
+        pm.addIntentFilterForService(vending, android.content.IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"))
         shadowOf(app).setComponentNameAndServiceForBindService(vending, object : IGetInstallReferrerService.Stub() {
             override fun c(request: Bundle) = Bundle().apply { putString("install_referrer", "credit_sharer1") }
         })
