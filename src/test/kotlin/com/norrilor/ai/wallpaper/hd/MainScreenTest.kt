@@ -146,7 +146,6 @@ class MainScreenTest {
     @Test
     fun installReferrerIsTrackedOnceAndCreditsTheSharer() {
         StubServer.start()
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val app = ApplicationProvider.getApplicationContext<Application>()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "invitee1")
         // The Play Store's install referrer service, answering with the sharer's link referrer.
