@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import com.google.android.gms.tasks.Task
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -94,23 +97,29 @@ object KawaiiReviewManager {
             val reviewManager = ReviewManagerFactory.create(activity)
             val request = reviewManager.requestReviewFlow()
             
-            request.addOnCompleteListener { task ->
-                if (task.isSuccessful) {
-                    val reviewInfo = task.result
-                    val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
-                    flow.addOnCompleteListener { _ ->
-                        // Once the review flow finishes, open the Play Store listing as well
-                        openPlayStoreForRating(activity)
-                    }
-                } else {
-                    // If Google's API fails, fall back to Play Store directly
-                    openPlayStoreForRating(activity)
-                }
-            }
+            request.addOnCompleteListener { task -> handleReviewRequestComplete(reviewManager, activity, task) }
         } catch (e: Exception) {
             // Fallback to Play Store
             openPlayStoreForRating(activity)
         }
+    }
+
+    @JvmStatic
+    fun handleReviewRequestComplete(reviewManager: ReviewManager, activity: Activity, task: Task<*>) {
+        if (task.isSuccessful) {
+            val reviewInfo = task.result as ReviewInfo
+            val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
+            flow.addOnCompleteListener { t -> handleReviewFlowFallback(activity, t) }
+        } else {
+            // If Google's API fails, fall back to Play Store directly
+            openPlayStoreForRating(activity)
+        }
+    }
+
+    @JvmStatic
+    fun handleReviewFlowFallback(activity: Activity, task: Task<*>) {
+        // Once the review flow finishes, open the Play Store listing as well
+        openPlayStoreForRating(activity)
     }
     
     private fun openPlayStoreForRating(activity: Activity) {
