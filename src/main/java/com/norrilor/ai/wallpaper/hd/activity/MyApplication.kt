@@ -6,13 +6,14 @@ import coil.ImageLoaderFactory
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
 import com.norrilor.ai.wallpaper.hd.util.ANRWatchdog
+import com.norrilor.ai.wallpaper.hd.util.DataPreloader
 import com.norrilor.ai.wallpaper.hd.util.GlobalExceptionHandler
 import com.norrilor.ai.wallpaper.hd.util.ImageLoaderProvider
 import com.norrilor.ai.wallpaper.hd.util.StartupProfiler
 
 /**
  * Sets up, once per process, what the app's singletons need before the first screen: crash and ANR
- * logs, the start-up trace, the HTTP cache and the shared image loader.
+ * logs, the start-up trace, the HTTP cache, the shared image loader and the first data preload.
  */
 class MyApplication : Application(), ImageLoaderFactory {
 
@@ -28,6 +29,7 @@ class MyApplication : Application(), ImageLoaderFactory {
         sharedPref = SharedPref(this)
         RestAdapter.initCache(this)
         ImageLoaderProvider.prewarm(this)
+        DataPreloader.preloadAll(this, sharedPref!!.baseUrl)
         StartupProfiler.end()
     }
 

@@ -55,6 +55,12 @@ class ANRWatchdog private constructor(
             instance = null
         }
 
+        /** Records that the main thread ran the posted task. */
+        @JvmStatic
+        fun updateTick(watchdog: ANRWatchdog) {
+            watchdog.tick.set(System.currentTimeMillis())
+        }
+
         fun getAnrLogFile(context: Context): File? {
             // getExternalFilesDir returns null when shared storage is unavailable, so callers must
             // handle null.
@@ -90,8 +96,12 @@ class ANRWatchdog private constructor(
 
     override fun run() {
         var lastReportedTick = 0L
+        var checkStart = 0L
 
         while (!isInterrupted) {
+            // A new cycle starts only once the main thread ran the last posted task, so a stall
+            // keeps being measured from its first post.
+            if (checkStart == 0L || tick.get() != 0L) {
             // Reset tick for current check cycle
             tick.set(0L)
             reported.set(false)
@@ -99,7 +109,8 @@ class ANRWatchdog private constructor(
             // Post a task to main thread that records the current time in tick
             mainHandler.post { tick.set(System.currentTimeMillis()) }
             // blockedTime is measured from here, just after posting.
-            val checkStart = System.currentTimeMillis()
+            checkStart = System.currentTimeMillis()
+            }
 
             try {
                 sleep(CHECK_INTERVAL)

@@ -58,8 +58,9 @@ object DataPreloader {
         // Gate thread: wait for 2 API calls (categories + wallpapers) before image warm-up
         val latch = CountDownLatch(2)
 
-        // Phase 1: Fetch API data via Retrofit → lands in RequestThrottler cache
-        preloadWallpapers(baseUrl, Constant.Filter.WALLPAPER, Constant.Order.RECENT) {
+        // Phase 1: Fetch API data via Retrofit → lands in RequestThrottler cache, under the first
+        // tab's request (DefaultMenus' New)
+        preloadWallpapers(baseUrl, Constant.Filter.BOTH, Constant.Order.RECENT) {
             // Each fetch calls onDone exactly once, whether it hits the cache, succeeds, gets a
             // non-ok body or fails, so the two countdowns always happen.
             latch.countDown()

@@ -14,15 +14,15 @@ public final class ThreadFactoryAdapter implements ThreadFactory {
 
     @Override // java.util.concurrent.ThreadFactory
     public final Thread newThread(Runnable runnable) {
-        // kind 0 uses AsyncTaskExecutor.createThread, 1 uses ReadAheadInputStream.b, and any other
-        // value falls to Tailer.Builder.b.
+        // kind 0 uses AsyncTaskExecutor.createThread, 1 makes commons-io's read-ahead daemon thread,
+        // and any other value its tailer daemon thread.
         switch (this.kind) {
             case 0:
                 return AsyncTaskExecutor.createThread(runnable);
             case 1:
-                return ReadAheadInputStream.b(runnable);
+                { Thread t = new Thread(runnable, "commons-io-read-ahead"); t.setDaemon(true); return t; }
             default:
-                return Tailer.Builder.b(runnable);
+                { Thread t = new Thread(runnable, "commons-io-tailer"); t.setDaemon(true); return t; }
         }
     }
 }
