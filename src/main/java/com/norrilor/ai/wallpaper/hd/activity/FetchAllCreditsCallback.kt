@@ -40,7 +40,8 @@ class FetchAllCreditsCallback(private val subscription: ActivitySubscription) : 
                 val adsFreeUntilMs = subscription.parseIso8601ToMillis(adFreeUntilIso)
                 // Prefs are written here, before the UI post. A later onFailure reads this saved
                 // balance back through getCredits.
-                subscription.sharedPref!!.setAdsFreeUntil(adsFreeUntilMs)
+                // A missing or null ad_free_until leaves a stored ad-free period as it is.
+                if (adFreeUntilIso.isNotEmpty() && adFreeUntilIso != "null") subscription.sharedPref!!.setAdsFreeUntil(adsFreeUntilMs)
                 subscription.sharedPref!!.saveAdsReferralState(enabled, countryOk, required, successful, remaining, durationDays, shareLink)
                 subscription.sharedPref!!.setCredits(newCredits)
                 CreditManager.updateCredits(newCredits)
