@@ -15,12 +15,12 @@ import com.airbnb.lottie.compose.LottieCompositionResult
  * Lottie animation item for the no-internet state. Progress is read from
  * [progress].
  */
-private class KawaiiNoInternetLottie(
+internal class KawaiiNoInternetLottie(
     private val progress: LottieAnimationState,
     private val compositionResult: LottieCompositionResult,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // This is null until the composition loads; LottieAnimation takes a nullable composition.
         val composition = compositionResult.value
         // Keyed on progress, so the wrapper survives recomposition and is replaced only when a

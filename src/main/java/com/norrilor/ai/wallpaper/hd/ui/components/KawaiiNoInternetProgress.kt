@@ -3,7 +3,7 @@ package com.norrilor.ai.wallpaper.hd.ui.components
 import com.airbnb.lottie.compose.LottieAnimationState
 
 /** Reads the current Lottie animation progress. */
-private class KawaiiNoInternetProgress(
+internal class KawaiiNoInternetProgress(
     private val progress: LottieAnimationState,
 ) : () -> Float {
     /**

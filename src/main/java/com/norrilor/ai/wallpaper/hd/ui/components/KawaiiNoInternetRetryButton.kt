@@ -13,11 +13,11 @@ import androidx.compose.ui.unit.dp
 import com.norrilor.ai.wallpaper.hd.R
 
 /** Retry button for the no-internet state. */
-private class KawaiiNoInternetRetryButton(
+internal class KawaiiNoInternetRetryButton(
     private val onRetry: () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The text comes from resources at composition, so it follows the current locale.
         val text = stringResource(R.string.kawaii_no_internet_retry)
         val color = MaterialTheme.colorScheme.primary

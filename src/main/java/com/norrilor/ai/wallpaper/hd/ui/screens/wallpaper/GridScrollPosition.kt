@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 /**
  * Reports the first visible item index and its pixel scroll offset.
  */
-private class GridScrollPosition(private val gridState: LazyGridState) : () -> Pair<Int, Int> {
+internal class GridScrollPosition(private val gridState: LazyGridState) : () -> Pair<Int, Int> {
     override fun invoke(): Pair<Int, Int> =
         Pair(first = gridState.firstVisibleItemIndex, second = gridState.firstVisibleItemScrollOffset)
 }

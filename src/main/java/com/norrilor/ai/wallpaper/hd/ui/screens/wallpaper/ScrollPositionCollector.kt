@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Copies each emitted pair into state: first is the item index, second the pixel offset.
  */
-private class ScrollPositionCollector(
+internal class ScrollPositionCollector(
     private val firstVisibleIndex: MutableState<Int>,
     private val firstVisibleOffset: MutableState<Int>
 ) : FlowCollector<Pair<Int, Int>> {

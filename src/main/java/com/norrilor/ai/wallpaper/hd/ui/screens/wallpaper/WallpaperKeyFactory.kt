@@ -2,7 +2,7 @@ package com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper
 
 import com.norrilor.ai.wallpaper.hd.model.Wallpaper
 
-private object WallpaperKeyFactory : (Int, Wallpaper) -> Any {
+internal object WallpaperKeyFactory : (Int, Wallpaper) -> Any {
     /**
      * Falls back from image_id to image_url to index. For example, null id and url at 3 gives
      * "wall_3".

@@ -1,12 +1,12 @@
 package com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper
 
-import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
 
 // Shared composable lambda instances used by the wallpaper list screen.
 object WallpaperListScreenLambdas {
     /**
      * Held once in this object, so all call sites reuse one instance.
      */
-    internal val lambda_1: ComposableLambda = composableLambdaInstance(key = -1204095887, tracked = false, block = wallpaperListLambda1)
+    internal val lambda_1: @Composable LazyGridItemScope.() -> Unit = wallpaperListLambda1
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Applies a first-page result: replaces the list and total, or stores the error. isLoading is
  * always cleared at the end.
  */
-private class WallpaperPageCallback(
+internal class WallpaperPageCallback(
     private val scope: CoroutineScope,
     private val filter: String,
     private val order: String,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Applies a next-page result. page only advances when at least one unseen item was added.
  */
-private class WallpaperPagingCallback(
+internal class WallpaperPagingCallback(
     private val scope: CoroutineScope,
     private val nextPage: Int,
     private val isPaging: MutableState<Boolean>,
