@@ -35,7 +35,7 @@ class ActivityCropWallpaper : ComponentActivity() {
             KawaiiAppTheme(darkTheme = isDarkTheme) {
                 CropWallpaperScreen(
                     imageUrl = imageUrl,
-                    onNavigateBack = { finish() }
+                    onBack = { finish() }
                 )
             }
         }

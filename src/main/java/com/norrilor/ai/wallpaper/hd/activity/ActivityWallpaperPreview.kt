@@ -47,9 +47,9 @@ class ActivityWallpaperPreview : ComponentActivity() {
             ) {
                 WallpaperPreviewScreen(
                     wallpaper = wallpaper,
-                    initialWallpaperMode = wallpaperMode,
+                    mode = wallpaperMode,
                     onBack = { finish() },
-                    onNavigateToDetail = { finish() }
+                    onSetComplete = { finish() }
                 )
             }
         }

@@ -30,7 +30,6 @@ object RewardUnlockStore {
     }
 
     fun isUnlocked(context: Context, wallpaperId: String): Boolean {
-        // ALL CONTENT UNLOCKED BY DEFAULT
-        return true
+        return getUnlockUntilMs(context, wallpaperId) > System.currentTimeMillis()
     }
 }

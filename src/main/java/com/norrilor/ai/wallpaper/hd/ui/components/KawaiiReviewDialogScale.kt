@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 /**
  * Reads the state inside the layer block, so frames redraw without recomposing.
  */
-private class KawaiiReviewDialogScale(private val delayedPulse: State<Float>) : (GraphicsLayerScope) -> Unit {
+internal class KawaiiReviewDialogScale(private val delayedPulse: State<Float>) : (GraphicsLayerScope) -> Unit {
     override fun invoke(layer: GraphicsLayerScope) {
         layer.scaleX = delayedPulse.value
         layer.scaleY = delayedPulse.value

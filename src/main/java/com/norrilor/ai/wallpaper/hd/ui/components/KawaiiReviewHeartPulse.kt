@@ -3,7 +3,7 @@ package com.norrilor.ai.wallpaper.hd.ui.components
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-private class KawaiiReviewHeartPulse(
+internal class KawaiiReviewHeartPulse(
     private val heartPulse: State<Float>,
 ) : (GraphicsLayerScope) -> Unit {
     override fun invoke(scope: GraphicsLayerScope) {

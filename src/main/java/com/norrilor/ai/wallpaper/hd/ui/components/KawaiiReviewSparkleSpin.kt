@@ -3,7 +3,7 @@ package com.norrilor.ai.wallpaper.hd.ui.components
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-private class KawaiiReviewSparkleSpin(
+internal class KawaiiReviewSparkleSpin(
     private val sparkle: State<Float>,
     private val starRotation: State<Float>,
 ) : (GraphicsLayerScope) -> Unit {

@@ -3,7 +3,7 @@ package com.norrilor.ai.wallpaper.hd.ui.components
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-private class KawaiiReviewStarSpin(
+internal class KawaiiReviewStarSpin(
     private val starRotation: State<Float>,
 ) : (GraphicsLayerScope) -> Unit {
     override fun invoke(scope: GraphicsLayerScope) {

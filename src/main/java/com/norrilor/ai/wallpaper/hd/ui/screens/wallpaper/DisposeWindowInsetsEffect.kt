@@ -15,7 +15,7 @@ internal class DisposeWindowInsetsEffect(
         val window = activity?.window
         if (window != null) {
             // 7 = status bars | navigation bars | caption bar
-            WindowInsetsControllerCompat(window, window.decorView).f(7)
+            WindowInsetsControllerCompat(window, window.decorView).show(7)
             // Makes content lay out inside the system bars again.
             WindowCompat.setDecorFitsSystemWindows(window, true)
         }

@@ -1,15 +1,15 @@
 package com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper
 
-import androidx.compose.foundation.a_2
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -41,7 +41,7 @@ internal class DownloadButtonContent(private val isLoadingAd: MutableState<Boole
                 tint = Color.White,
             )
             // 8 dp gap between the icon and the label
-            a_2.v(8, Modifier, currentComposer, 6)
+            Spacer(Modifier.width(8.dp))
             Text(
                 text = stringResource(R.string.download_button),
                 color = Color.White,

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.norrilor.ai.wallpaper.hd.R
 import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiDeepPink
 
-private class FavoriteIconContent(
+internal class FavoriteIconContent(
     private val isFavorite: MutableState<Boolean>,
 ) {
     /**

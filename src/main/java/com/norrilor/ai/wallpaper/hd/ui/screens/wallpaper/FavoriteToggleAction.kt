@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
-import com.google.android.exoplayer2.util.b_2
+import android.widget.Toast
 import com.norrilor.ai.wallpaper.hd.R
 import com.norrilor.ai.wallpaper.hd.database.dao.DatabaseRepository
 import com.norrilor.ai.wallpaper.hd.model.Wallpaper
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * if it is currently a favorite. Updates the favorite state afterwards.
  * Does nothing when the wallpaper has no image id.
  */
-private class FavoriteToggleAction(
+internal class FavoriteToggleAction(
     private val wp: Wallpaper,
     private val coroutineScope: CoroutineScope,
     private val context: Context,
@@ -37,11 +37,11 @@ private class FavoriteToggleAction(
                             // The flag changes only after the database call returns, so a throw
                             // leaves it unchanged.
                             isFavorite.value = true
-                            b_2.i(context, R.string.fav_added, context, 0)
+                            Toast.makeText(context, R.string.fav_added, Toast.LENGTH_SHORT).show()
                         } else {
                             DatabaseRepository.deleteFavorite(context, id)
                             isFavorite.value = false
-                            b_2.i(context, R.string.fav_removed, context, 0)
+                            Toast.makeText(context, R.string.fav_removed, Toast.LENGTH_SHORT).show()
                         }
                     }
                 }

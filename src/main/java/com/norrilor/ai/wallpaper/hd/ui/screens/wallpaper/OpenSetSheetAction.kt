@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the info sheet before opening the set sheet, so only one is shown.
  */
-private fun OpenSetSheetAction(showInfoSheet: MutableState<Boolean>, showSetSheet: MutableState<Boolean>): () -> Unit = {
+internal fun OpenSetSheetAction(showInfoSheet: MutableState<Boolean>, showSetSheet: MutableState<Boolean>): () -> Unit = {
     showInfoSheet.value = false
     showSetSheet.value = true
 }

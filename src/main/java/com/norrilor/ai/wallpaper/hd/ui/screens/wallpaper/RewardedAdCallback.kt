@@ -2,7 +2,7 @@ package com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import com.google.android.exoplayer2.util.b_2
+import android.widget.Toast
 import com.norrilor.ai.wallpaper.hd.R
 import com.norrilor.ai.wallpaper.hd.ad.AdManager
 import com.norrilor.ai.wallpaper.hd.ad.IAdProvider
@@ -19,7 +19,7 @@ internal class RewardedAdCallback(
 ) : IAdProvider.RewardedAdListener {
     override fun onRewardedAdComplete() {
         RewardUnlockStore.setUnlockForSeconds(context, wpId, unlockSeconds)
-        b_2.i(context, R.string.reward_thanks, context, 0)
+        Toast.makeText(context, R.string.reward_thanks, Toast.LENGTH_SHORT).show()
         // The action is read before it is cleared, so it can still run after the state reset.
         val action = pendingAction.value
         isLoadingAd.value = false
@@ -41,7 +41,7 @@ internal class RewardedAdCallback(
     }
 
     override fun onRewardedAdError() {
-        b_2.i(context, R.string.reward_error, context, 0)
+        Toast.makeText(context, R.string.reward_error, Toast.LENGTH_SHORT).show()
         isLoadingAd.value = false
         showRewardDialog.value = false
         pendingAction.value = null

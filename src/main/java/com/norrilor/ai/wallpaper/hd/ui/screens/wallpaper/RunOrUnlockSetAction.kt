@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Same switch as OpenSetSheetAction, but gated through runOrUnlock when isLocked is true.
  */
-private fun RunOrUnlockSetAction(
+internal fun RunOrUnlockSetAction(
     showInfoSheet: MutableState<Boolean>,
     showSetSheet: MutableState<Boolean>,
     isLocked: Boolean,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the info sheet.
  */
-private class ShowInfoSheetAction(
+internal class ShowInfoSheetAction(
     private val showInfoSheet: MutableState<Boolean>,
 ) : Function0<Unit> {
     /**

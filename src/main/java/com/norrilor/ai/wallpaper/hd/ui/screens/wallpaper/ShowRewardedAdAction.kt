@@ -3,7 +3,7 @@ package com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper
 import android.app.Activity
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import com.google.android.exoplayer2.util.b_2
+import android.widget.Toast
 import com.norrilor.ai.wallpaper.hd.R
 import com.norrilor.ai.wallpaper.hd.ad.AdManager
 import com.norrilor.ai.wallpaper.hd.model.Wallpaper
@@ -24,7 +24,7 @@ internal class ShowRewardedAdAction(
         // A missing wallpaper gives an empty id, which the blank check below rejects.
         val wpId = currentWallpaper?.image_id.orEmpty()
         if (activity == null || wpId.isBlank()) {
-            b_2.i(context, R.string.ad_wallpaper_not_ready, context, 0)
+            Toast.makeText(context, R.string.ad_wallpaper_not_ready, Toast.LENGTH_SHORT).show()
             showRewardDialog.value = false
             pendingAction.value = null
             return

@@ -6,10 +6,11 @@ import androidx.compose.runtime.MutableState
  * Wraps opening the set sheet in runOrUnlock, passing the lock flag, pending action and reward
  * dialog state.
  */
-private class UnlockAction(
+internal class UnlockAction(
+    private val showInfoSheet: MutableState<Boolean>,
     private val showSetSheet: MutableState<Boolean>,
     private val isLocked: Boolean,
-    private val pendingAction: MutableState<() -> Unit>,
+    private val pendingAction: MutableState<(() -> Unit)?>,
     private val showRewardDialog: MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {
@@ -17,7 +18,7 @@ private class UnlockAction(
                     isLocked,
                     pendingAction,
                     showRewardDialog,
-                    OpenSetSheetAction(showSetSheet)
+                    OpenSetSheetAction(showInfoSheet, showSetSheet)
                 )
             
     }

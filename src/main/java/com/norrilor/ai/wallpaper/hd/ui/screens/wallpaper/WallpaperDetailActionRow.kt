@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import com.norrilor.ai.wallpaper.hd.R
-import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
+import com.norrilor.ai.wallpaper.hd.database.prefs.AdsPref
 import com.norrilor.ai.wallpaper.hd.model.Wallpaper
 import com.norrilor.ai.wallpaper.hd.ui.theme.AccentRed
 import kotlinx.coroutines.CoroutineScope
@@ -34,13 +34,13 @@ import kotlinx.coroutines.launch
  * and showRewardDialog instead of running directly.
  */
 @Composable
-private fun WallpaperDetailActionRow(
+internal fun WallpaperDetailActionRow(
     wallpaper: Wallpaper,
     isLocked: Boolean,
     context: Context,
     pendingAction: MutableState<(() -> Unit)?>,
     showRewardDialog: MutableState<Boolean>,
-    sharedPref: SharedPref,
+    adsPref: AdsPref,
     pendingDownloadAction: MutableState<(() -> Unit)?>,
     isAdsFreeActive: State<Boolean>,
     id: String,
@@ -73,7 +73,7 @@ private fun WallpaperDetailActionRow(
                     // Built as a lambda so it can run now or be stored in pendingStorageAction and
                     // run after the permission result.
                     val download: () -> Unit = {
-                        if (sharedPref.promptEveryTime || isAdsFreeActive.value || !sharedPref.adsConsent) {
+                        if (adsPref.promptEveryTime || isAdsFreeActive.value || !adsPref.adsConsent) {
                             downloadWallpaper(context, wallpaper, id, liveViews, liveDownloads)
                         } else {
                             // With a null activity, this branch neither downloads nor shows the
@@ -135,7 +135,7 @@ private fun WallpaperDetailActionRow(
     }
 
     IconButton(
-        onClick = remember { { showInfoSheet.value = true } },
+        onClick = remember { ShowInfoSheetAction(showInfoSheet) },
         modifier = Modifier.size(48.dp)
     ) { Icon(painterResource(R.drawable.ic_info_outline), null) }
 }

@@ -55,7 +55,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 
@@ -97,8 +97,8 @@ fun WallpaperPreviewScreen(
             WindowCompat.setDecorFitsSystemWindows(window, false)
             val insetsController = WindowInsetsControllerCompat(window, window.decorView)
             val systemBars = 1 or 2 or 4
-            insetsController.a(systemBars)
-            insetsController.e()
+            insetsController.hide(systemBars)
+            insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
 
         onDispose {
@@ -106,7 +106,7 @@ fun WallpaperPreviewScreen(
             if (innerWindow != null) {
                 val insetsController = WindowInsetsControllerCompat(innerWindow, innerWindow.decorView)
                 val systemBars = 1 or 2 or 4
-                insetsController.f(systemBars)
+                insetsController.show(systemBars)
                 // Decor fitting is restored after the bars change, returning the window to its
                 // normal layout.
                 WindowCompat.setDecorFitsSystemWindows(innerWindow, true)
@@ -267,7 +267,7 @@ fun WallpaperPreviewScreen(
     }
 }
 
-private fun performSetWallpaperPreview(
+internal fun performSetWallpaperPreview(
     context: Context,
     wallpaper: Wallpaper,
     mode: Int,
@@ -437,7 +437,7 @@ private fun setStaticWallpaperPreview(
     
     // A new ImageLoader is built on each call, so this request does not share the screen's image
     // cache.
-    val imageLoader = ImageLoaders.create(context)
+    val imageLoader = ImageLoader(context)
     val request = ImageRequest.Builder(context)
         .data(url)
         .target(

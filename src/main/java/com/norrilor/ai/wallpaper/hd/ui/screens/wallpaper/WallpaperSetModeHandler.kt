@@ -13,7 +13,7 @@ import com.norrilor.ai.wallpaper.hd.util.Constant
  * Hides the sheet, saves the chosen mode and stores the pager's current page in Constant.position
  * before either set path runs.
  */
-private fun WallpaperSetModeHandler(
+internal fun WallpaperSetModeHandler(
     sharedPref: SharedPref,
     pagerState: PagerState,
     currentWallpaper: Wallpaper,
