@@ -3,6 +3,7 @@ package com.norrilor.ai.wallpaper.hd.activity
 import android.app.Application
 import coil.ImageLoader
 import coil.ImageLoaderFactory
+import com.norrilor.ai.wallpaper.hd.ad.AdManager
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
 import com.norrilor.ai.wallpaper.hd.util.ANRWatchdog
@@ -12,7 +13,7 @@ import com.norrilor.ai.wallpaper.hd.util.StartupProfiler
 
 /**
  * Sets up, once per process, what the app's singletons need before the first screen: crash and ANR
- * logs, the start-up trace, the HTTP cache and the shared image loader.
+ * logs, the start-up trace, the HTTP cache, the shared image loader and the ads.
  */
 class MyApplication : Application(), ImageLoaderFactory {
 
@@ -28,6 +29,7 @@ class MyApplication : Application(), ImageLoaderFactory {
         sharedPref = SharedPref(this)
         RestAdapter.initCache(this)
         ImageLoaderProvider.prewarm(this)
+        AdManager.init(this)
         StartupProfiler.end()
     }
 

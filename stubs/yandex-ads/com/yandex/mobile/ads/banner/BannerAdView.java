@@ -1,0 +1,47 @@
+// Stand-in for Yandex Mobile Ads' BannerAdView (the SDK is served by no registry): a blank view of
+// the banner's size; a load succeeds on the main looper and reports its impression.
+package com.yandex.mobile.ads.banner;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.yandex.mobile.ads.common.AdRequest;
+
+public class BannerAdView extends View {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private BannerAdEventListener listener;
+    private String adUnitId;
+
+    public BannerAdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(BannerAdSize size) {
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumWidth((int) (size.widthDp * density));
+        setMinimumHeight((int) (size.heightDp * density));
+    }
+
+    public void setBannerAdEventListener(BannerAdEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        handler.post(() -> {
+            if (listener == null) return;
+            listener.onAdLoaded();
+            listener.onImpression(null);
+        });
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
+}
