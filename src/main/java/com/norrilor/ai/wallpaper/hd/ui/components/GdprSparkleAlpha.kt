@@ -3,7 +3,7 @@ package com.norrilor.ai.wallpaper.hd.ui.components
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-private class GdprSparkleAlpha(
+internal class GdprSparkleAlpha(
     private val sparkle: State<Float>,
 ) : (GraphicsLayerScope) -> Unit {
     /**

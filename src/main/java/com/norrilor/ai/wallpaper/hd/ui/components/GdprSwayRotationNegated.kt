@@ -3,7 +3,7 @@ package com.norrilor.ai.wallpaper.hd.ui.components
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
-private class GdprSwayRotationNegated(
+internal class GdprSwayRotationNegated(
     private val sway: State<Float>,
 ) : (GraphicsLayerScope) -> Unit {
     override fun invoke(scope: GraphicsLayerScope) {
