@@ -3,6 +3,7 @@ package com.norrilor.ai.wallpaper.hd.activity
 import android.app.Application
 import coil.ImageLoader
 import coil.ImageLoaderFactory
+import com.norrilor.ai.wallpaper.hd.ad.AdManager
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
 import com.norrilor.ai.wallpaper.hd.util.ANRWatchdog
@@ -15,8 +16,8 @@ import com.norrilor.ai.wallpaper.hd.util.StartupProfiler
 
 /**
  * Sets up, once per process, what the app's singletons need before the first screen: crash and ANR
- * logs, the start-up trace, the HTTP cache, credits and device sync, the shared image loader and the
- * first data preload.
+ * logs, the start-up trace, the HTTP cache, credits and device sync, the shared image loader, the
+ * first data preload and the ads.
  */
 class MyApplication : Application(), ImageLoaderFactory {
 
@@ -42,6 +43,7 @@ class MyApplication : Application(), ImageLoaderFactory {
         })
         ImageLoaderProvider.prewarm(this)
         DataPreloader.preloadAll(this, sharedPref!!.baseUrl)
+        AdManager.init(this)
         StartupProfiler.end()
     }
 
