@@ -86,7 +86,9 @@ public class AdManager {
         });
     }
 
-    public static AdManager getInstance() {
+    /** The manager MyApplication started; started here if it was not. */
+    public static AdManager getInstance(@NonNull Context context) {
+        if (instance == null) init((Application) context.getApplicationContext());
         return instance;
     }
 
