@@ -20,7 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import stub.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,13 +37,14 @@ class CreditsTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev-credits-screen")
         StubServer.device("dev-credits-screen")["country"] = "US"
         SharedPref(app).setPremium(false) // the premium flow outlives a test
+        ShadowChoreographer.setPaused(true) // the premium icon bounces for ever: frames wait for the clock
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
     }

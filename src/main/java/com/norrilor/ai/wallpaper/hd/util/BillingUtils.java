@@ -120,13 +120,13 @@ public class BillingUtils {
 
     public void queryPlans(DetailsCallback callback) {
         onReady(() -> client.queryProductDetailsAsync(productsParams(PLAN_IDS, BillingClient.ProductType.SUBS),
-                        (result, list) -> mainHandler.post(() -> onProductDetailsResult(callback, result, list))),
+                        new ListenerAdapter(callback, 1)),
                 () -> callback.onDetailsError(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE));
     }
 
     public void queryCreditPacks(CreditPackDetailsCallback callback) {
         onReady(() -> client.queryProductDetailsAsync(productsParams(CREDIT_PACK_IDS, BillingClient.ProductType.INAPP),
-                        (result, list) -> mainHandler.post(() -> onCreditPackDetailsResult(callback, result, list))),
+                        new ListenerAdapter(callback, 0)),
                 () -> callback.onCreditPacksError(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE));
     }
 
@@ -187,7 +187,7 @@ public class BillingUtils {
 
     private void activatePremium() {
         sharedPref.setPremium(true);
-        mainHandler.post(() -> onPremiumActivated(this));
+        mainHandler.post(new CompletionRunnable(this, 2));
     }
 
     static void onPurchaseConsumed(BillingUtils utils, Runnable grant, BillingResult result, String token) {
@@ -200,7 +200,7 @@ public class BillingUtils {
             for (Purchase p : purchases) {
                 if (p.getPurchaseState() != Purchase.PurchaseState.PURCHASED) continue;
                 utils.handlePurchase(p);
-                utils.mainHandler.post(() -> onRestorePurchase(callback, p));
+                utils.mainHandler.post(new CallbackRunnable(4, callback, p));
                 restored = true;
             }
         }
