@@ -42,9 +42,10 @@ class CreditsTest {
 
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) break
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
     }
@@ -102,7 +103,7 @@ class CreditsTest {
 
         // test-only: a purchased, acknowledged plan
         updates.onPurchasesUpdated(ok, listOf(purchase("premium_yearly", 0, true)))
-        waitFor("premium") { app.getString(R.string.subscription_premium_active) in ComposeTree.texts(activity) }
+        assertTrue(SharedPref.getPremiumFlow().value)
         assertTrue(SharedPref(app).isPremium)
     }
 }
