@@ -3,10 +3,12 @@ package com.norrilor.ai.wallpaper.hd.activity
 import android.app.Application
 import coil.ImageLoader
 import coil.ImageLoaderFactory
+import com.norrilor.ai.wallpaper.hd.ad.AdManager
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
 import com.norrilor.ai.wallpaper.hd.util.ANRWatchdog
 import com.norrilor.ai.wallpaper.hd.util.CreditManager
+import com.norrilor.ai.wallpaper.hd.util.DataPreloader
 import com.norrilor.ai.wallpaper.hd.util.DeviceSyncHelper
 import com.norrilor.ai.wallpaper.hd.util.GlobalExceptionHandler
 import com.norrilor.ai.wallpaper.hd.util.ImageLoaderProvider
@@ -14,7 +16,8 @@ import com.norrilor.ai.wallpaper.hd.util.StartupProfiler
 
 /**
  * Sets up, once per process, what the app's singletons need before the first screen: crash and ANR
- * logs, the start-up trace, the HTTP cache, credits and device sync, and the shared image loader.
+ * logs, the start-up trace, the HTTP cache, credits and device sync, the shared image loader, the
+ * first data preload and the ads.
  */
 class MyApplication : Application(), ImageLoaderFactory {
 
@@ -39,6 +42,8 @@ class MyApplication : Application(), ImageLoaderFactory {
             override fun onSyncError(errorMessage: String) {}
         })
         ImageLoaderProvider.prewarm(this)
+        DataPreloader.preloadAll(this, sharedPref!!.baseUrl)
+        AdManager.init(this)
         StartupProfiler.end()
     }
 

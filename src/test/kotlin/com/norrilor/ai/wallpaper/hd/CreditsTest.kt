@@ -1,0 +1,109 @@
+package com.norrilor.ai.wallpaper.hd
+
+import android.os.Looper
+import android.provider.Settings
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.norrilor.ai.wallpaper.hd.activity.ActivitySubscription
+import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
+import com.norrilor.ai.wallpaper.hd.ui.claimDailyCredits
+import com.norrilor.ai.wallpaper.hd.util.CreditManager
+import com.norrilor.ai.wallpaper.hd.util.PurchaseListenerAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import stub.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class CreditsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.reset()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev-credits-screen")
+        StubServer.device("dev-credits-screen")["country"] = "US"
+        SharedPref(app).setPremium(false) // the premium flow outlives a test
+        ShadowChoreographer.setPaused(true) // the premium icon bounces for ever: frames wait for the clock
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) break
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun purchase(product: String, state: Int, acknowledged: Boolean) = Purchase(
+        """{"orderId":"o1","packageName":"${app.packageName}","productId":"$product","purchaseTime":1,""" +
+            """"purchaseState":$state,"purchaseToken":"tok-$product","quantity":1,"acknowledged":$acknowledged}""", "sig"
+    )
+
+    @Test
+    fun dailyClaimRaisesTheServersBalanceOnceAndDisablesTheClaim() {
+        val device = StubServer.device("dev-credits-screen")
+        val activity = Robolectric.buildActivity(ActivitySubscription::class.java).setup().get()
+        CreditManager.initialize(app)
+        CreditManager.refreshCredits(force = true)
+        waitFor("credit info") { CreditManager.freeDailyCanClaim.value && !CreditManager.isLoading.value }
+        val before = CreditManager.credits.value
+
+        claimDailyCredits(activity, SharedPref(activity))
+        waitFor("claim") { ShadowToast.getTextOfLatestToast() != null && !CreditManager.isLoading.value && !CreditManager.freeDailyCanClaim.value }
+        assertEquals("You got 1 free credits", ShadowToast.getTextOfLatestToast())
+        assertEquals(before + 1, device["credit_balance"])
+        assertEquals(before + 1, CreditManager.credits.value)
+
+        // a second claim the same day gives nothing
+        ShadowToast.reset()
+        claimDailyCredits(activity, SharedPref(activity))
+        waitFor("second claim") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(app.getString(R.string.daily_credits_claimed), ShadowToast.getTextOfLatestToast())
+        assertEquals(before + 1, device["credit_balance"])
+    }
+
+    @Test
+    fun subscriptionScreenShowsBalanceReferralAndThatBillingIsUnavailable() {
+        StubServer.device("dev-credits-screen").apply { put("credit_balance", 7); put("ads_referral_shares", 2) }
+        val activity = Robolectric.buildActivity(ActivitySubscription::class.java).setup().get()
+        waitFor("screen") { "Credits: 7" in ComposeTree.texts(activity) && "2 of 5 shares" in ComposeTree.texts(activity) }
+        assertTrue(app.getString(R.string.subscription_billing_unavailable) in ComposeTree.texts(activity))
+        assertFalse(SharedPref(app).isPremium)
+        assertEquals(7, SharedPref(app).credits)
+    }
+
+    @Test
+    fun onlyAPurchasedAcknowledgedPlanMakesTheAppPremium() {
+        val activity = Robolectric.buildActivity(ActivitySubscription::class.java).setup().get()
+        val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
+        val updates = PurchaseListenerAdapter(activity.billingUtils)
+        // pending, not yet acknowledged (Play can't be reached to acknowledge) and unknown products grant nothing
+        updates.onPurchasesUpdated(ok, listOf(purchase("premium_monthly", 4, true), purchase("premium_yearly", 0, false), purchase("other", 0, true)))
+        // a credit pack is only added once Play confirms it was consumed
+        updates.onPurchasesUpdated(ok, listOf(purchase("credits_50", 0, false)))
+        waitFor("screen") { app.getString(R.string.subscription_billing_unavailable) in ComposeTree.texts(activity) }
+        assertFalse(SharedPref(app).isPremium)
+        assertFalse(SharedPref(app).hasPurchasedCredits)
+
+        // test-only: a purchased, acknowledged plan
+        updates.onPurchasesUpdated(ok, listOf(purchase("premium_yearly", 0, true)))
+        assertTrue(SharedPref.getPremiumFlow().value)
+        assertTrue(SharedPref(app).isPremium)
+    }
+}
