@@ -1,0 +1,246 @@
+package com.norrilor.ai.wallpaper.hd
+
+import android.app.Activity
+import android.app.Application
+import android.app.WallpaperManager
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.SurfaceTexture
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import com.norrilor.ai.wallpaper.hd.activity.ActivityCropWallpaper
+import com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperDetail
+import com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperPreview
+import com.norrilor.ai.wallpaper.hd.ad.AdManager
+import com.norrilor.ai.wallpaper.hd.database.dao.DatabaseRepository
+import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
+import com.norrilor.ai.wallpaper.hd.model.Wallpaper
+import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
+import com.norrilor.ai.wallpaper.hd.service.SetMp4AsWallpaperService
+import com.norrilor.ai.wallpaper.hd.util.Constant
+import com.norrilor.ai.wallpaper.hd.util.RewardUnlockStore
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stub.server.StubServer
+import java.io.File
+import java.time.Duration
+
+/** The detail pager and what it leads to: favourite, download, set, live wallpaper, crop, rewarded unlock. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WallpaperDetailTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var posts: List<Wallpaper>
+    /** The activity whose windows the test reads and clicks. */
+    private lateinit var screen: Activity
+
+    @Before
+    fun setUp() {
+        StubServer.start()
+        SharedPref(app).setGdprConsentAsked()
+        posts = RestAdapter.createAPI(SharedPref(app).baseUrl).getWallpapers(1, 40, "both", "recent", "").execute().body()!!.posts
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        repeat(300) { if (cond()) return; idle(); Thread.sleep(20) }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun open(id: String): Activity {
+        Constant.wallpapers = ArrayList(posts)
+        Constant.position = posts.indexOfFirst { it.image_id == id }
+        screen = Robolectric.buildActivity(ActivityWallpaperDetail::class.java).setup().get()
+        idle()
+        return screen
+    }
+
+    /** Semantics nodes of the screen's windows (dialogs and sheets are windows of their own). */
+    private fun nodes(): List<SemanticsNode> {
+        val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val views = g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>
+        fun find(v: View): RootForTest? = v as? RootForTest
+            ?: (v as? ViewGroup)?.let { p -> (0 until p.childCount).firstNotNullOfOrNull { find(p.getChildAt(it)) } }
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        fun owner(c: android.content.Context?): Boolean = c === screen || (c is android.content.ContextWrapper && owner(c.baseContext))
+        views.filter { it === screen.window.decorView || owner(it.context) }.mapNotNull(::find).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    private fun SemanticsNode.labels(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + children.flatMap { it.labels() }
+
+    private fun shows(label: String) = nodes().any { label in it.labels() }
+
+    private fun click(node: SemanticsNode) { node.config[SemanticsActions.OnClick].action!!.invoke(); idle() }
+
+    private fun click(label: String) = click(nodes().first { SemanticsActions.OnClick in it.config && label in it.labels() })
+
+    /** The action row's buttons, left to right. */
+    private fun actionRow(): List<SemanticsNode> {
+        val fab = nodes().first { SemanticsActions.OnClick in it.config && "Set wallpaper" in it.labels() }
+        val y = fab.boundsInRoot.center.y
+        return nodes().filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top < y && it.boundsInRoot.bottom > y }
+            .sortedBy { it.boundsInRoot.left }
+    }
+
+    private fun startAds() {
+        AdManager.init(app)
+        var ready = false
+        AdManager.getInstance().whenReady { ready = true }
+        waitFor("ads") { ready }
+        assertNotNull(AdManager.getInstance().getAdProvider())
+    }
+
+    private fun startedActivity(): Intent = shadowOf(app).nextStartedActivity!!
+
+    @Test
+    fun favouriteFromTheDetailLandsInTheTable() {
+        open("1")
+        click("Favorite")
+        waitFor("favourite row") { runBlocking { DatabaseRepository.getFavorite(app, "1") } != null }
+        click("Favorite")
+        waitFor("row removed") { runBlocking { DatabaseRepository.getFavorite(app, "1") } == null }
+    }
+
+    @Test
+    fun downloadRunsAfterTheInterstitialThenAsksForAReview() {
+        startAds()
+        open("2")
+        val resolver = shadowOf(app.contentResolver)
+        val file = java.io.ByteArrayOutputStream()
+        resolver.setNextDatabaseIdForInserts(7)
+        resolver.registerOutputStream(android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), file)
+        click(actionRow()[1])
+        assertTrue(shows("Download wallpaper"))
+        assertTrue(resolver.insertStatements.isEmpty())
+        click("Watch ad & download")
+        waitFor("saved image") { resolver.insertStatements.isNotEmpty() }
+        val saved = resolver.insertStatements.single()
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
+        assertEquals("lake_2.jpg", saved.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+        waitFor("image bytes") { file.size() > 0 }
+        assertNotNull(android.graphics.BitmapFactory.decodeByteArray(file.toByteArray(), 0, file.size()))
+        waitFor("review prompt") { shows("Rate now") }
+        click("Later")
+        assertFalse(shows("Rate now"))
+    }
+
+    @Test
+    fun homeOnAStaticWallpaperReachesWallpaperManagerThroughThePreview() {
+        open("3")
+        click("Set wallpaper")
+        click("Home screen")
+        val intent = startedActivity()
+        assertEquals(ActivityWallpaperPreview::class.java.name, intent.component!!.className)
+        val preview = Robolectric.buildActivity(ActivityWallpaperPreview::class.java, intent).setup().get()
+        screen = preview
+        idle()
+        click("Set wallpaper")
+        val wm = shadowOf(WallpaperManager.getInstance(app))
+        waitFor("home wallpaper") { wm.getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
+        assertNull(wm.getBitmap(WallpaperManager.FLAG_LOCK))
+        waitFor("preview closes") { preview.isFinishing }
+    }
+
+    @Test
+    fun animatedWallpaperIsSavedPickedAndPlayedByTheMp4Service() {
+        RewardUnlockStore.setUnlockForSeconds(app, "7", 60)
+        open("7")
+        click("Set wallpaper")
+        click("Both")
+        val pref = SharedPref(app)
+        waitFor("picker") { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = startedActivity()
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.action)
+        @Suppress("DEPRECATION")
+        assertEquals(ComponentName(app, SetMp4AsWallpaperService::class.java),
+            intent.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))
+        val file = File(pref.mp4Path, pref.mp4Name)
+        assertTrue(file.length() > 0)
+
+        val service = Robolectric.buildService(SetMp4AsWallpaperService::class.java).create().get()
+        val engine = service.onCreateEngine() as SetMp4AsWallpaperService.VideoEngine
+        val surface = Surface(SurfaceTexture(0))
+        engine.onSurfaceCreated(object : SurfaceHolder {
+            override fun getSurface() = surface
+            override fun addCallback(callback: SurfaceHolder.Callback?) {}
+            override fun removeCallback(callback: SurfaceHolder.Callback?) {}
+            override fun isCreating() = false
+            override fun setType(type: Int) {}
+            override fun setFixedSize(width: Int, height: Int) {}
+            override fun setSizeFromLayout() {}
+            override fun setFormat(format: Int) {}
+            override fun setKeepScreenOn(screenOn: Boolean) {}
+            override fun lockCanvas() = null
+            override fun lockCanvas(dirty: android.graphics.Rect?) = null
+            override fun unlockCanvasAndPost(canvas: android.graphics.Canvas?) {}
+            override fun getSurfaceFrame() = android.graphics.Rect()
+        })
+        idle()
+        assertEquals(file.path, engine.currentSource)
+        assertEquals(Uri.fromFile(file), engine.player!!.currentMediaItem!!.localConfiguration!!.uri)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    fun cropFromTheDetailSetsTheCroppedImage() {
+        open("5")
+        click("Set wallpaper")
+        click("Crop and set")
+        val intent = startedActivity()
+        assertEquals(ActivityCropWallpaper::class.java.name, intent.component!!.className)
+        screen = Robolectric.buildActivity(ActivityCropWallpaper::class.java, intent).setup().get()
+        val wm = shadowOf(WallpaperManager.getInstance(app))
+        // The ✓ button gives the crop only once the image is in the cropper.
+        waitFor("crop sheet") { click(nodes().single { SemanticsActions.OnClick in it.config }); shows("Both") }
+        click("Lock Screen")
+        waitFor("lock wallpaper") { wm.getBitmap(WallpaperManager.FLAG_LOCK) != null }
+        assertNull(wm.getBitmap(WallpaperManager.FLAG_SYSTEM))
+    }
+
+    @Test
+    fun lockedWallpaperUnlocksAfterTheRewardedAdAndLocksAgainAfterItsTime() {
+        startAds()
+        open("4")
+        click("Set wallpaper")
+        assertTrue(shows("Unlock this wallpaper"))
+        click("Watch ad to unlock")
+        waitFor("set sheet") { shows("Home screen") }
+        assertTrue(RewardUnlockStore.isUnlocked(app, "4"))
+
+        // An hour on: the stored expiry is moved back by the hour the looper clock goes forward.
+        val prefs = app.getSharedPreferences("reward_unlock_store", 0)
+        prefs.edit().putLong("unlock_until_4", prefs.getLong("unlock_until_4", 0) - 3_600_000).commit()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
+        assertFalse(RewardUnlockStore.isUnlocked(app, "4"))
+        click("Set wallpaper")
+        assertTrue(shows("Unlock this wallpaper"))
+    }
+}
