@@ -111,6 +111,7 @@ class WallpaperDetailTest {
     }
 
     private fun startAds() {
+        SharedPref(app).setGdprPersonalizedAdsConsent(true)
         AdManager.init(app)
         var ready = false
         AdManager.getInstance().whenReady { ready = true }
@@ -209,7 +210,6 @@ class WallpaperDetailTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     fun cropFromTheDetailSetsTheCroppedImage() {
         open("5")
         click("Set wallpaper")
@@ -220,8 +220,10 @@ class WallpaperDetailTest {
         val wm = shadowOf(WallpaperManager.getInstance(app))
         // The ✓ button gives the crop only once the image is in the cropper.
         waitFor("crop sheet") { click(nodes().single { SemanticsActions.OnClick in it.config }); shows("Both") }
-        click("Lock Screen")
-        waitFor("lock wallpaper") { wm.getBitmap(WallpaperManager.FLAG_LOCK) != null }
+        // The option applies on an IO thread; the main looper is left alone while the spinner shows.
+        nodes().first { SemanticsActions.OnClick in it.config && "Lock Screen" in it.labels() }.config[SemanticsActions.OnClick].action!!.invoke()
+        repeat(300) { if (wm.getBitmap(WallpaperManager.FLAG_LOCK) == null) Thread.sleep(20) }
+        assertNotNull(wm.getBitmap(WallpaperManager.FLAG_LOCK))
         assertNull(wm.getBitmap(WallpaperManager.FLAG_SYSTEM))
     }
 
