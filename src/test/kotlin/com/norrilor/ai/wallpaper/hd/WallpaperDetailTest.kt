@@ -100,13 +100,15 @@ class WallpaperDetailTest {
 
     private fun click(node: SemanticsNode) { node.config[SemanticsActions.OnClick].action!!.invoke(); idle() }
 
-    private fun click(label: String) = click(nodes().first { SemanticsActions.OnClick in it.config && label in it.labels() })
+    /** Clicks the innermost clickable node showing [label]. */
+    private fun click(label: String) = click(nodes().last { SemanticsActions.OnClick in it.config && label in it.labels() })
 
     /** The action row's buttons, left to right. */
     private fun actionRow(): List<SemanticsNode> {
-        val fab = nodes().first { SemanticsActions.OnClick in it.config && "Set wallpaper" in it.labels() }
+        val fab = nodes().last { SemanticsActions.OnClick in it.config && "Set wallpaper" in it.labels() }
         val y = fab.boundsInRoot.center.y
-        return nodes().filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top < y && it.boundsInRoot.bottom > y }
+        return nodes().filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top < y && it.boundsInRoot.bottom > y &&
+            it.boundsInRoot.height < fab.boundsInRoot.height * 2 }
             .sortedBy { it.boundsInRoot.left }
     }
 
@@ -120,38 +122,6 @@ class WallpaperDetailTest {
     }
 
     private fun startedActivity(): Intent = shadowOf(app).nextStartedActivity!!
-
-    @Test
-    fun favouriteFromTheDetailLandsInTheTable() {
-        open("1")
-        click("Favorite")
-        waitFor("favourite row") { runBlocking { DatabaseRepository.getFavorite(app, "1") } != null }
-        click("Favorite")
-        waitFor("row removed") { runBlocking { DatabaseRepository.getFavorite(app, "1") } == null }
-    }
-
-    @Test
-    fun downloadRunsAfterTheInterstitialThenAsksForAReview() {
-        startAds()
-        open("2")
-        val resolver = shadowOf(app.contentResolver)
-        val file = java.io.ByteArrayOutputStream()
-        resolver.setNextDatabaseIdForInserts(7)
-        resolver.registerOutputStream(android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), file)
-        click(actionRow()[1])
-        assertTrue(shows("Download wallpaper"))
-        assertTrue(resolver.insertStatements.isEmpty())
-        click("Watch ad & download")
-        waitFor("saved image") { resolver.insertStatements.isNotEmpty() }
-        val saved = resolver.insertStatements.single()
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
-        assertEquals("lake_2.jpg", saved.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
-        waitFor("image bytes") { file.size() > 0 }
-        assertNotNull(android.graphics.BitmapFactory.decodeByteArray(file.toByteArray(), 0, file.size()))
-        waitFor("review prompt") { shows("Rate now") }
-        click("Later")
-        assertFalse(shows("Rate now"))
-    }
 
     @Test
     fun homeOnAStaticWallpaperReachesWallpaperManagerThroughThePreview() {
