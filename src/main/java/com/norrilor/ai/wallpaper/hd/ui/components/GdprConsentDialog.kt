@@ -26,6 +26,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -33,6 +34,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.norrilor.ai.wallpaper.hd.R
+import com.norrilor.ai.wallpaper.hd.ad.AdManager
+import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 
 private const val GOOGLE_ADS_POLICY_URL = "https://policies.google.com/technologies/ads"
 
@@ -91,6 +94,19 @@ fun GdprConsentDialog(onAnswer: (Boolean) -> Unit) {
                     Text(stringResource(R.string.gdpr_decline), color = MaterialTheme.colorScheme.onSurfaceVariant)
                 }
             }
+        }
+    }
+}
+
+/** Asks on the first start only; the stored answer lets the ads start. */
+@Composable
+fun GdprConsentPrompt(sharedPref: SharedPref) {
+    val context = LocalContext.current
+    var ask by remember { mutableStateOf(!sharedPref.hasGdprConsentBeenAsked()) }
+    if (ask) {
+        GdprConsentDialog { personalizedAds ->
+            AdManager.getInstance(context).onGdprConsent(personalizedAds)
+            ask = false
         }
     }
 }
