@@ -1,6 +1,6 @@
 package com.norrilor.ai.wallpaper.hd
 
-import android.app.Activity
+import android.content.Intent
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -11,6 +11,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.test.core.app.ApplicationProvider
 import com.norrilor.ai.wallpaper.hd.ComposeTree.texts
 import com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperDetail
+import com.norrilor.ai.wallpaper.hd.activity.MainActivity
+import com.norrilor.ai.wallpaper.hd.activity.SplashActivity
 import com.norrilor.ai.wallpaper.hd.ad.AdManager
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.model.Wallpaper
@@ -19,6 +21,7 @@ import com.norrilor.ai.wallpaper.hd.util.RewardUnlockStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,7 +31,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import com.yandex.mobile.ads.common.MobileAds
 import stub.server.StubServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -58,20 +63,46 @@ class AdsTest {
     }
 
     @Test
-    fun appOpenAdLoadsAndIsUsedOnce() {
+    fun splashShowsTheAppOpenAdThenOpensMainOnce() {
         val manager = startAds()
-        val provider = manager.getAdProvider()
-        assertNotNull(provider)
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var loaded = false
-        provider!!.loadAppOpen(activity, manager.getAppOpenUnitId()) { loaded = true }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(loaded && provider.isAppOpenReady())
-        var dismissed = false
-        provider.showAppOpen(activity) { dismissed = true }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(dismissed)
-        assertFalse(provider.isAppOpenReady())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        var adWasReady = false
+        for (step in 1..50) {
+            if (shadowOf(splash).peekNextStartedActivity() != null) break
+            looper.runOneTask()
+            adWasReady = adWasReady || manager.getAdProvider()?.isAppOpenReady() == true
+        }
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        // Loaded before MainActivity opened, and used up by the time it did: shown and dismissed.
+        assertTrue(adWasReady)
+        assertFalse(manager.getAdProvider()!!.isAppOpenReady())
+        looper.idleFor(Duration.ofSeconds(6))
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun consentIsAskedOnceOnTheFirstStartBeforeAnyAd() {
+        val pref = SharedPref(app)
+        AdManager.init(app)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(next)).setup().get()
+        ComposeTree.idle()
+        val title = main.getString(R.string.privacy_title)
+        assertTrue(title in Windows.texts())
+        assertNull(AdManager.getInstance(app).getAdProvider())
+        Windows.click(main.getString(R.string.gdpr_accept))
+        assertTrue(pref.hasGdprConsentBeenAsked() && pref.gdprPersonalizedAdsConsent)
+        assertFalse(title in Windows.texts())
+        // The answer starts the ads, and their requests follow it.
+        settle { AdManager.getInstance(app).getAdProvider() != null }
+        assertNotNull(AdManager.getInstance(app).getAdProvider())
+        assertTrue(MobileAds.getUserConsent())
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        ComposeTree.idle()
+        assertFalse(title in Windows.texts())
     }
 
     @Test

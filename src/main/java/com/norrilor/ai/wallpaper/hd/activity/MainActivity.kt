@@ -49,6 +49,7 @@ import com.norrilor.ai.wallpaper.hd.ui.AiScreen
 import com.norrilor.ai.wallpaper.hd.ui.screens.home.CategoriesPage
 import com.norrilor.ai.wallpaper.hd.ui.screens.home.FavoritesPage
 import com.norrilor.ai.wallpaper.hd.ui.screens.home.HomePage
+import com.norrilor.ai.wallpaper.hd.ui.components.GdprConsentPrompt
 import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiAppTheme
 import com.norrilor.ai.wallpaper.hd.util.Tools
 import kotlinx.coroutines.launch
@@ -81,6 +82,7 @@ class MainActivity : AppCompatActivity() {
             }
             KawaiiAppTheme(darkTheme = darkTheme) {
                 RedirectContent(sharedPref.redirectUrl, this, ThemeModeChangeHandler(this, themeMode), showRedirectDialog, themeMode).Content()
+                GdprConsentPrompt(sharedPref)
             }
         }
     }

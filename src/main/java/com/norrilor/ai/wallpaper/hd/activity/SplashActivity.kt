@@ -14,6 +14,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.norrilor.ai.wallpaper.hd.ad.AdManager
+import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiLoading
 import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiAppTheme
 import com.norrilor.ai.wallpaper.hd.util.Tools
@@ -41,7 +43,8 @@ class SplashActivity : ComponentActivity() {
         val flag = Ref.BooleanRef()
         // The timeout guards the start should the app-open ad never report back.
         handler.postDelayed(SplashRunnable(flag, this, 1), TIMEOUT_MS)
-        handler.postDelayed(SplashRunnable(flag, this, 0), FALLBACK_MS)
+        // Ads wait for the consent question, which the main screen asks on the first start.
+        if (!SharedPref(this).hasGdprConsentBeenAsked()) openMain(flag) else AdManager.getInstance(this).whenReady { loadAppOpen(flag) }
     }
 
     override fun onDestroy() {
@@ -52,16 +55,34 @@ class SplashActivity : ComponentActivity() {
     private fun openMain(flag: Ref.BooleanRef) {
         if (flag.element) return
         flag.element = true
+        startMain()
+    }
+
+    private fun startMain() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 
+    /** The fallback runs when loading ends, with an ad or without. */
+    private fun loadAppOpen(flag: Ref.BooleanRef) {
+        val adManager = AdManager.getInstance(this)
+        val provider = adManager.getAdProvider() ?: return openMain(flag)
+        provider.loadAppOpen(this, adManager.getAppOpenUnitId(), SplashRunnable(flag, this, 0))
+    }
+
+    /** Shows the loaded ad, then goes on; from here the timeout no longer applies. */
+    private fun showAppOpen(flag: Ref.BooleanRef) {
+        if (flag.element) return
+        flag.element = true
+        val provider = AdManager.getInstance(this).getAdProvider()
+        if (provider == null) startMain() else provider.showAppOpen(this) { startMain() }
+    }
+
     companion object {
-        private const val FALLBACK_MS = 1000L
         private const val TIMEOUT_MS = 5000L
 
         @JvmStatic
-        fun onAppOpenLoadFallback(flag: Ref.BooleanRef, activity: SplashActivity) = activity.openMain(flag)
+        fun onAppOpenLoadFallback(flag: Ref.BooleanRef, activity: SplashActivity) = activity.showAppOpen(flag)
 
         @JvmStatic
         fun onAppOpenLoadTimeout(flag: Ref.BooleanRef, activity: SplashActivity) = activity.openMain(flag)
