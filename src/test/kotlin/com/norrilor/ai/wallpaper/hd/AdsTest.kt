@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import com.yandex.mobile.ads.common.MobileAds
@@ -83,6 +84,7 @@ class AdsTest {
 
     @Test
     fun consentIsAskedOnceOnTheFirstStartBeforeAnyAd() {
+        ShadowChoreographer.setPaused(true)   // the main screen's shimmer never ends: frames wait for the clock
         val pref = SharedPref(app)
         AdManager.init(app)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
