@@ -31,7 +31,7 @@ import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiButton
  * stores the answer or closes the dialog.
  */
 @Composable
-private fun AiPrivacyConsentDialogContent(
+internal fun AiPrivacyConsentDialogContent(
     onReadPolicy: () -> Unit,
     onAccept: () -> Unit,
     onDecline: () -> Unit,

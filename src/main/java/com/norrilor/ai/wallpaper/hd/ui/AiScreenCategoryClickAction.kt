@@ -7,13 +7,13 @@ import androidx.compose.runtime.MutableState
  * With consent, this selects the category and moves to upload. Without consent, it parks the
  * category and asks for consent.
  */
-private class AiScreenCategoryClickAction(
+internal class AiScreenCategoryClickAction(
     private val hasAiConsent: MutableState<Boolean>,
     private val selectedCategory: MutableState<AiCategory?>,
     private val inputBitmap1: MutableState<Bitmap?>,
     private val inputBitmap2: MutableState<Bitmap?>,
     private val resultBitmap: MutableState<Bitmap?>,
-    private val currentStep: MutableState<AiStep>,
+    private val currentStep: MutableState<AiStep?>,
     private val pendingCategory: MutableState<AiCategory?>,
     private val showPrivacyConsentDialog: MutableState<Boolean>,
 ) : (AiCategory) -> Unit {

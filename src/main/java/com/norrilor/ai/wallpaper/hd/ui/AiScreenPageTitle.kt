@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  * The weight follows pagerState.currentPage, so the title recomposes as the pager moves.
  */
 @Composable
-private fun AiScreenPageTitle(pagerState: PagerState, page: Int, title: String) {
+internal fun AiScreenPageTitle(pagerState: PagerState, page: Int, title: String) {
     Text(
         text = title,
         style = MaterialTheme.typography.labelLarge,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Lets a plain click callback start the suspending scroll.
  */
-private class AiScreenScrollToPageAction(
+internal class AiScreenScrollToPageAction(
     private val scope: CoroutineScope,
     private val pagerState: PagerState,
     private val targetPage: Int,

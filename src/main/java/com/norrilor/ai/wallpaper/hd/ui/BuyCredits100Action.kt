@@ -5,7 +5,7 @@ import com.android.billingclient.api.ProductDetails
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.util.BillingUtils
 
-private class BuyCredits100Action(
+internal class BuyCredits100Action(
     private val context: Context,
     private val credit100: ProductDetails,
     private val billingUtils: BillingUtils,

@@ -5,7 +5,7 @@ import com.android.billingclient.api.ProductDetails
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.util.BillingUtils
 
-private class BuyCredits500Action(
+internal class BuyCredits500Action(
     private val context: Context,
     private val credit500: ProductDetails,
     private val billingUtils: BillingUtils,

@@ -5,7 +5,7 @@ import com.android.billingclient.api.ProductDetails
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.util.BillingUtils
 
-private class BuyCredits50Action(
+internal class BuyCredits50Action(
     private val context: Context,
     private val credit50: ProductDetails,
     private val billingUtils: BillingUtils,

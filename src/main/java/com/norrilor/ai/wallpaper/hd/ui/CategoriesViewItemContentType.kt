@@ -1,6 +1,6 @@
 package com.norrilor.ai.wallpaper.hd.ui
 
-private class CategoriesViewItemContentType(
+internal class CategoriesViewItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun LazyGridItemScope.categoryItem(
+internal fun LazyGridItemScope.categoryItem(
     index: Int,
     items: List<Any?>,
     onCategorySelect: (AiCategory) -> Unit,

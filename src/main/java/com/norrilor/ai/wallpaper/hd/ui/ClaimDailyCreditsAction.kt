@@ -6,7 +6,7 @@ import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 /**
  * Packs claimDailyCredits into a no-argument callback that holds the context and preferences.
  */
-private class ClaimDailyCreditsAction(
+internal class ClaimDailyCreditsAction(
     private val context: Context,
     private val sharedPref: SharedPref,
 ) : () -> Unit {

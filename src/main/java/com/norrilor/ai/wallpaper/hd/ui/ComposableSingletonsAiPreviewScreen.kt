@@ -27,7 +27,7 @@ internal object ComposableSingletonsAiPreviewScreenKt {
     val lambda1: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
-            contentDescription = stringResource(R.string.empty_state_retry),
+            contentDescription = stringResource(R.string.ai_btn_back_cd),
             modifier = Modifier.size(24.dp),
             tint = MaterialTheme.colorScheme.primary
         )

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class CreditPackBadgeText(
+internal class CreditPackBadgeText(
     private val badgeText: String
 ) : @Composable () -> Unit {
     @Composable

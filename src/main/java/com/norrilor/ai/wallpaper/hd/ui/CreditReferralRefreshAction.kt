@@ -5,7 +5,7 @@ import com.norrilor.ai.wallpaper.hd.util.CreditManager
 /**
  * It holds no state, so one shared instance serves every caller as the refresh callback.
  */
-private object CreditReferralRefreshAction : () -> Unit {
+internal object CreditReferralRefreshAction : () -> Unit {
     override fun invoke() {
         CreditManager.refreshCredits()
     }

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Typed as a RowScope extension so it can be passed directly as a Row content lambda.
  */
-private class DailyCreditAmountText(
+internal class DailyCreditAmountText(
     private val dailyAmount: Int
 ) : @Composable RowScope.() -> Unit {
     @Composable

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  * Keeps the MutableState rather than its value, so reading value during composition makes this row
  * redraw whenever the owner writes a new countdown string.
  */
-private class DailyCreditCountdownRow(
+internal class DailyCreditCountdownRow(
     private val countdownText: MutableState<String>
 ) : @Composable () -> Unit {
     @Composable

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Results arrive through the callback, which updates all three states together.
  */
-suspend fun loadCategories(
+suspend fun loadCategoriesBlock(
     context: Context,
     categories: MutableState<List<AiCategory>>,
     isCategoriesError: MutableState<Boolean>,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.norrilor.ai.wallpaper.hd.activity.ActivitySubscription
 
-private class OpenSubscriptionAction(
+internal class DismissAndOpenSubscriptionAction(
     private val onDismiss: () -> Unit,
     private val context: Context
 ) : () -> Unit {

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.norrilor.ai.wallpaper.hd.R
 
 @Composable
-private fun PrivacyBulletList() {
+internal fun PrivacyBulletList() {
     Column(
         modifier = Modifier
             .padding(16.dp),

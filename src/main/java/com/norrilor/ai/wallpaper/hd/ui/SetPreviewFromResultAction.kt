@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 
 import androidx.compose.runtime.MutableState
 
+import com.norrilor.ai.wallpaper.hd.util.AiGenerationManager
+
 class SetPreviewFromResultAction(
     private val resultBitmap: MutableState<Bitmap?>,
     private val selectedCategory: MutableState<AiCategory?>,
@@ -11,14 +13,14 @@ class SetPreviewFromResultAction(
     private val previewPayload: MutableState<AiPreviewPayload?>,
 ) : () -> Unit {
     override fun invoke() {
-        // Does nothing until a result exists. Size comes from the selected ImageSize, and a
-        // missing category gives an empty title.
+        // Does nothing until a result exists. Title and size come from the generation (kept across
+        // a recovery), else from the selection; a missing category gives an empty title.
         resultBitmap.value?.let { bitmap ->
             previewPayload.value = AiPreviewPayload(
                 bitmap,
-                selectedCategory.value?.title ?: "",
-                selectedSize.value.width,
-                selectedSize.value.height,
+                AiGenerationManager.categoryTitle.value ?: selectedCategory.value?.title ?: "",
+                (AiGenerationManager.imageSize.value ?: selectedSize.value).width,
+                (AiGenerationManager.imageSize.value ?: selectedSize.value).height,
             )
         }
     }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun LazyGridItemScope.TrendingItem(trending: AiCategory, onCategorySelect: (AiCategory) -> Unit) {
+internal fun LazyGridItemScope.TrendingItem(trending: AiCategory, onCategorySelect: (AiCategory) -> Unit) {
     // The lambda captures this entry, so a click reports exactly this category.
     TrendingCard(category = trending, onClick = { onCategorySelect(trending) })
 }

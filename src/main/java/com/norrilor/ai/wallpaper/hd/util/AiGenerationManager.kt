@@ -303,7 +303,7 @@ object AiGenerationManager {
             saveCreation(appContext, bitmap, size, title)
 
             // 3. Refresh the credit balance.
-            CreditManager.refreshCreditsWithCallback { }
+            CreditManager.refreshCreditsWithCallback(true) { }
 
             // 4. Expose to observers.
             _resultBitmap.value = bitmap

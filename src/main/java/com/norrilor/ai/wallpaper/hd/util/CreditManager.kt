@@ -140,7 +140,7 @@ object CreditManager {
                     val request = Request.Builder()
                         .url("https://backend.example/api/v3/credits/info")
                         .addHeader("X-Device-ID", deviceId)
-                        .addHeader("X-Country", countryCode)
+                        .addHeader("X-Country", countryCode ?: "")
                         .build()
 
                     val response = client.newCall(request).execute()
@@ -254,7 +254,7 @@ object CreditManager {
                     val request = Request.Builder()
                         .url("https://backend.example/api/v3/credits/info")
                         .addHeader("X-Device-ID", deviceId)
-                        .addHeader("X-Country", countryCode)
+                        .addHeader("X-Country", countryCode ?: "")
                         .build()
 
                     val response = client.newCall(request).execute()
