@@ -72,7 +72,13 @@ import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import coil.compose.AsyncImage
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
+import com.airbnb.lottie.compose.animateLottieCompositionAsState
+import com.airbnb.lottie.compose.rememberLottieComposition
 import com.norrilor.ai.wallpaper.hd.R
+import com.norrilor.ai.wallpaper.hd.ad.AdManager
+import com.norrilor.ai.wallpaper.hd.ad.IAdProvider
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
 import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiButton
@@ -267,6 +273,48 @@ fun resetToStart(
     inputBitmap2.value = null
     selectedCategory.value = null
     currentStep.value = AiStep.CATEGORIES
+}
+
+/** Asks the server for the credit a watched rewarded ad earns; returns the new balance. */
+private suspend fun claimAdRewardCredit(context: Context): Int? = withContext(Dispatchers.IO) {
+    try {
+        val request = aiRequest(context, "ad-reward").post(FormBody.Builder().build()).build()
+        RestAdapter.getClient(AI_API).newCall(request).execute().use { r ->
+            if (r.isSuccessful) JSONObject(r.body?.string() ?: "{}").getInt("credit_balance") else null
+        }
+    } catch (e: Exception) {
+        null
+    }
+}
+
+/** Shows a rewarded ad; once it is watched, the server adds a credit to the balance. */
+private fun watchAdForCredit(activity: Activity?, scope: kotlinx.coroutines.CoroutineScope) {
+    val adManager = AdManager.getInstance()
+    val provider = adManager?.adProvider
+    if (activity == null || provider == null) {
+        activity?.let { Toast.makeText(it, R.string.ai_ad_not_ready, Toast.LENGTH_SHORT).show() }
+        return
+    }
+    adManager.setRewardedAdShowing(true)
+    provider.loadRewarded(activity, adManager.rewardedUnitId, object : IAdProvider.RewardedAdListener {
+        override fun onRewardedAdComplete() {
+            adManager.setRewardedAdShowing(false)
+            scope.launch {
+                val balance = claimAdRewardCredit(activity)
+                if (balance != null) CreditManager.updateCredits(balance)
+                Toast.makeText(
+                    activity, if (balance != null) R.string.ai_ad_credit_added else R.string.ai_ad_not_ready, Toast.LENGTH_SHORT,
+                ).show()
+            }
+        }
+
+        override fun onRewardedAdDismissed() = adManager.setRewardedAdShowing(false)
+
+        override fun onRewardedAdError() {
+            adManager.setRewardedAdShowing(false)
+            Toast.makeText(activity, R.string.ai_ad_not_ready, Toast.LENGTH_SHORT).show()
+        }
+    })
 }
 
 private fun decodePicked(context: Context, uri: Uri): Bitmap? = try {
@@ -581,6 +629,26 @@ fun AiScreen() {
                         )
                         PrivacyBulletList()
                     }
+                }
+            }
+        }
+
+        if (showWatchAdDialog.value) {
+            val composition = rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.ai_watch_ad))
+            val progress = animateLottieCompositionAsState(composition.value, iterations = LottieConstants.IterateForever)
+            val dismiss = { showWatchAdDialog.value = false }
+            Dialog(onDismissRequest = dismiss) {
+                Surface(shape = RoundedCornerShape(24.dp)) {
+                    WatchAdForCreditDialogContent(
+                        onWatchAd = {
+                            dismiss()
+                            watchAdForCredit(activity, scope)
+                        },
+                        onGetCredits = DismissAndOpenSubscriptionAction(dismiss, context),
+                        onDismiss = dismiss,
+                        compositionResult = composition,
+                        progress = progress,
+                    )
                 }
             }
         }
