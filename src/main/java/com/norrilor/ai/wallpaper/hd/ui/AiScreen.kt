@@ -124,8 +124,11 @@ private fun encodeImage(bitmap: Bitmap): String {
     return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP)
 }
 
-/** Fetches the AI categories for this device's country, ordered by position. Blocks until done. */
-fun fetchCategories(context: Context, onResult: (List<AiCategory>) -> Unit) {
+/**
+ * Fetches the AI categories for this device's country, ordered by position, and hands them to
+ * onResult on the main thread (Compose state is written there); returns once onResult has run.
+ */
+suspend fun fetchCategories(context: Context, onResult: (List<AiCategory>) -> Unit) {
     val list = try {
         RestAdapter.getClient(AI_API).newCall(aiRequest(context, "categories").build()).execute().use { r ->
             if (!r.isSuccessful) throw IOException("HTTP ${r.code}")
@@ -144,7 +147,7 @@ fun fetchCategories(context: Context, onResult: (List<AiCategory>) -> Unit) {
     } catch (e: Exception) {
         emptyList()
     }
-    onResult(list)
+    withContext(Dispatchers.Main) { onResult(list) }
 }
 
 /** Sends the photos and the size to the server, which charges the device's credits. */
