@@ -292,10 +292,11 @@ private suspend fun claimAdRewardCredit(context: Context): Int? = withContext(Di
 
 /** Shows a rewarded ad; once it is watched, the server adds a credit to the balance. */
 private fun watchAdForCredit(activity: Activity?, scope: kotlinx.coroutines.CoroutineScope) {
-    val adManager = AdManager.getInstance()
+    if (activity == null) return
+    val adManager = AdManager.getInstance(activity)
     val provider = adManager?.adProvider
-    if (activity == null || provider == null) {
-        activity?.let { Toast.makeText(it, R.string.ai_ad_not_ready, Toast.LENGTH_SHORT).show() }
+    if (provider == null) {
+        Toast.makeText(activity, R.string.ai_ad_not_ready, Toast.LENGTH_SHORT).show()
         return
     }
     adManager.setRewardedAdShowing(true)
