@@ -11,7 +11,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import com.norrilor.ai.wallpaper.hd.activity.ActivityCategoryDetails
 import com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperDetail
 import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
+import com.norrilor.ai.wallpaper.hd.database.dao.DatabaseRepository
 import com.norrilor.ai.wallpaper.hd.ui.screens.home.CategoriesPage
+import com.norrilor.ai.wallpaper.hd.ui.screens.home.FavoritesPage
 import com.norrilor.ai.wallpaper.hd.ui.screens.home.HomePage
 import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiAppTheme
 import com.norrilor.ai.wallpaper.hd.util.Constant
@@ -145,5 +147,18 @@ class HomePagesTest {
         val back = ComposeTree.nodes(details).first { n -> n.children.any { "Back" in it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() } } }
         back.config[SemanticsActions.OnClick].action!!.invoke()
         assertTrue(details.isFinishing)
+    }
+
+    @Test
+    fun savedFavouriteShowsOnFavouritesPage() {
+        val saved = RestAdapter.createAPI("https://api-server.example")
+            .getWallpapers(1, 12, Constant.Filter.BOTH, Constant.Order.RECENT, "3").execute().body()!!.posts[0]
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        kotlinx.coroutines.runBlocking { DatabaseRepository.addFavorite(context, saved) }
+        val activity = host { FavoritesPage() }
+        waitFor("favourite", activity) { shown(activity, saved.image_id) }
+        cells(grid(activity))[0].config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(ActivityWallpaperDetail::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(listOf(saved.image_id), Constant.wallpapers.map { it.image_id })
     }
 }

@@ -26,6 +26,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperDetail
 import com.norrilor.ai.wallpaper.hd.callback.CallbackWallpaper
+import com.norrilor.ai.wallpaper.hd.database.prefs.AdsPref
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.model.Wallpaper
 import com.norrilor.ai.wallpaper.hd.rest.NetworkError
@@ -172,6 +173,7 @@ internal fun WallpaperGrid(
     gridState: LazyGridState = rememberLazyGridState()
 ) {
     val context = LocalContext.current
+    val rewardedOn = remember { AdsPref(context).isRewardedPostDetails }
     LazyVerticalGrid(
         columns = GridCells.Fixed(spanCount),
         state = gridState,
@@ -184,7 +186,7 @@ internal fun WallpaperGrid(
             WallpaperItem(
                 wallpaper = wallpaper,
                 isPremium = sharedPref.isPremium,
-                isRewarded = true,
+                isRewarded = rewardedOn,
                 isUnlocked = RewardUnlockStore.isUnlocked(context, wallpaper.image_id ?: ""),
                 isAdsFreeActive = sharedPref.isAdsFreeActive,
                 onClick = { openWallpaperDetail(context, wallpapers, index) },
