@@ -116,9 +116,9 @@ class WallpaperDetailTest {
         SharedPref(app).setGdprPersonalizedAdsConsent(true)
         AdManager.init(app)
         var ready = false
-        AdManager.getInstance().whenReady { ready = true }
+        AdManager.getInstance(app).whenReady { ready = true }
         waitFor("ads") { ready }
-        assertNotNull(AdManager.getInstance().getAdProvider())
+        assertNotNull(AdManager.getInstance(app).getAdProvider())
     }
 
     private fun startedActivity(): Intent = shadowOf(app).nextStartedActivity!!
