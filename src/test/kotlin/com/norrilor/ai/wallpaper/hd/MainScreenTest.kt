@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.pm.PackageInfo
 import android.content.pm.ServiceInfo
 import android.os.Bundle
+import android.os.Looper
 import android.content.ClipboardManager
 import android.content.Context
 import android.provider.Settings
@@ -26,6 +27,7 @@ import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,8 +35,10 @@ import stub.server.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
@@ -43,9 +47,14 @@ class MainScreenTest {
     // The premium button shimmers for ever: frames must wait for the clock, or idling never ends.
     @Before fun frames() = ShadowChoreographer.setPaused(true)
 
-    private fun settle() = repeat(10) { ComposeTree.idle() }
+    // A paused choreographer gives one frame per clock step: small steps let animations run.
+    private fun settle() = repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
 
-    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+    private val started = mutableListOf<ActivityController<MainActivity>>()
+    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get().also { settle() }
+
+    // Compose's frame dispatcher outlives a test: a frame it asked for and never got stalls every later screen.
+    @After fun end() { started.forEach { it.pause().stop().destroy() }; settle() }
 
     /** Semantics nodes of every Compose window (the screen and its dialogs), the newest last. */
     private fun windows(): List<List<SemanticsNode>> {
