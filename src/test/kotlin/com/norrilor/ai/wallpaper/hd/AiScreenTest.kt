@@ -72,6 +72,29 @@ class AiScreenTest {
     }
 
     @Test
+    fun twoPhotosAndASizeMakeAChargedSavedResultThatSurvivesProcessDeath() {
+        server["credit_balance"] = 5
+        val photo = { c: Int -> Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(c) } }
+        AiGenerationManager.startGeneration(app, photo(Color.RED), photo(Color.BLUE), 2, ImageSize("Square", 1024, 1024, ""), "Couple Art")
+        waitUntil { !AiGenerationManager.isGenerating.value }
+        val result = AiGenerationManager.resultBitmap.value!!
+        assertEquals(1024 to 1024, result.width to result.height)
+        assertEquals(4, server["credit_balance"])
+        val creation = loadAiCreations(app, SharedPref(app)).single()
+        assertEquals(listOf("Couple Art", "1024"), listOf(creation.categoryTitle, creation.width.toString()))
+        assertTrue(File(app.filesDir, "ai_creations/" + creation.fileName).exists())
+
+        // The process dies with the result on disk: a new screen picks it up with its title.
+        @Suppress("UNCHECKED_CAST")
+        val memory = AiGenerationManager::class.java.getDeclaredField("_resultBitmap")
+            .apply { isAccessible = true }.get(AiGenerationManager) as MutableStateFlow<Bitmap?>
+        memory.value = null
+        val b = Robolectric.buildActivity(Host::class.java).setup().get()
+        waitFor(b, "Start over")
+        assertTrue("Couple Art" in texts(b))
+    }
+
+    @Test
     fun declinedConsentKeepsTheCategoryAndNoCreditsOffersTheAd() {
         val cat = AiCategory(3, "Watercolor", "", emptyList(), false)
         val consent = mutableStateOf(false)

@@ -79,6 +79,16 @@ class CreditsTest {
     }
 
     @Test
+    fun subscriptionScreenShowsBalanceReferralAndThatBillingIsUnavailable() {
+        StubServer.device("dev-credits-screen").apply { put("credit_balance", 7); put("ads_referral_shares", 2) }
+        val activity = Robolectric.buildActivity(ActivitySubscription::class.java).setup().get()
+        waitFor("screen") { "Credits: 7" in ComposeTree.texts(activity) && "2 of 5 shares" in ComposeTree.texts(activity) }
+        assertTrue(app.getString(R.string.subscription_billing_unavailable) in ComposeTree.texts(activity))
+        assertFalse(SharedPref(app).isPremium)
+        assertEquals(7, SharedPref(app).credits)
+    }
+
+    @Test
     fun onlyAPurchasedAcknowledgedPlanMakesTheAppPremium() {
         val activity = Robolectric.buildActivity(ActivitySubscription::class.java).setup().get()
         val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()

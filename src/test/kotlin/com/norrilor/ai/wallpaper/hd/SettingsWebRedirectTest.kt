@@ -61,6 +61,36 @@ class SettingsWebRedirectTest {
     }
 
     @Test
+    fun nightThemeChosenInSettingsMakesTheNextScreenDark() {
+        val settings = start(ActivitySettings::class.java)
+        assertTrue(textLuminance(settings, "Settings") < 0.5f)   // light theme: dark text
+        clickText(settings, "Theme")
+        clickInDialog("Night mode")
+        assertEquals(2, SharedPref(settings).themeMode)
+        val next = start(ActivitySettings::class.java)
+        assertTrue("Night mode" in ComposeTree.texts(next))
+        assertTrue(textLuminance(next, "Settings") > 0.5f)       // dark theme: light text
+        clickText(next, "Theme")
+        clickInDialog("Day mode")
+        assertEquals(1, SharedPref(next).themeMode)
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp")   // all settings rows on screen
+    fun clearCacheEmptiesTheCacheAndShowsTheNewSize() {
+        val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+        File(ctx.cacheDir, "thumbs").apply { mkdirs() }.resolve("a.bin").writeBytes(ByteArray(200_000))
+        val a = start(ActivitySettings::class.java)
+        assertTrue(ComposeTree.texts(a).toString(), "Used: ${Formatter.formatShortFileSize(ctx, 200_000)}" in ComposeTree.texts(a))
+        clickText(a, "Clear cache")
+        val emptied = "Used: ${Formatter.formatShortFileSize(ctx, 0)}"
+        for (i in 0 until 50) { if (emptied in ComposeTree.texts(a)) break; Thread.sleep(50); ComposeTree.idle() }
+        assertTrue(emptied in ComposeTree.texts(a))
+        assertFalse(File(ctx.cacheDir, "thumbs/a.bin").exists())
+        assertEquals("Cache cleared", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun webPageScreenLoadsItsUrl() {
         val url = "file:///android_asset/copyright_policy.html"
         val a = start(ActivityWebView::class.java, Intent().putExtra("url", url).putExtra("title", "Copyright policy"))
