@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.WallpaperManager
 import android.content.ComponentName
+import android.content.ContentUris
 import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.net.Uri
@@ -36,6 +37,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +45,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stub.server.StubServer
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -55,6 +59,7 @@ class WallpaperDetailTest {
     private lateinit var posts: List<Wallpaper>
     /** The activity whose windows the test reads and clicks. */
     private lateinit var screen: Activity
+    private var detail: org.robolectric.android.controller.ActivityController<ActivityWallpaperDetail>? = null
 
     @Before
     fun setUp() {
@@ -62,6 +67,10 @@ class WallpaperDetailTest {
         SharedPref(app).setGdprConsentAsked()
         posts = RestAdapter.createAPI(SharedPref(app).baseUrl).getWallpapers(1, 40, "both", "recent", "").execute().body()!!.posts
     }
+
+    /** Ends the detail so a frame it left pending can't hold up the next test's screens. */
+    @After
+    fun end() { detail?.pause()?.stop()?.destroy(); repeat(10) { idle() } }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
@@ -73,7 +82,8 @@ class WallpaperDetailTest {
     private fun open(id: String): Activity {
         Constant.wallpapers = ArrayList(posts)
         Constant.position = posts.indexOfFirst { it.image_id == id }
-        screen = Robolectric.buildActivity(ActivityWallpaperDetail::class.java).setup().get()
+        detail = Robolectric.buildActivity(ActivityWallpaperDetail::class.java).setup()
+        screen = detail!!.get()
         idle()
         return screen
     }
@@ -122,6 +132,44 @@ class WallpaperDetailTest {
     }
 
     private fun startedActivity(): Intent = shadowOf(app).nextStartedActivity!!
+
+    private fun isFavorite(id: String) = runBlocking { DatabaseRepository.isFavorite(app, id) }
+
+    @Test
+    fun favouriteFromTheRowIsStoredAndTheInfoSheetRemovesIt() {
+        open("1")
+        click("Favorite")
+        waitFor("favourite stored") { isFavorite("1") }
+        click(actionRow().last())
+        click("Favourite")
+        println("DBG count " + runBlocking { DatabaseRepository.getAllFavoriteCount(app) })
+        waitFor("favourite removed") { !isFavorite("1") }
+    }
+
+    @Test
+    fun saveDownloadsAfterTheInterstitialThenAsksForAReview() {
+        ShadowChoreographer.setPaused(true)
+        startAds()
+        open("1")
+        val resolver = shadowOf(screen.contentResolver)
+        val file = ByteArrayOutputStream()
+        resolver.setNextDatabaseIdForInserts(0)
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), file)
+        click(actionRow()[1])
+        waitFor("ad or subscribe") { shows("Watch ad & download") }
+        assertTrue(resolver.insertStatements.isEmpty())
+        click("Watch ad & download")
+        waitFor("review prompt") { shows("Enjoying your wallpapers?") }
+        val values = resolver.insertStatements.single().contentValues
+        assertEquals("forest_1.jpg", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+        assertEquals(0xFF.toByte(), file.toByteArray().first())
+        assertTrue(SharedPref(app).hasShownReviewForDownload())
+        click("Rate now")
+        assertFalse(shows("Enjoying your wallpapers?"))
+        waitFor("store") { shadowOf(app).peekNextStartedActivity()?.data?.scheme == "market" }
+        click(actionRow().last())
+        assertTrue(shows("410"))
+    }
 
     @Test
     fun homeOnAStaticWallpaperReachesWallpaperManagerThroughThePreview() {
