@@ -136,19 +136,20 @@ class WallpaperDetailTest {
     private fun isFavorite(id: String) = runBlocking { DatabaseRepository.isFavorite(app, id) }
 
     @Test
-    fun favouriteFromTheRowIsStoredAndTheInfoSheetRemovesIt() {
+    fun favouriteFromTheInfoSheetIsStoredAndTheRowRemovesIt() {
         open("1")
-        click("Favorite")
-        waitFor("favourite stored") { isFavorite("1") }
         click(actionRow().last())
+        // The view is counted once the screen has read the favourite flag.
+        waitFor("views counted") { shows("1286") }
         click("Favourite")
-        println("DBG count " + runBlocking { DatabaseRepository.getAllFavoriteCount(app) })
+        waitFor("favourite stored") { isFavorite("1") }
+        click("Favorite")
         waitFor("favourite removed") { !isFavorite("1") }
     }
 
     @Test
     fun saveDownloadsAfterTheInterstitialThenAsksForAReview() {
-        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         startAds()
         open("1")
         val resolver = shadowOf(screen.contentResolver)
