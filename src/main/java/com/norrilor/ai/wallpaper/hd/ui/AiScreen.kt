@@ -602,6 +602,7 @@ fun AiScreen() {
         }
 
         if (isGenerating.value) AiGeneratingOverlay()
+        if (showCreditSheet.value) CreditSheet(sharedPref) { showCreditSheet.value = false }
 
         previewPayload.value?.let { p ->
             AiPreviewScreen(

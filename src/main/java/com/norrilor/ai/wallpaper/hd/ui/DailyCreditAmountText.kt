@@ -8,11 +8,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 
 /**
- * Typed as a RowScope extension so it can be passed directly as a Row content lambda.
+ * Takes the RowScope as its parameter, so it can be passed directly as a Row content lambda.
  */
 internal class DailyCreditAmountText(
     private val dailyAmount: Int
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // Formatted string resource with the daily credit amount
