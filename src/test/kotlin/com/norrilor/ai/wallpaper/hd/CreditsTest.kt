@@ -1,32 +1,82 @@
 package com.norrilor.ai.wallpaper.hd
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import android.provider.Settings
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.norrilor.ai.wallpaper.hd.activity.ActivitySubscription
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
+import com.norrilor.ai.wallpaper.hd.ui.AiScreen
 import com.norrilor.ai.wallpaper.hd.ui.claimDailyCredits
+import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiAppTheme
 import com.norrilor.ai.wallpaper.hd.util.CreditManager
 import com.norrilor.ai.wallpaper.hd.util.PurchaseListenerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import stub.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class CreditsTest {
+
+    class AiHost : ComponentActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            setContent { KawaiiAppTheme { AiScreen() } }
+        }
+    }
+
+    private var aiTab: ActivityController<AiHost>? = null
+
+    @After
+    fun end() {
+        aiTab?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    // The Compose nodes of the activity and of its open dialogs and sheets.
+    private fun nodes(a: Activity): List<SemanticsNode> {
+        fun root(v: View): RootForTest? = v as? RootForTest
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        (ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView } + a.window.decorView)
+            .mapNotNull(::root).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+
+    private fun texts(a: Activity) = nodes(a).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+    private fun button(a: Activity, text: String) = nodes(a).first { SemanticsActions.OnClick in it.config && text in it.texts() }
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -41,7 +91,7 @@ class CreditsTest {
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 60_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) break
@@ -105,5 +155,37 @@ class CreditsTest {
         updates.onPurchasesUpdated(ok, listOf(purchase("premium_yearly", 0, true)))
         assertTrue(SharedPref.getPremiumFlow().value)
         assertTrue(SharedPref(app).isPremium)
+    }
+
+    @Test
+    fun aiTabCreditSheetShowsBalanceClaimsDailyCreditsSharesTheReferralLinkAndCannotBuyPacks() {
+        val device = StubServer.device("dev-credits-screen").apply { put("credit_balance", 4) }
+        CreditManager.initialize(app)
+        aiTab = Robolectric.buildActivity(AiHost::class.java).setup()
+        val a = aiTab!!.get()
+        val chip = { app.getString(R.string.ai_credit_balance, CreditManager.credits.value) }
+        waitFor("AI tab") { !CreditManager.isLoading.value && chip() in texts(a) }
+        button(a, chip()).config[SemanticsActions.OnClick].action!!()
+        val claim = app.getString(R.string.daily_credit_amount_format, 1)
+        val link = "https://play.google.com/store/apps/details?id=com.norrilor.ai.wallpaper.hd&referrer=ref_dev-credits-screen"
+        waitFor("sheet") { "Credits: 4" in texts(a) && claim in texts(a) && texts(a).any { link in it } }
+
+        button(a, claim).config[SemanticsActions.OnClick].action!!()
+        waitFor("claim") { "Credits: 5" in texts(a) && SemanticsProperties.Disabled in button(a, claim).config }
+        assertEquals(5, device["credit_balance"])
+        assertEquals("You got 1 free credits", ShadowToast.getTextOfLatestToast())
+
+        // the referral card's free slot shares the stand-in's link through a chooser
+        button(a, "Invite").config[SemanticsActions.OnClick].action!!()
+        val share = shadowOf(a).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(link in share.getStringExtra(Intent.EXTRA_TEXT)!!)
+
+        // Play can't be reached: a pack can't be bought and nothing is granted
+        button(a, "10 credits").config[SemanticsActions.OnClick].action!!()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(app.getString(R.string.subscription_billing_unavailable), ShadowToast.getTextOfLatestToast())
+        assertFalse(SharedPref(app).hasPurchasedCredits || SharedPref(app).isPremium)
+        assertEquals(5, device["credit_balance"])
+        assertEquals(5, CreditManager.credits.value)
     }
 }

@@ -60,7 +60,7 @@ fun CreditSheet(sharedPref: SharedPref, onDismiss: () -> Unit) {
             override fun onCreditPacks(found: Map<String, ProductDetails>) { packs.value = found }
             override fun onCreditPacksError(responseCode: Int) {}
         })
-        CreditManager.refreshCredits()
+        CreditManager.refreshCredits(true)
         CreditManager.fetchReferralLink()
         onDispose { billingUtils.endConnection() }
     }
@@ -82,8 +82,8 @@ fun CreditSheet(sharedPref: SharedPref, onDismiss: () -> Unit) {
             if (dailyEligible.value) {
                 Button(
                     onClick = ClaimDailyCreditsAction(context, sharedPref), enabled = canClaim.value,
-                    modifier = Modifier.fillMaxWidth(), content = DailyCreditAmountText(dailyAmount.value),
-                )
+                    modifier = Modifier.fillMaxWidth(),
+                ) { DailyCreditAmountText(dailyAmount.value)(this) }
                 if (!canClaim.value) DailyCreditCountdownRow(countdownText)()
             }
             if (referralEnabled.value) {

@@ -8,13 +8,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 
 /**
- * Takes the RowScope as its parameter, so it can be passed directly as a Row content lambda.
+ * Called with the RowScope of the Row content it fills.
  */
 internal class DailyCreditAmountText(
     private val dailyAmount: Int
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Formatted string resource with the daily credit amount
         val s = stringResource(2131951681, dailyAmount)
         Text(
