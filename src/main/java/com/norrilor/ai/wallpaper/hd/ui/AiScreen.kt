@@ -602,7 +602,6 @@ fun AiScreen() {
         }
 
         if (isGenerating.value) AiGeneratingOverlay()
-        if (showCreditSheet.value) CreditSheet(sharedPref) { showCreditSheet.value = false }
 
         previewPayload.value?.let { p ->
             AiPreviewScreen(
@@ -637,6 +636,8 @@ fun AiScreen() {
                 }
             }
         }
+
+        if (showCreditSheet.value) CreditSheet(sharedPref) { showCreditSheet.value = false }
 
         if (showWatchAdDialog.value) {
             val composition = rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.ai_watch_ad))
