@@ -52,12 +52,14 @@ class CreditsTest {
         }
     }
 
-    private var aiTab: ActivityController<AiHost>? = null
+    private val started = mutableListOf<ActivityController<out Activity>>()
+    private fun <T : Activity> start(c: Class<T>): T = Robolectric.buildActivity(c).also { started += it }.setup().get()
 
+    // Compose's frame dispatcher outlives a test: a frame it asked for and never got stalls every later screen.
     @After
     fun end() {
-        aiTab?.pause()?.stop()?.destroy()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        started.forEach { it.pause().stop().destroy() }
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
     }
 
     // The Compose nodes of the activity and of its open dialogs and sheets.
@@ -108,7 +110,7 @@ class CreditsTest {
     @Test
     fun dailyClaimRaisesTheServersBalanceOnceAndDisablesTheClaim() {
         val device = StubServer.device("dev-credits-screen")
-        val activity = Robolectric.buildActivity(ActivitySubscription::class.java).setup().get()
+        val activity = start(ActivitySubscription::class.java)
         CreditManager.initialize(app)
         CreditManager.refreshCredits(force = true)
         waitFor("credit info") { CreditManager.freeDailyCanClaim.value && !CreditManager.isLoading.value }
@@ -131,7 +133,7 @@ class CreditsTest {
     @Test
     fun subscriptionScreenShowsBalanceReferralAndThatBillingIsUnavailable() {
         StubServer.device("dev-credits-screen").apply { put("credit_balance", 7); put("ads_referral_shares", 2) }
-        val activity = Robolectric.buildActivity(ActivitySubscription::class.java).setup().get()
+        val activity = start(ActivitySubscription::class.java)
         waitFor("screen") { "Credits: 7" in ComposeTree.texts(activity) && "2 of 5 shares" in ComposeTree.texts(activity) }
         assertTrue(app.getString(R.string.subscription_billing_unavailable) in ComposeTree.texts(activity))
         assertFalse(SharedPref(app).isPremium)
@@ -140,7 +142,7 @@ class CreditsTest {
 
     @Test
     fun onlyAPurchasedAcknowledgedPlanMakesTheAppPremium() {
-        val activity = Robolectric.buildActivity(ActivitySubscription::class.java).setup().get()
+        val activity = start(ActivitySubscription::class.java)
         val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
         val updates = PurchaseListenerAdapter(activity.billingUtils)
         // pending, not yet acknowledged (Play can't be reached to acknowledge) and unknown products grant nothing
@@ -161,8 +163,7 @@ class CreditsTest {
     fun aiTabCreditSheetShowsBalanceClaimsDailyCreditsSharesTheReferralLinkAndCannotBuyPacks() {
         val device = StubServer.device("dev-credits-screen").apply { put("credit_balance", 4) }
         CreditManager.initialize(app)
-        aiTab = Robolectric.buildActivity(AiHost::class.java).setup()
-        val a = aiTab!!.get()
+        val a = start(AiHost::class.java)
         val chip = { app.getString(R.string.ai_credit_balance, CreditManager.credits.value) }
         waitFor("AI tab") { !CreditManager.isLoading.value && chip() in texts(a) }
         button(a, chip()).config[SemanticsActions.OnClick].action!!()
