@@ -22,8 +22,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.ui.AiCategory
 import com.norrilor.ai.wallpaper.hd.ui.AiScreen
-import com.norrilor.ai.wallpaper.hd.ui.AiScreenCategoryClickAction
-import com.norrilor.ai.wallpaper.hd.ui.AiStep
 import com.norrilor.ai.wallpaper.hd.ui.ImageSize
 import com.norrilor.ai.wallpaper.hd.ui.handleGenerateClick
 import androidx.compose.runtime.mutableStateOf
@@ -32,6 +30,7 @@ import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiAppTheme
 import com.norrilor.ai.wallpaper.hd.util.AiGenerationManager
 import com.norrilor.ai.wallpaper.hd.util.CreditManager
 import kotlinx.coroutines.flow.MutableStateFlow
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,9 +39,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 import java.io.File
 import java.time.Duration
@@ -61,6 +62,8 @@ class AiScreenTest {
     private val device = "ai-test-device"
     private val server get() = StubServer.device(device)
 
+    private val started = mutableListOf<ActivityController<Host>>()
+
     @Before
     fun setUp() {
         StubServer.start()
@@ -71,64 +74,97 @@ class AiScreenTest {
         AiGenerationManager.reset(app)
     }
 
+    @After
+    fun end() {
+        started.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    private fun start(): Activity = Robolectric.buildActivity(Host::class.java).also { started += it }.setup().get()
+
+    /** Sets the stand-in's balance and waits until the app has read it. */
+    private fun balance(n: Int) {
+        server["credit_balance"] = n
+        waitUntil { CreditManager.refreshCredits(true); CreditManager.credits.value == n }
+    }
+
     @Test
-    fun twoPhotosAndASizeMakeAChargedSavedResultThatSurvivesProcessDeath() {
-        server["credit_balance"] = 5
-        val photo = { c: Int -> Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(c) } }
-        AiGenerationManager.startGeneration(app, photo(Color.RED), photo(Color.BLUE), 2, ImageSize("Square", 1024, 1024, ""), "Couple Art")
-        waitUntil { !AiGenerationManager.isGenerating.value }
-        val result = AiGenerationManager.resultBitmap.value!!
-        assertEquals(1024 to 1024, result.width to result.height)
+    fun twoPhotosAndASizeMakeAChargedSavedResultThatARecreatedScreenRecovers() {
+        SharedPref(app).setAiPrivacyConsent(true)
+        val a = start()
+        balance(5)
+        waitFor(a, "Couple Art")
+        click(a, "Couple Art")
+        pick(a, "＋ Photo 1", Color.RED)
+        pick(a, "＋ Photo 2", Color.BLUE)
+        click(a, "Square · 1024×1024")
+        click(a, "Generate")
+        click(a, "Generate") // the confirm dialog's
+        waitFor(a, "Start over")
         assertEquals(4, server["credit_balance"])
         val creation = loadAiCreations(app, SharedPref(app)).single()
-        assertEquals(listOf("Couple Art", "1024"), listOf(creation.categoryTitle, creation.width.toString()))
+        assertEquals(listOf<Any>("Couple Art", 1024, 1024), listOf(creation.categoryTitle, creation.width, creation.height))
         assertTrue(File(app.filesDir, "ai_creations/" + creation.fileName).exists())
+        // J21: the first generation asks for a review
+        waitFor(a, "Enjoying your wallpapers?")
+        click(a, "Later")
 
-        // The process dies with the result on disk: a new screen picks it up with its title.
+        // The process dies with the result pending on disk: a new screen picks it up with its title.
         @Suppress("UNCHECKED_CAST")
         val memory = AiGenerationManager::class.java.getDeclaredField("_resultBitmap")
             .apply { isAccessible = true }.get(AiGenerationManager) as MutableStateFlow<Bitmap?>
         memory.value = null
-        val b = Robolectric.buildActivity(Host::class.java).setup().get()
+        val b = start()
         waitFor(b, "Start over")
         assertTrue("Couple Art" in texts(b))
     }
 
     @Test
-    fun declinedConsentKeepsTheCategoryAndNoCreditsOffersTheAd() {
-        val cat = AiCategory(3, "Watercolor", "", emptyList(), false)
-        val consent = mutableStateOf(false)
-        val selected = mutableStateOf<AiCategory?>(null)
-        val step = mutableStateOf<AiStep?>(AiStep.CATEGORIES)
-        val dialog = mutableStateOf(false)
-        val pending = mutableStateOf<AiCategory?>(null)
-        val bmp = mutableStateOf<Bitmap?>(null)
-        AiScreenCategoryClickAction(consent, selected, bmp, mutableStateOf(null), mutableStateOf(null), step, pending, dialog)(cat)
-        assertTrue(dialog.value)
-        assertEquals(listOf(null, AiStep.CATEGORIES, cat), listOf(selected.value, step.value, pending.value))
+    fun declinedConsentKeepsTheStyleUnselectedAndAShortBalanceOffersAnAdOrTheShop() {
+        val a = start()
+        balance(0)
+        waitFor(a, "Anime Portrait")
+        click(a, "Anime Portrait")
+        click(a, "Not now")
+        assertFalse(SharedPref(app).hasAiPrivacyConsent())
+        assertTrue("＋ Photo 1" !in texts(a) && "Trending" in texts(a))
+        click(a, "Anime Portrait")
+        click(a, "I agree")
+        pick(a, "＋ Photo 1", Color.GREEN)
+        click(a, "Generate")
+        assertTrue("Watch an ad for a credit" in texts(a))
 
-        bmp.value = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
-        val watchAd = mutableStateOf(false)
-        val confirm = mutableStateOf(false)
-        for (balance in listOf(0, 5)) {
-            handleGenerateClick(false, mutableStateOf(false), app, mutableStateOf(cat), bmp, mutableStateOf(null),
-                mutableStateOf(ImageSize("", 1, 1, "")), mutableStateOf(false), mutableStateOf(balance), watchAd, confirm)
+        // The rules behind the button: photos first; premium, ad-free and paying users get the shop, not an ad.
+        while (shadowOf(a).nextStartedActivity != null) continue
+        val photo = mutableStateOf<Bitmap?>(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        fun tap(credits: Int, pictures: Int = 1, premium: Boolean = false, adFree: Boolean = false, paid: Boolean = false): String {
+            val ad = mutableStateOf(false)
+            val confirm = mutableStateOf(false)
+            handleGenerateClick(premium, mutableStateOf(adFree), a, mutableStateOf(AiCategory(1, "", "", emptyList(), false, pictures)),
+                photo, mutableStateOf(null), mutableStateOf(ImageSize("", 1, 1, "")), mutableStateOf(paid), mutableStateOf(credits), ad, confirm)
+            return "${ad.value} ${confirm.value} ${shadowOf(a).nextStartedActivity?.component?.className?.substringAfterLast('.')}"
         }
-        assertTrue(watchAd.value && confirm.value)
+        assertEquals(
+            listOf("true false null", "false true null", "false false null", "false true null") +
+                List(3) { "false false ActivitySubscription" },
+            listOf(tap(0), tap(1), tap(5, pictures = 2), tap(1, premium = true), tap(0, premium = true), tap(0, adFree = true), tap(0, paid = true)),
+        )
+        assertEquals("Pick your photos first", ShadowToast.getTextOfLatestToast())
     }
 
     // The activity's and its open dialogs' Compose trees.
+    private fun root(v: View): RootForTest? = when (v) {
+        is RootForTest -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { root(v.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun dialogViews() = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.reversed()
+
     private fun nodes(a: Activity): List<SemanticsNode> {
-        fun root(v: View): RootForTest? = when (v) {
-            is RootForTest -> v
-            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { root(v.getChildAt(it)) }
-            else -> null
-        }
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        val views = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.reversed() +
-            a.window.decorView
-        views.mapNotNull(::root).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        (dialogViews() + a.window.decorView).mapNotNull(::root).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 
@@ -155,7 +191,12 @@ class AiScreenTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    // Robolectric never draws, and Compose lays out changes inside a fixed-size parent only when
+    // drawing: lay the screens out as Compose's own test rule does.
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        (dialogViews() + started.map { it.get().window.decorView }).mapNotNull(::root).forEach { it.measureAndLayoutForTest() }
+    }
 
     private fun waitUntil(cond: () -> Boolean) {
         repeat(300) {

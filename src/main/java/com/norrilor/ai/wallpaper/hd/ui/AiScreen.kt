@@ -84,6 +84,10 @@ import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
 import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiButton
 import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiCard
 import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiLoading
+import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiReviewDialog
+import com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper.RateLaterAction
+import com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper.RateNowAction
+import com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper.ReviewDismissAction
 import com.norrilor.ai.wallpaper.hd.ui.screens.settings.PrivacyPolicyClick
 import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiDeepPink
 import com.norrilor.ai.wallpaper.hd.util.AiGenerationManager
@@ -203,7 +207,7 @@ fun persistAiCreations(pref: SharedPref, list: List<AiCreation>) {
     pref.aiCreationsJson = array.toString()
 }
 
-/** Opens the confirm dialog, or the watch-ad dialog when the balance can't pay for a generation. */
+/** Opens the confirm dialog, or when the balance can't pay for a generation the watch-ad dialog or the credit shop. */
 fun handleGenerateClick(
     isPremium: Boolean,
     isAdsFreeActive: State<Boolean>,
@@ -222,7 +226,12 @@ fun handleGenerateClick(
         Toast.makeText(context, context.getString(R.string.ai_pick_photos_first), Toast.LENGTH_SHORT).show()
         return
     }
-    if (creditBalance.value < AI_GENERATION_COST) showWatchAdDialog.value = true else showConfirmDialog.value = true
+    when {
+        creditBalance.value >= AI_GENERATION_COST -> showConfirmDialog.value = true
+        // Premium, ad-free and paying users aren't offered an ad: they go to get credits.
+        isPremium || isAdsFreeActive.value || hasPurchasedCredits.value -> OpenSubscriptionAction(context)()
+        else -> showWatchAdDialog.value = true
+    }
 }
 
 /** Saves the image to the gallery's Pictures folder and returns its uri. */
@@ -434,6 +443,7 @@ fun AiScreen() {
     val generationError = AiGenerationManager.error.collectAsState()
     val creationSaved = AiGenerationManager.creationSaved.collectAsState()
     val resultTitle = AiGenerationManager.categoryTitle.collectAsState()
+    val showReview = KawaiiReviewManager.showReviewDialog.collectAsState()
 
     LaunchedEffect(Unit) { loadCategories(context, categories, isCategoriesError, isCategoriesLoading) }
     DisposableEffect(lifecycleOwner) {
@@ -602,6 +612,9 @@ fun AiScreen() {
         }
 
         if (isGenerating.value) AiGeneratingOverlay()
+        if (showReview.value) {
+            KawaiiReviewDialog(onRateNow = RateNowAction, onRateLater = RateLaterAction, onDismiss = ReviewDismissAction)
+        }
 
         previewPayload.value?.let { p ->
             AiPreviewScreen(
