@@ -85,10 +85,10 @@ import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiButton
 import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiCard
 import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiLoading
 import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiReviewDialog
+import com.norrilor.ai.wallpaper.hd.ui.screens.settings.PrivacyPolicyClick
 import com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper.RateLaterAction
 import com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper.RateNowAction
 import com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper.ReviewDismissAction
-import com.norrilor.ai.wallpaper.hd.ui.screens.settings.PrivacyPolicyClick
 import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiDeepPink
 import com.norrilor.ai.wallpaper.hd.util.AiGenerationManager
 import com.norrilor.ai.wallpaper.hd.util.CreditManager
