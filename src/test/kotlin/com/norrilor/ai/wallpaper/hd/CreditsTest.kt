@@ -176,10 +176,10 @@ class CreditsTest {
         assertEquals(5, device["credit_balance"])
         assertEquals("You got 1 free credits", ShadowToast.getTextOfLatestToast())
 
-        // the referral card's free slot shares the stand-in's link through a chooser
+        // the referral card's free slot shares the store link with the device id as referral code
         button(a, "Invite").config[SemanticsActions.OnClick].action!!()
         val share = shadowOf(a).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertTrue(link in share.getStringExtra(Intent.EXTRA_TEXT)!!)
+        assertTrue("&referrer=credit_dev-credits-screen" in share.getStringExtra(Intent.EXTRA_TEXT)!!)
 
         // Play can't be reached: a pack can't be bought and nothing is granted
         button(a, "10 credits").config[SemanticsActions.OnClick].action!!()

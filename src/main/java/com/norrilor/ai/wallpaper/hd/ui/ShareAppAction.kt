@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 
 import com.norrilor.ai.wallpaper.hd.R
-import com.norrilor.ai.wallpaper.hd.util.CreditManager
 import com.norrilor.ai.wallpaper.hd.util.Tools
 
 /**
@@ -14,9 +13,9 @@ class ShareAppAction(
     private val context: Context,
 ) : () -> Unit {
     override fun invoke() {
-        // The server's referral link, or one with the device id as the referral code until that has arrived
+        // The device id is used as the referral code in the shared store link
         val deviceId = Tools.getAndroidDeviceId(context)
-        val referralUrl = CreditManager.playStoreLink.value.ifEmpty { "https://play.google.com/store/apps/details?id=com.norrilor.ai.wallpaper.hd&referrer=credit_$deviceId" }
+        val referralUrl = "https://play.google.com/store/apps/details?id=com.norrilor.ai.wallpaper.hd&referrer=credit_$deviceId"
 
         // The referral URL fills the placeholder in the share message string.
         val message = context.getString(R.string.ai_wallpaper_lab_share_message, referralUrl)
