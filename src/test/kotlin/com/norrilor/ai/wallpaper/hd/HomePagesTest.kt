@@ -145,7 +145,8 @@ class HomePagesTest {
         kotlinx.coroutines.runBlocking { DatabaseRepository.addFavorite(RuntimeEnvironment.getApplication(), saved) }
         val a = start(MainActivity::class.java)
         page(a, 2)
-        waitFor("favourite", a) { shown(a, listOf(saved.image_id!!)) }
+        // the newest grid holding it is the favourites page, with that one cell (New lists it too)
+        waitFor("favourite", a) { grid(a, saved.image_id!!)?.let(::cells)?.size == 1 }
         cells(grid(a, saved.image_id!!)!!).single().config[SemanticsActions.OnClick].action!!.invoke()
         assertEquals(ActivityWallpaperDetail::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertEquals(listOf(saved.image_id), Constant.wallpapers.map { it.image_id })
