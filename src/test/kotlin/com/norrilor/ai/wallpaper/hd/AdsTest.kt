@@ -1,7 +1,8 @@
 package com.norrilor.ai.wallpaper.hd
 
-import android.content.Intent
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,8 @@ import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.model.Wallpaper
 import com.norrilor.ai.wallpaper.hd.util.Constant
 import com.norrilor.ai.wallpaper.hd.util.RewardUnlockStore
+import com.yandex.mobile.ads.common.MobileAds
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -29,10 +32,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
-import com.yandex.mobile.ads.common.MobileAds
 import stub.server.StubServer
 import java.time.Duration
 
@@ -40,27 +43,86 @@ import java.time.Duration
 class AdsTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
+    private val started = mutableListOf<ActivityController<*>>()
 
+    // The splash spinner and the main screen's shimmer never end: frames must wait for the clock.
     @Before
-    fun setUp() = StubServer.start()
+    fun setUp() { StubServer.start(); ShadowChoreographer.setPaused(true) }
+
+    // A frame Compose asked for and never got would stall the next test's screens.
+    @After
+    fun end() { started.forEach { it.pause().stop().destroy() }; Windows.settle() }
+
+    private fun <T : Activity> open(c: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(c, intent).also { started += it }.setup().get().also { Windows.settle() }
 
     /** Restarts the ads as MyApplication does, with the server up, and waits for them. */
     private fun startAds(): AdManager {
         SharedPref(app).setGdprConsentAsked()
         AdManager.init(app)
-        val manager = AdManager.getInstance(app)
         var ready = false
-        manager.whenReady { ready = true }
-        settle { ready }
-        return manager
+        AdManager.getInstance(app).whenReady { ready = true }
+        Windows.settle { ready }
+        return AdManager.getInstance(app)
     }
 
-    private fun settle(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
+    @Test
+    fun splashShowsTheAppOpenAdThenOpensMainOnce() {
+        val provider = startAds().getAdProvider()!!
+        // Created and resumed but not yet drawn, so the looper runs only what the test steps through.
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).also { started += it }.create().start().resume().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        var adWasReady = false
+        for (step in 1..50) {
+            if (shadowOf(splash).peekNextStartedActivity() != null) break
+            looper.runOneTask()
+            adWasReady = adWasReady || provider.isAppOpenReady()
         }
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        // Loaded before MainActivity opened, and used up by the time it did: shown and dismissed.
+        assertTrue(adWasReady)
+        assertFalse(provider.isAppOpenReady())
+        looper.idleFor(Duration.ofSeconds(6))
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun consentIsAskedOnceOnTheFirstStartBeforeAnyAd() {
+        val pref = SharedPref(app)
+        AdManager.init(app)
+        val next = shadowOf(open(SplashActivity::class.java)).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        open(MainActivity::class.java, Intent(next))
+        val title = app.getString(R.string.privacy_title)
+        assertTrue(title in Windows.texts())
+        assertNull(AdManager.getInstance(app).getAdProvider())
+        Windows.click(app.getString(R.string.gdpr_accept))
+        assertTrue(pref.hasGdprConsentBeenAsked() && pref.gdprPersonalizedAdsConsent)
+        assertFalse(title in Windows.texts())
+        // The answer starts the ads, and their requests follow it.
+        Windows.settle { AdManager.getInstance(app).getAdProvider() != null }
+        assertNotNull(AdManager.getInstance(app).getAdProvider())
+        assertTrue(MobileAds.getUserConsent())
+        open(MainActivity::class.java)
+        assertFalse(title in Windows.texts())
+    }
+
+    @Test
+    fun rewardedAdUnlocksTheLockedWallpaperAndRunsTheAction() {
+        startAds()
+        Constant.wallpapers = arrayListOf(Wallpaper().apply {
+            image_id = "77"; image_name = "Locked"; image_upload = "77.jpg"; image_thumb = "77.jpg"; type = "upload"
+            mime = "image/jpeg"; rewarded = 1
+        })
+        Constant.position = 0
+        val activity = open(ActivityWallpaperDetail::class.java)
+        assertFalse(RewardUnlockStore.isUnlocked(activity, "77"))
+        Windows.click(activity.getString(R.string.set_wallpaper))
+        Windows.click(activity.getString(R.string.reward_action))
+        assertTrue(RewardUnlockStore.isUnlocked(activity, "77"))
+        assertEquals(activity.getString(R.string.reward_thanks), ShadowToast.getTextOfLatestToast())
+        // The set sheet the tap asked for opens once the ad has paid out.
+        assertTrue(activity.getString(R.string.wp_home) in Windows.texts())
     }
 
     @Test
@@ -75,6 +137,13 @@ class AdsTest {
 
 /** The Compose semantics of every window on screen, dialogs included. */
 object Windows {
+    /** Runs the main looper in 10 ms clock steps (one frame each) until [done], letting network threads answer. */
+    fun settle(done: () -> Boolean = { false }) = repeat(150) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        if (done()) return
+        Thread.sleep(5)
+    }
+
     fun nodes(): List<SemanticsNode> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val views = ReflectionHelpers.getField<List<View>>(global, "mViews")
@@ -93,8 +162,9 @@ object Windows {
 
     fun click(text: String) {
         fun allTexts(n: SemanticsNode): List<String> = n.texts() + n.children.flatMap(::allTexts)
-        val node = nodes().last { SemanticsActions.OnClick in it.config && text in allTexts(it) }
+        val node = nodes().lastOrNull { SemanticsActions.OnClick in it.config && text in allTexts(it) }
+            ?: error("no '$text' in ${texts()}")
         node.config[SemanticsActions.OnClick].action!!.invoke()
-        ComposeTree.idle()
+        settle()
     }
 }
