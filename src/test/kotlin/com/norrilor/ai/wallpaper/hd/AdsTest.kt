@@ -87,6 +87,24 @@ class AdsTest {
     }
 
     @Test
+    fun anAppOpenAdShowsWhenTheAppComesBackAfterTheSplash() {
+        SharedPref(app).setGdprConsentAsked()
+        AdManager.init(app)  // as MyApplication: the splash starts before the ads are ready
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Windows.settle { shadowOf(splash.get()).peekNextStartedActivity() != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        splash.pause().stop().destroy()
+        Windows.settle()
+        val provider = AdManager.getInstance(app).getAdProvider()!!
+        main.pause().stop()  // home, then back
+        main.restart().resume()
+        var adWasReady = false
+        repeat(20) { shadowOf(Looper.getMainLooper()).runOneTask(); adWasReady = adWasReady || provider.isAppOpenReady() }
+        assertTrue(adWasReady)
+        assertFalse(provider.isAppOpenReady())
+    }
+
+    @Test
     fun consentIsAskedOnceOnTheFirstStartBeforeAnyAd() {
         val pref = SharedPref(app)
         AdManager.init(app)

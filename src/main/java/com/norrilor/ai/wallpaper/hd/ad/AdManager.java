@@ -69,6 +69,8 @@ public class AdManager {
     public static void init(@NonNull Application application) {
         AdManager manager = new AdManager(application);
         instance = manager;
+        // Counts started activities from the first one on; it shows nothing while there is no provider.
+        new AppOpenAdLifecycleObserver(application, manager);
         manager.fetchConfig(new ConfigCallback() {
             @Override
             public void onConfigLoaded(AdConfig adConfig) {
@@ -150,9 +152,6 @@ public class AdManager {
     public static void markInitialized(AdManager manager) {
         if (manager.initialized) return;
         manager.initialized = true;
-        if (manager.provider != null) {
-            new AppOpenAdLifecycleObserver(manager.application, manager);
-        }
         for (Runnable r : manager.readyCallbacks) r.run();
         manager.readyCallbacks.clear();
     }
