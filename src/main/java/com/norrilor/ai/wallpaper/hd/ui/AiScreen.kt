@@ -650,6 +650,8 @@ fun AiScreen() {
             }
         }
 
+        if (showCreditSheet.value) CreditSheet(sharedPref) { showCreditSheet.value = false }
+
         if (showWatchAdDialog.value) {
             val composition = rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.ai_watch_ad))
             val progress = animateLottieCompositionAsState(composition.value, iterations = LottieConstants.IterateForever)
