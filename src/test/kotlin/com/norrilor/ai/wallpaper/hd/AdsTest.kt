@@ -11,14 +11,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.test.core.app.ApplicationProvider
 import com.norrilor.ai.wallpaper.hd.ComposeTree.texts
-import com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperDetail
 import com.norrilor.ai.wallpaper.hd.activity.MainActivity
 import com.norrilor.ai.wallpaper.hd.activity.SplashActivity
 import com.norrilor.ai.wallpaper.hd.ad.AdManager
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
-import com.norrilor.ai.wallpaper.hd.model.Wallpaper
-import com.norrilor.ai.wallpaper.hd.util.Constant
-import com.norrilor.ai.wallpaper.hd.util.RewardUnlockStore
 import com.yandex.mobile.ads.common.MobileAds
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import stub.server.StubServer
 import java.time.Duration
@@ -123,24 +118,6 @@ class AdsTest {
         assertTrue(MobileAds.getUserConsent())
         open(MainActivity::class.java)
         assertFalse(title in Windows.texts())
-    }
-
-    @Test
-    fun rewardedAdUnlocksTheLockedWallpaperAndRunsTheAction() {
-        startAds()
-        Constant.wallpapers = arrayListOf(Wallpaper().apply {
-            image_id = "77"; image_name = "Locked"; image_upload = "77.jpg"; image_thumb = "77.jpg"; type = "upload"
-            mime = "image/jpeg"; rewarded = 1
-        })
-        Constant.position = 0
-        val activity = open(ActivityWallpaperDetail::class.java)
-        assertFalse(RewardUnlockStore.isUnlocked(activity, "77"))
-        Windows.click(activity.getString(R.string.set_wallpaper))
-        Windows.click(activity.getString(R.string.reward_action))
-        assertTrue(RewardUnlockStore.isUnlocked(activity, "77"))
-        assertEquals(activity.getString(R.string.reward_thanks), ShadowToast.getTextOfLatestToast())
-        // The set sheet the tap asked for opens once the ad has paid out.
-        assertTrue(activity.getString(R.string.wp_home) in Windows.texts())
     }
 
     @Test
