@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.norrilor.ai.wallpaper.hd.ad.AdManager
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.ui.AiCategory
 import com.norrilor.ai.wallpaper.hd.ui.AiScreen
@@ -150,6 +151,24 @@ class AiScreenTest {
             listOf(tap(0), tap(1), tap(5, pictures = 2), tap(1, premium = true), tap(0, premium = true), tap(0, adFree = true), tap(0, paid = true)),
         )
         assertEquals("Pick your photos first", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aWatchedRewardedAdAddsTheCreditTheServerGrants() {
+        SharedPref(app).apply { setAiPrivacyConsent(true); setGdprConsentAsked() }
+        AdManager.init(app)
+        waitUntil { AdManager.getInstance(app).adProvider != null }
+        val a = start()
+        balance(0)
+        waitFor(a, "Anime Portrait")
+        click(a, "Anime Portrait")
+        pick(a, "＋ Photo 1", Color.GREEN)
+        click(a, "Generate")
+        click(a, "Watch ad")
+        waitFor(a, "🪙 1")
+        assertEquals(1, server["credit_balance"])
+        assertTrue("Watch an ad for a credit" !in texts(a))
+        assertEquals("Thanks! A credit was added.", ShadowToast.getTextOfLatestToast())
     }
 
     // The activity's and its open dialogs' Compose trees.
