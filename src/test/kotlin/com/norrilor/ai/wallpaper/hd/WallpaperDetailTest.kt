@@ -30,6 +30,7 @@ import com.norrilor.ai.wallpaper.hd.model.Wallpaper
 import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
 import com.norrilor.ai.wallpaper.hd.service.SetMp4AsWallpaperService
 import com.norrilor.ai.wallpaper.hd.util.Constant
+import com.norrilor.ai.wallpaper.hd.util.KawaiiReviewManager
 import com.norrilor.ai.wallpaper.hd.util.RewardUnlockStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -160,7 +161,10 @@ class WallpaperDetailTest {
         waitFor("ad or subscribe") { shows("Watch ad & download") }
         assertTrue(resolver.insertStatements.isEmpty())
         click("Watch ad & download")
-        waitFor("review prompt") { shows("Enjoying your wallpapers?") }
+        // The prompt animates without end: it is shown for one idle only.
+        waitFor("review prompt") { KawaiiReviewManager.showReviewDialog.value }
+        idle()
+        assertTrue(shows("Enjoying your wallpapers?"))
         val values = resolver.insertStatements.single().contentValues
         assertEquals("forest_1.jpg", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
         assertEquals(0xFF.toByte(), file.toByteArray().first())
