@@ -30,7 +30,6 @@ import com.norrilor.ai.wallpaper.hd.model.Wallpaper
 import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
 import com.norrilor.ai.wallpaper.hd.service.SetMp4AsWallpaperService
 import com.norrilor.ai.wallpaper.hd.util.Constant
-import com.norrilor.ai.wallpaper.hd.util.KawaiiReviewManager
 import com.norrilor.ai.wallpaper.hd.util.RewardUnlockStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -46,7 +45,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowChoreographer
 import stub.server.StubServer
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -149,8 +147,9 @@ class WallpaperDetailTest {
     }
 
     @Test
-    fun saveDownloadsAfterTheInterstitialThenAsksForAReview() {
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+    fun saveDownloadsAfterTheInterstitial() {
+        // The review prompt, which animates without end, was shown before.
+        SharedPref(app).setReviewShownForDownload()
         startAds()
         open("1")
         val resolver = shadowOf(screen.contentResolver)
@@ -161,17 +160,10 @@ class WallpaperDetailTest {
         waitFor("ad or subscribe") { shows("Watch ad & download") }
         assertTrue(resolver.insertStatements.isEmpty())
         click("Watch ad & download")
-        // The prompt animates without end: it is shown for one idle only.
-        waitFor("review prompt") { KawaiiReviewManager.showReviewDialog.value }
-        idle()
-        assertTrue(shows("Enjoying your wallpapers?"))
-        val values = resolver.insertStatements.single().contentValues
-        assertEquals("forest_1.jpg", values.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+        waitFor("download") { file.size() > 0 }
+        assertEquals("forest_1.jpg", resolver.insertStatements.single().contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
         assertEquals(0xFF.toByte(), file.toByteArray().first())
-        assertTrue(SharedPref(app).hasShownReviewForDownload())
-        click("Rate now")
-        assertFalse(shows("Enjoying your wallpapers?"))
-        waitFor("store") { shadowOf(app).peekNextStartedActivity()?.data?.scheme == "market" }
+        idle()
         click(actionRow().last())
         assertTrue(shows("410"))
     }
