@@ -50,15 +50,15 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
-/** The detail pager and what it leads to: favourite, download, set, live wallpaper, crop, rewarded unlock. */
+/** The detail pager's screens and the steps its tests take on them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class WallpaperDetailTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var posts: List<Wallpaper>
+abstract class WallpaperDetailScreens {
+    protected val app: Application = ApplicationProvider.getApplicationContext()
+    protected lateinit var posts: List<Wallpaper>
     /** The activity whose windows the test reads and clicks. */
-    private lateinit var screen: Activity
-    private var detail: org.robolectric.android.controller.ActivityController<ActivityWallpaperDetail>? = null
+    protected lateinit var screen: Activity
+    protected var detail: org.robolectric.android.controller.ActivityController<ActivityWallpaperDetail>? = null
 
     @Before
     fun setUp() {
@@ -67,18 +67,14 @@ class WallpaperDetailTest {
         posts = RestAdapter.createAPI(SharedPref(app).baseUrl).getWallpapers(1, 40, "both", "recent", "").execute().body()!!.posts
     }
 
-    /** Ends the detail so a frame it left pending can't hold up the next test's screens. */
-    @After
-    fun end() { detail?.pause()?.stop()?.destroy(); repeat(10) { idle() } }
+    protected fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
+    protected fun waitFor(what: String, cond: () -> Boolean) {
         repeat(300) { if (cond()) return; idle(); Thread.sleep(20) }
         throw AssertionError("timed out waiting for $what")
     }
 
-    private fun open(id: String): Activity {
+    protected fun open(id: String): Activity {
         Constant.wallpapers = ArrayList(posts)
         Constant.position = posts.indexOfFirst { it.image_id == id }
         detail = Robolectric.buildActivity(ActivityWallpaperDetail::class.java).setup()
@@ -88,7 +84,7 @@ class WallpaperDetailTest {
     }
 
     /** Semantics nodes of the screen's windows (dialogs and sheets are windows of their own). */
-    private fun nodes(): List<SemanticsNode> {
+    protected fun nodes(): List<SemanticsNode> {
         val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         @Suppress("UNCHECKED_CAST")
         val views = g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>
@@ -101,19 +97,19 @@ class WallpaperDetailTest {
         return out
     }
 
-    private fun SemanticsNode.labels(): List<String> =
+    protected fun SemanticsNode.labels(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + children.flatMap { it.labels() }
 
-    private fun shows(label: String) = nodes().any { label in it.labels() }
+    protected fun shows(label: String) = nodes().any { label in it.labels() }
 
-    private fun click(node: SemanticsNode) { node.config[SemanticsActions.OnClick].action!!.invoke(); idle() }
+    protected fun click(node: SemanticsNode) { node.config[SemanticsActions.OnClick].action!!.invoke(); idle() }
 
     /** Clicks the innermost clickable node showing [label]. */
-    private fun click(label: String) = click(nodes().last { SemanticsActions.OnClick in it.config && label in it.labels() })
+    protected fun click(label: String) = click(nodes().last { SemanticsActions.OnClick in it.config && label in it.labels() })
 
     /** The action row's buttons, left to right. */
-    private fun actionRow(): List<SemanticsNode> {
+    protected fun actionRow(): List<SemanticsNode> {
         val fab = nodes().last { SemanticsActions.OnClick in it.config && "Set wallpaper" in it.labels() }
         val y = fab.boundsInRoot.center.y
         return nodes().filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top < y && it.boundsInRoot.bottom > y &&
@@ -121,7 +117,7 @@ class WallpaperDetailTest {
             .sortedBy { it.boundsInRoot.left }
     }
 
-    private fun startAds() {
+    protected fun startAds() {
         SharedPref(app).setGdprPersonalizedAdsConsent(true)
         AdManager.init(app)
         var ready = false
@@ -130,44 +126,13 @@ class WallpaperDetailTest {
         assertNotNull(AdManager.getInstance(app).getAdProvider())
     }
 
-    private fun startedActivity(): Intent = shadowOf(app).nextStartedActivity!!
+    protected fun startedActivity(): Intent = shadowOf(app).nextStartedActivity!!
 
-    private fun isFavorite(id: String) = runBlocking { DatabaseRepository.isFavorite(app, id) }
+    protected fun isFavorite(id: String) = runBlocking { DatabaseRepository.isFavorite(app, id) }
+}
 
-    @Test
-    fun favouriteFromTheInfoSheetIsStoredAndTheRowRemovesIt() {
-        open("1")
-        click(actionRow().last())
-        // The view is counted once the screen has read the favourite flag.
-        waitFor("views counted") { shows("1286") }
-        click("Favourite")
-        waitFor("favourite stored") { isFavorite("1") }
-        click("Favorite")
-        waitFor("favourite removed") { !isFavorite("1") }
-    }
-
-    @Test
-    fun saveDownloadsAfterTheInterstitial() {
-        // The review prompt, which animates without end, was shown before.
-        SharedPref(app).setReviewShownForDownload()
-        startAds()
-        open("1")
-        val resolver = shadowOf(screen.contentResolver)
-        val file = ByteArrayOutputStream()
-        resolver.setNextDatabaseIdForInserts(0)
-        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), file)
-        click(actionRow()[1])
-        waitFor("ad or subscribe") { shows("Watch ad & download") }
-        assertTrue(resolver.insertStatements.isEmpty())
-        click("Watch ad & download")
-        waitFor("download") { file.size() > 0 }
-        assertEquals("forest_1.jpg", resolver.insertStatements.single().contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
-        assertEquals(0xFF.toByte(), file.toByteArray().first())
-        idle()
-        click(actionRow().last())
-        assertTrue(shows("410"))
-    }
-
+/** The detail pager and what it leads to: set, live wallpaper, crop, rewarded unlock. */
+class WallpaperDetailTest : WallpaperDetailScreens() {
     @Test
     fun homeOnAStaticWallpaperReachesWallpaperManagerThroughThePreview() {
         open("3")
@@ -259,5 +224,46 @@ class WallpaperDetailTest {
         assertFalse(RewardUnlockStore.isUnlocked(app, "4"))
         click("Set wallpaper")
         assertTrue(shows("Unlock this wallpaper"))
+    }
+}
+
+/** The detail's favourite and download, each test ending its screen (a JVM of their own, apart from the crop). */
+class WallpaperDetailActionsTest : WallpaperDetailScreens() {
+    /** Ends the detail so a frame it left pending can't hold up the next test's screens. */
+    @After
+    fun end() { detail?.pause()?.stop()?.destroy(); repeat(10) { idle() } }
+
+    @Test
+    fun favouriteFromTheInfoSheetIsStoredAndTheRowRemovesIt() {
+        open("1")
+        click(actionRow().last())
+        // The view is counted once the screen has read the favourite flag.
+        waitFor("views counted") { shows("1286") }
+        click("Favourite")
+        waitFor("favourite stored") { isFavorite("1") }
+        click("Favorite")
+        waitFor("favourite removed") { !isFavorite("1") }
+    }
+
+    @Test
+    fun saveDownloadsAfterTheInterstitial() {
+        // The review prompt, which animates without end, was shown before.
+        SharedPref(app).setReviewShownForDownload()
+        startAds()
+        open("1")
+        val resolver = shadowOf(screen.contentResolver)
+        val file = ByteArrayOutputStream()
+        resolver.setNextDatabaseIdForInserts(0)
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), file)
+        click(actionRow()[1])
+        waitFor("ad or subscribe") { shows("Watch ad & download") }
+        assertTrue(resolver.insertStatements.isEmpty())
+        click("Watch ad & download")
+        waitFor("download") { file.size() > 0 }
+        assertEquals("forest_1.jpg", resolver.insertStatements.single().contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
+        assertEquals(0xFF.toByte(), file.toByteArray().first())
+        idle()
+        click(actionRow().last())
+        assertTrue(shows("410"))
     }
 }
