@@ -45,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stub.server.StubServer
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -227,7 +228,7 @@ class WallpaperDetailTest : WallpaperDetailScreens() {
     }
 }
 
-/** The detail's favourite and download, each test ending its screen (a JVM of their own, apart from the crop). */
+/** The detail's favourite, and download with its review prompt, each test ending its screen (a JVM of their own, apart from the crop). */
 class WallpaperDetailActionsTest : WallpaperDetailScreens() {
     /** Ends the detail so a frame it left pending can't hold up the next test's screens. */
     @After
@@ -246,9 +247,8 @@ class WallpaperDetailActionsTest : WallpaperDetailScreens() {
     }
 
     @Test
-    fun saveDownloadsAfterTheInterstitial() {
-        // The review prompt, which animates without end, was shown before.
-        SharedPref(app).setReviewShownForDownload()
+    fun saveDownloadsAfterTheInterstitialThenAsksForAReview() {
+        ShadowChoreographer.setPaused(true) // the prompt animates without end: frames wait for the clock
         startAds()
         open("1")
         val resolver = shadowOf(screen.contentResolver)
@@ -259,10 +259,12 @@ class WallpaperDetailActionsTest : WallpaperDetailScreens() {
         waitFor("ad or subscribe") { shows("Watch ad & download") }
         assertTrue(resolver.insertStatements.isEmpty())
         click("Watch ad & download")
-        waitFor("download") { file.size() > 0 }
+        waitFor("review prompt") { shows("Enjoying your wallpapers?") }
         assertEquals("forest_1.jpg", resolver.insertStatements.single().contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
         assertEquals(0xFF.toByte(), file.toByteArray().first())
-        idle()
+        click("Rate now")
+        assertFalse(shows("Enjoying your wallpapers?"))
+        waitFor("store") { shadowOf(app).peekNextStartedActivity()?.data?.scheme == "market" }
         click(actionRow().last())
         assertTrue(shows("410"))
     }
