@@ -5,8 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.test.core.app.ApplicationProvider
@@ -141,16 +139,7 @@ object Windows {
 
     fun nodes(): List<SemanticsNode> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = ReflectionHelpers.getField<List<View>>(global, "mViews")
-        fun find(v: View): RootForTest? = when (v) {
-            is RootForTest -> v
-            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        views.mapNotNull(::find).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
-        return out
+        return ComposeTree.nodes(ReflectionHelpers.getField<List<View>>(global, "mViews"))
     }
 
     fun texts(): List<String> = nodes().flatMap { it.texts() }

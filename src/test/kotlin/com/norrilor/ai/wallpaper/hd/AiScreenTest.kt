@@ -9,11 +9,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -172,20 +169,9 @@ class AiScreenTest {
     }
 
     // The activity's and its open dialogs' Compose trees.
-    private fun root(v: View): RootForTest? = when (v) {
-        is RootForTest -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { root(v.getChildAt(it)) }
-        else -> null
-    }
-
     private fun dialogViews() = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.reversed()
 
-    private fun nodes(a: Activity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        (dialogViews() + a.window.decorView).mapNotNull(::root).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
-        return out
-    }
+    private fun nodes(a: Activity): List<SemanticsNode> = ComposeTree.nodes(dialogViews() + a.window.decorView)
 
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
@@ -214,7 +200,7 @@ class AiScreenTest {
     // drawing: lay the screens out as Compose's own test rule does.
     private fun idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        (dialogViews() + started.map { it.get().window.decorView }).mapNotNull(::root).forEach { it.measureAndLayoutForTest() }
+        (dialogViews() + started.map { it.get().window.decorView }).mapNotNull { ComposeTree.root(it) }.forEach { it.measureAndLayoutForTest() }
     }
 
     private fun waitUntil(cond: () -> Boolean) {

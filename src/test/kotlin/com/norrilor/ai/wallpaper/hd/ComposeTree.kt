@@ -15,19 +15,24 @@ import java.time.Duration
 object ComposeTree {
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    fun root(activity: Activity): RootForTest {
-        fun find(v: View): RootForTest? = when (v) {
-            is RootForTest -> v
-            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        return find(activity.window.decorView) ?: error("no Compose root in the view tree")
+    /** The Compose root inside [v], if it holds one. */
+    fun root(v: View): RootForTest? = when (v) {
+        is RootForTest -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { root(v.getChildAt(it)) }
+        else -> null
     }
 
-    fun nodes(activity: Activity): List<SemanticsNode> {
+    fun root(activity: Activity): RootForTest = root(activity.window.decorView) ?: error("no Compose root in the view tree")
+
+    /** The semantics nodes of the Compose roots in [views] (an activity's window, dialogs), in that order. */
+    fun nodes(views: List<View>): List<SemanticsNode> = walk(views.mapNotNull { root(it) })
+
+    fun nodes(activity: Activity): List<SemanticsNode> = walk(listOf(root(activity)))
+
+    private fun walk(roots: List<RootForTest>): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        walk(root(activity).semanticsOwner.unmergedRootSemanticsNode)
+        roots.forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 

@@ -2,13 +2,7 @@ package com.norrilor.ai.wallpaper.hd
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,9 +13,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.norrilor.ai.wallpaper.hd.activity.ActivitySubscription
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
-import com.norrilor.ai.wallpaper.hd.ui.AiScreen
 import com.norrilor.ai.wallpaper.hd.ui.claimDailyCredits
-import com.norrilor.ai.wallpaper.hd.ui.theme.KawaiiAppTheme
 import com.norrilor.ai.wallpaper.hd.util.CreditManager
 import com.norrilor.ai.wallpaper.hd.util.PurchaseListenerAdapter
 import org.junit.Assert.assertEquals
@@ -45,13 +37,6 @@ import stub.server.StubServer
 @RunWith(RobolectricTestRunner::class)
 class CreditsTest {
 
-    class AiHost : ComponentActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            super.onCreate(savedInstanceState)
-            setContent { KawaiiAppTheme { AiScreen() } }
-        }
-    }
-
     private val started = mutableListOf<ActivityController<out Activity>>()
     private fun <T : Activity> start(c: Class<T>): T = Robolectric.buildActivity(c).also { started += it }.setup().get()
 
@@ -63,15 +48,8 @@ class CreditsTest {
     }
 
     // The Compose nodes of the activity and of its open dialogs and sheets.
-    private fun nodes(a: Activity): List<SemanticsNode> {
-        fun root(v: View): RootForTest? = v as? RootForTest
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        (ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView } + a.window.decorView)
-            .mapNotNull(::root).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
-        return out
-    }
+    private fun nodes(a: Activity): List<SemanticsNode> =
+        ComposeTree.nodes(ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView } + a.window.decorView)
 
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
@@ -163,7 +141,7 @@ class CreditsTest {
     fun aiTabCreditSheetShowsBalanceClaimsDailyCreditsSharesTheReferralLinkAndCannotBuyPacks() {
         val device = StubServer.device("dev-credits-screen").apply { put("credit_balance", 4) }
         CreditManager.initialize(app)
-        val a = start(AiHost::class.java)
+        val a = start(AiScreenTest.Host::class.java)
         val chip = { app.getString(R.string.ai_credit_balance, CreditManager.credits.value) }
         waitFor("AI tab") { !CreditManager.isLoading.value && chip() in texts(a) }
         button(a, chip()).config[SemanticsActions.OnClick].action!!()

@@ -13,8 +13,6 @@ import android.provider.MediaStore
 import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -89,13 +87,8 @@ abstract class WallpaperDetailScreens {
         val g = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         @Suppress("UNCHECKED_CAST")
         val views = g.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(g) as List<View>
-        fun find(v: View): RootForTest? = v as? RootForTest
-            ?: (v as? ViewGroup)?.let { p -> (0 until p.childCount).firstNotNullOfOrNull { find(p.getChildAt(it)) } }
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
         fun owner(c: android.content.Context?): Boolean = c === screen || (c is android.content.ContextWrapper && owner(c.baseContext))
-        views.filter { it === screen.window.decorView || owner(it.context) }.mapNotNull(::find).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
-        return out
+        return ComposeTree.nodes(views.filter { it === screen.window.decorView || owner(it.context) })
     }
 
     protected fun SemanticsNode.labels(): List<String> =
