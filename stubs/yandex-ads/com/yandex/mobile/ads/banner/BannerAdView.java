@@ -1,8 +1,9 @@
-// Stand-in for Yandex Mobile Ads' BannerAdView (the SDK is served by no registry): a blank view of
-// the banner's size; a load succeeds on the main looper and reports its impression.
+// Stand-in for Yandex Mobile Ads' BannerAdView (the SDK is served by no registry): a plain grey view
+// of the banner's size; a load succeeds on the main looper and reports its impression.
 package com.yandex.mobile.ads.banner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ public class BannerAdView extends View {
 
     public BannerAdView(Context context) {
         super(context);
+        setBackgroundColor(Color.LTGRAY);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -26,6 +28,13 @@ public class BannerAdView extends View {
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth((int) (size.widthDp * density));
         setMinimumHeight((int) (size.heightDp * density));
+    }
+
+    /** As large as its ad size, within what the parent allows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     public void setBannerAdEventListener(BannerAdEventListener listener) {

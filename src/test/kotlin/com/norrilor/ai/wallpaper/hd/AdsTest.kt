@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +14,7 @@ import com.norrilor.ai.wallpaper.hd.activity.MainActivity
 import com.norrilor.ai.wallpaper.hd.activity.SplashActivity
 import com.norrilor.ai.wallpaper.hd.ad.AdManager
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
+import com.yandex.mobile.ads.banner.BannerAdView
 import com.yandex.mobile.ads.common.MobileAds
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -97,16 +99,39 @@ class AdsTest {
         assertFalse(provider.isAppOpenReady())
     }
 
+    /** The banner view in [a]'s view tree, if one was placed. */
+    private fun banner(a: Activity): View? {
+        fun find(v: View): View? = v as? BannerAdView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(a.window.decorView)
+    }
+
+    @Test
+    fun theMainScreenShowsTheBannerAndAnAppOpenAdHidesItWhileItShows() {
+        startAds()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup()
+        Windows.settle { banner(main.get()) != null }
+        val container = banner(main.get())!!.parent as View
+        assertEquals(View.VISIBLE, container.visibility)
+        main.pause().stop()  // home, then back
+        main.restart().resume()
+        var hidden = false
+        repeat(20) { shadowOf(Looper.getMainLooper()).runOneTask(); hidden = hidden || container.visibility == View.GONE }
+        assertTrue(hidden)
+        assertEquals(View.VISIBLE, container.visibility)
+    }
+
     @Test
     fun consentIsAskedOnceOnTheFirstStartBeforeAnyAd() {
         val pref = SharedPref(app)
         AdManager.init(app)
         val next = shadowOf(open(SplashActivity::class.java)).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
-        open(MainActivity::class.java, Intent(next))
+        val main = open(MainActivity::class.java, Intent(next))
         val title = app.getString(R.string.privacy_title)
         assertTrue(title in Windows.texts())
         assertNull(AdManager.getInstance(app).getAdProvider())
+        assertNull(banner(main))
         Windows.click(app.getString(R.string.gdpr_accept))
         assertTrue(pref.hasGdprConsentBeenAsked() && pref.gdprPersonalizedAdsConsent)
         assertFalse(title in Windows.texts())
@@ -114,6 +139,8 @@ class AdsTest {
         Windows.settle { AdManager.getInstance(app).getAdProvider() != null }
         assertNotNull(AdManager.getInstance(app).getAdProvider())
         assertTrue(MobileAds.getUserConsent())
+        Windows.settle { banner(main) != null }
+        assertNotNull(banner(main))
         open(MainActivity::class.java)
         assertFalse(title in Windows.texts())
     }

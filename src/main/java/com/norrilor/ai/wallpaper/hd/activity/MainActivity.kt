@@ -2,6 +2,7 @@ package com.norrilor.ai.wallpaper.hd.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
@@ -41,8 +42,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.DialogProperties
 import com.norrilor.ai.wallpaper.hd.R
+import com.norrilor.ai.wallpaper.hd.ad.AdManager
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 import com.norrilor.ai.wallpaper.hd.rest.RestAdapter
 import com.norrilor.ai.wallpaper.hd.ui.AiScreen
@@ -85,6 +88,11 @@ class MainActivity : AppCompatActivity() {
                 GdprConsentPrompt(sharedPref)
             }
         }
+    }
+
+    override fun onDestroy() {
+        AdManager.getInstance(this).destroyBanner()
+        super.onDestroy()
     }
 
     private fun backendRequest(path: String): Request.Builder = Request.Builder()
@@ -159,6 +167,15 @@ class MainActivity : AppCompatActivity() {
                             ShinyCrownPremiumButton { startActivity(Intent(this@MainActivity, ActivitySubscription::class.java)) }
                         },
                     )
+                },
+                // The sticky banner, once ads may run; app open ads hide its container while they show.
+                bottomBar = {
+                    AndroidView(factory = { context ->
+                        LinearLayout(context).also { container ->
+                            val adManager = AdManager.getInstance(context)
+                            adManager.whenReady { adManager.loadBanner(this@MainActivity, container) }
+                        }
+                    }, modifier = Modifier.fillMaxWidth().navigationBarsPadding())
                 },
             ) { padding ->
                 Box(Modifier.fillMaxSize().padding(padding)) {

@@ -191,6 +191,11 @@ public class AdManager {
         p.loadBanner(activity, config.banner_id, container);
     }
 
+    /** Releases the banner of the screen that ends. */
+    public void destroyBanner() {
+        if (provider != null) provider.destroyBanner();
+    }
+
     void setBannerVisible(boolean visible) {
         LinearLayout container = bannerContainer.get();
         if (container != null) container.setVisibility(visible ? View.VISIBLE : View.GONE);

@@ -16,6 +16,8 @@ public interface IAdProvider {
 
     void loadBanner(@NonNull Activity activity, @NonNull String adUnitId, @NonNull LinearLayout container);
 
+    void destroyBanner();
+
     void loadAppOpen(@NonNull Activity activity, @NonNull String adUnitId, @Nullable Runnable onAdLoaded);
 
     void showAppOpen(@NonNull Activity activity, @Nullable Runnable onAdDismissed);
