@@ -21,6 +21,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import com.norrilor.ai.wallpaper.hd.ComposeTree.texts
 import com.norrilor.ai.wallpaper.hd.activity.MainActivity
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
+import com.norrilor.ai.wallpaper.hd.util.CreditManager
 import com.norrilor.ai.wallpaper.hd.util.LocaleHelper
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
@@ -109,6 +110,15 @@ class MainScreenTest {
         settle()
         assertFalse(drawerOpen in descriptions(a))
         assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun drawerShowsABalanceOfZeroOnceTheLastCreditsAreSpent() {
+        SharedPref(ApplicationProvider.getApplicationContext()).credits = 2
+        val a = start()
+        CreditManager.updateCredits(0)  // as the AI tab does with the server's balance after a generation
+        openDrawer(a)
+        assertTrue("0 credits" in ComposeTree.texts(a))
     }
 
     @Test

@@ -84,10 +84,9 @@ internal fun DrawerRow(icon: ImageVector, title: String, subtitle: String?, onCl
 }
 
 @Composable
-internal fun CreditBalanceItem(sharedPref: SharedPref, creditBalance: State<Int>) {
-    // Until the first refresh the balance stored on this device is shown.
-    val credits = if (creditBalance.value > 0) creditBalance.value else sharedPref.credits
-    DrawerRow(Icons.Default.Toll, stringResource(R.string.drawer_credits), stringResource(R.string.drawer_credits_balance, credits), null)
+internal fun CreditBalanceItem(@Suppress("UNUSED_PARAMETER") sharedPref: SharedPref, creditBalance: State<Int>) {
+    // CreditManager starts from the balance stored on this device until the first refresh answers.
+    DrawerRow(Icons.Default.Toll, stringResource(R.string.drawer_credits), stringResource(R.string.drawer_credits_balance, creditBalance.value), null)
 }
 
 /** Language row and its dialog over LocaleHelper.SUPPORTED_LANGUAGES. */
