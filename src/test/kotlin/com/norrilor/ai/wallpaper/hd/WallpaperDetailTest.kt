@@ -18,7 +18,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.norrilor.ai.wallpaper.hd.ComposeTree.texts
 import com.norrilor.ai.wallpaper.hd.activity.ActivityCropWallpaper
+import com.norrilor.ai.wallpaper.hd.activity.ActivitySearch
 import com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperDetail
 import com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperPreview
 import com.norrilor.ai.wallpaper.hd.ad.AdManager
@@ -237,6 +239,27 @@ class WallpaperDetailActionsTest : WallpaperDetailScreens() {
         waitFor("favourite stored") { isFavorite("1") }
         click("Favorite")
         waitFor("favourite removed") { !isFavorite("1") }
+    }
+
+    @Test
+    fun aTagInTheInfoSheetSearchesForIt() {
+        ShadowChoreographer.setPaused(true) // the search spinner turns for ever: frames wait for the clock
+        open("1")
+        click(actionRow().last())
+        click("nature")
+        val intent = startedActivity()
+        assertEquals(ActivitySearch::class.java.name, intent.component!!.className)
+        screen = Robolectric.buildActivity(ActivitySearch::class.java, intent).setup().get()
+        // the results: clickable cards without text below the tab row
+        fun cards(): List<SemanticsNode> {
+            val all = nodes()
+            val tabs = all.firstOrNull { "Wallpapers" in it.texts() }?.boundsInRoot?.bottom ?: return emptyList()
+            return all.filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top > tabs && it.texts().isEmpty() }
+        }
+        // Robolectric never draws: the grid that comes after loading is laid out here, as Compose's test rule does
+        waitFor("results") { ComposeTree.root(screen.window.decorView)?.measureAndLayoutForTest(); cards().isNotEmpty() }
+        click(cards().first())
+        assertTrue(Constant.wallpapers.isNotEmpty() && Constant.wallpapers.all { "nature" in it.tags.orEmpty() })
     }
 
     @Test

@@ -6,12 +6,15 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -20,7 +23,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import com.norrilor.ai.wallpaper.hd.R
 import com.norrilor.ai.wallpaper.hd.database.prefs.AdsPref
@@ -64,8 +69,9 @@ internal fun WallpaperDetailActionRow(
     if (!wallpaper.isAnimated()) {
         IconButton(
             onClick = { runOrUnlock(isLocked, pendingAction, showRewardDialog) { downloadWallpaper(context, wallpaper) } },
-            modifier = Modifier.size(48.dp)
-        ) { Icon(painterResource(R.drawable.ic_download), null) }
+            modifier = Modifier.size(48.dp),
+            shape = RoundedCornerShape(8.dp)
+        ) { BarIcon(R.drawable.ic_download, R.string.action_download) }
 
         IconButton(
             onClick = {
@@ -100,8 +106,9 @@ internal fun WallpaperDetailActionRow(
                     }
                 }
             },
-            modifier = Modifier.size(48.dp)
-        ) { Icon(painterResource(R.drawable.ic_save), null) }
+            modifier = Modifier.size(48.dp),
+            shape = RoundedCornerShape(8.dp)
+        ) { BarIcon(R.drawable.ic_save, R.string.action_save) }
     }
 
     // Keyed on isLocked so the callback is rebuilt when the lock state changes, rather than
@@ -136,6 +143,14 @@ internal fun WallpaperDetailActionRow(
 
     IconButton(
         onClick = remember { ShowInfoSheetAction(showInfoSheet) },
-        modifier = Modifier.size(48.dp)
-    ) { Icon(painterResource(R.drawable.ic_info_outline), null) }
+        modifier = Modifier.size(48.dp),
+        shape = RoundedCornerShape(8.dp)
+    ) { BarIcon(R.drawable.ic_info_outline, R.string.action_info) }
+}
+
+/** A bar icon with its word under it (the button's square shape keeps the word unclipped). */
+@Composable
+private fun BarIcon(icon: Int, label: Int) = Column(horizontalAlignment = Alignment.CenterHorizontally) {
+    Icon(painterResource(icon), null)
+    Text(stringResource(label), fontSize = 9.sp, maxLines = 1)
 }
