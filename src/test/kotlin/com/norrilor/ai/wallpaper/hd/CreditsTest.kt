@@ -147,7 +147,8 @@ class CreditsTest {
         button(a, chip()).config[SemanticsActions.OnClick].action!!()
         val claim = app.getString(R.string.daily_credit_amount_format, 1)
         val link = "https://play.google.com/store/apps/details?id=com.norrilor.ai.wallpaper.hd&referrer=ref_dev-credits-screen"
-        waitFor("sheet") { "Credits: 4" in texts(a) && claim in texts(a) && texts(a).any { link in it } }
+        // the sheet's own refresh ends first: a forced refresh asked for while one runs is dropped
+        waitFor("sheet") { !CreditManager.isLoading.value && "Credits: 4" in texts(a) && claim in texts(a) && texts(a).any { link in it } }
 
         button(a, claim).config[SemanticsActions.OnClick].action!!()
         waitFor("claim") { "Credits: 5" in texts(a) && SemanticsProperties.Disabled in button(a, claim).config }

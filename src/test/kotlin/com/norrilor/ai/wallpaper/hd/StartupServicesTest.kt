@@ -44,13 +44,19 @@ class StartupServicesTest {
 
     @Test
     fun mainThreadBlockedPastTheTimeoutIsWrittenToTheAnrLog() {
-        ANRWatchdog.stop()
+        // stop() only interrupts: the start's watchdog may still be writing a report of the slow start-up
+        fun stopAndWait() {
+            val running = ANRWatchdog::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as Thread?
+            ANRWatchdog.stop()
+            running?.join()
+        }
+        stopAndWait()
         ANRWatchdog.clearAnrLog(app)
         ANRWatchdog.install(app, 1000)
         shadowOf(Looper.getMainLooper()).idle()
         // the main looper is held for 3 s: well past the 1 s timeout and past several check cycles
         Thread.sleep(3000)
-        ANRWatchdog.stop()
+        stopAndWait()
         val log = ANRWatchdog.readAnrLog(app)!!
         assertTrue(log.contains("Main thread blocked for"))
         assertEquals(1, Regex("=== ANR REPORT ===").findAll(log).count())
