@@ -57,14 +57,9 @@ fun RedirectScreen(
         IconButton(
             onClick = onClose,
             modifier = Modifier
-                .align(Alignment.TopEnd)
-        ) {
-            Icon(
-                imageVector = Icons.Default.Close,
-                contentDescription = "Close",
-                tint = colorScheme.onSurfaceVariant
-            )
-        }
+                .align(Alignment.TopEnd),
+            content = ComposableSingletonsActivityRedirectKt.lambda1
+        )
 
         Column(
             modifier = Modifier
@@ -118,9 +113,8 @@ fun RedirectScreen(
             // same.
             TextButton(
                 onClick = onClose,
-            ) {
-                Text(text = stringResource(id = android.R.string.cancel))
-            }
+                content = ComposableSingletonsActivityRedirectKt.lambda3
+            )
         }
     }
 }

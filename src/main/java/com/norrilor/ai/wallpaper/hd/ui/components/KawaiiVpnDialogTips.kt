@@ -15,16 +15,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Column content built from fixed strings, so changed tip text needs a new instance.
+ * Column content built from fixed strings, so changed tip text needs a new instance. Called with
+ * the ColumnScope of the Column content it fills.
  */
 private class KawaiiVpnDialogTips(
     private val tipsTitle: String,
     private val tip1: String,
     private val tip2: String,
     private val tip3: String,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Column(modifier = Modifier.padding(16.dp), horizontalAlignment = Alignment.Start) {
             Text(text = tipsTitle, style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
             Spacer(Modifier.height(8.dp))
