@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.test.core.app.ApplicationProvider
@@ -100,11 +99,7 @@ class AdsTest {
     }
 
     /** The banner view in [a]'s view tree, if one was placed. */
-    private fun banner(a: Activity): View? {
-        fun find(v: View): View? = v as? BannerAdView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(a.window.decorView)
-    }
+    private fun banner(a: Activity): View? = ComposeTree.find(a.window.decorView, BannerAdView::class.java)
 
     @Test
     fun theMainScreenShowsTheBannerAndAnAppOpenAdHidesItWhileItShows() {

@@ -15,12 +15,12 @@ import java.time.Duration
 object ComposeTree {
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
+    /** The first view of [type] in [v]'s tree, [v] included. */
+    fun <T> find(v: View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+
     /** The Compose root inside [v], if it holds one. */
-    fun root(v: View): RootForTest? = when (v) {
-        is RootForTest -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { root(v.getChildAt(it)) }
-        else -> null
-    }
+    fun root(v: View): RootForTest? = find(v, RootForTest::class.java)
 
     fun root(activity: Activity): RootForTest = root(activity.window.decorView) ?: error("no Compose root in the view tree")
 

@@ -12,7 +12,6 @@ import android.content.Context
 import android.provider.Settings
 import android.view.View
 import androidx.compose.ui.graphics.luminance
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -63,9 +62,7 @@ class MainScreenTest {
         val views = global.getDeclaredField("mViews").apply { isAccessible = true }
             .get(global.getMethod("getInstance").invoke(null)) as List<*>
         return views.mapNotNull { v ->
-            fun find(x: View): RootForTest? = x as? RootForTest
-                ?: (x as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-            find(v as View)?.let { r ->
+            ComposeTree.root(v as View)?.let { r ->
                 val out = mutableListOf<SemanticsNode>()
                 fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
                 walk(r.semanticsOwner.unmergedRootSemanticsNode); out

@@ -3,6 +3,7 @@ package com.norrilor.ai.wallpaper.hd
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
 import com.norrilor.ai.wallpaper.hd.ComposeTree.texts
 import com.norrilor.ai.wallpaper.hd.activity.ActivitySearch
@@ -52,10 +53,12 @@ class SearchTest {
         ComposeTree.idle()
     }
 
-    /** The result cards: clickable, below the tab row, without text. */
-    private fun cards(a: Activity) = ComposeTree.nodes(a).let { all ->
-        val tabsBottom = all.first { "Wallpapers" in it.texts() }.boundsInRoot.bottom
-        all.filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top > tabsBottom && it.texts().isEmpty() }
+    companion object {
+        /** The result cards: clickable, below the tab row, without text (none before the tabs show). */
+        fun cards(a: Activity): List<SemanticsNode> = ComposeTree.nodes(a).let { all ->
+            val tabsBottom = all.firstOrNull { "Wallpapers" in it.texts() }?.boundsInRoot?.bottom ?: return emptyList()
+            all.filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top > tabsBottom && it.texts().isEmpty() }
+        }
     }
 
     @Test

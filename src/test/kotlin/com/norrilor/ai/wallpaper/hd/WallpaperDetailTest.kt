@@ -18,7 +18,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import com.norrilor.ai.wallpaper.hd.ComposeTree.texts
 import com.norrilor.ai.wallpaper.hd.activity.ActivityCropWallpaper
 import com.norrilor.ai.wallpaper.hd.activity.ActivitySearch
 import com.norrilor.ai.wallpaper.hd.activity.ActivityWallpaperDetail
@@ -250,15 +249,13 @@ class WallpaperDetailActionsTest : WallpaperDetailScreens() {
         val intent = startedActivity()
         assertEquals(ActivitySearch::class.java.name, intent.component!!.className)
         screen = Robolectric.buildActivity(ActivitySearch::class.java, intent).setup().get()
-        // the results: clickable cards without text below the tab row
-        fun cards(): List<SemanticsNode> {
-            val all = nodes()
-            val tabs = all.firstOrNull { "Wallpapers" in it.texts() }?.boundsInRoot?.bottom ?: return emptyList()
-            return all.filter { SemanticsActions.OnClick in it.config && it.boundsInRoot.top > tabs && it.texts().isEmpty() }
-        }
         // Robolectric never draws: the grid that comes after loading is laid out here, as Compose's test rule does
-        waitFor("results") { ComposeTree.root(screen.window.decorView)?.measureAndLayoutForTest(); cards().isNotEmpty() }
-        click(cards().first())
+        waitFor("results") {
+            val root = ComposeTree.root(screen.window.decorView)
+            root?.measureAndLayoutForTest()
+            root != null && SearchTest.cards(screen).isNotEmpty()
+        }
+        click(SearchTest.cards(screen).first())
         assertTrue(Constant.wallpapers.isNotEmpty() && Constant.wallpapers.all { "nature" in it.tags.orEmpty() })
     }
 
