@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -114,6 +115,16 @@ class AdsTest {
         repeat(20) { shadowOf(Looper.getMainLooper()).runOneTask(); hidden = hidden || container.visibility == View.GONE }
         assertTrue(hidden)
         assertEquals(View.VISIBLE, container.visibility)
+    }
+
+    @Test
+    fun twoMainScreensOpenedTogetherEachGetTheirOwnBanner() {
+        startAds()
+        val a = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
+        val b = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
+        Windows.settle { banner(a) != null && banner(b) != null }
+        assertNotNull(banner(a))
+        assertNotSame(banner(a), banner(b))
     }
 
     @Test

@@ -78,6 +78,8 @@ public class YandexProvider implements IAdProvider {
             return;
         }
         mBannerAd = new BannerAdView(activity);
+        // Each load's callback places its own banner, even once a later load replaced mBannerAd.
+        final BannerAdView bannerAd = mBannerAd;
         mBannerAd.setAdUnitId(adUnitId);
 
         // Sticky banner sized to the screen width in dp.
@@ -93,7 +95,7 @@ public class YandexProvider implements IAdProvider {
                 // The container is cleared only on a successful load. A failed load leaves its
                 // current content in place.
                 container.removeAllViews();
-                container.addView(mBannerAd);
+                container.addView(bannerAd);
             }
             @Override public void onAdFailedToLoad(@NonNull AdRequestError adRequestError) {
             }
