@@ -222,11 +222,23 @@ class WallpaperDetailTest : WallpaperDetailScreens() {
     }
 }
 
-/** The detail's favourite, and download with its review prompt, each test ending its screen (a JVM of their own, apart from the crop). */
+/** The detail's favourite, download with its review prompt and the unlock dialog with no ads, each test ending its screen (a JVM of their own, apart from the crop). */
 class WallpaperDetailActionsTest : WallpaperDetailScreens() {
     /** Ends the detail so a frame it left pending can't hold up the next test's screens. */
     @After
     fun end() { detail?.pause()?.stop()?.destroy(); repeat(10) { idle() } }
+
+    @Test
+    fun theUnlockDialogClosesWhenNoAdCanBeLoaded() {
+        SharedPref(app).clearGdprConsent()
+        AdManager.init(app)  // no answer to the consent question yet: no ads run
+        open("4")
+        click("Set wallpaper")
+        waitFor("unlock dialog") { shows("Watch ad to unlock") }
+        click("Watch ad to unlock")
+        assertFalse(shows("Unlock this wallpaper"))
+        assertFalse(RewardUnlockStore.isUnlocked(app, "4"))
+    }
 
     @Test
     fun favouriteFromTheInfoSheetIsStoredAndTheRowRemovesIt() {

@@ -33,18 +33,16 @@ internal class ShowRewardedAdAction(
         val adUnitId = adManager.getRewardedUnitId()
         // Set before the load starts. Every RewardedAdCallback path sets it back to false.
         adManager.setRewardedAdShowing(true)
-        adManager.getAdProvider()?.loadRewarded(
-            activity,
-            adUnitId,
-            RewardedAdCallback(
-                context = context,
-                wpId = wpId,
-                unlockSeconds = unlockSeconds,
-                pendingAction = pendingAction,
-                adManager = adManager,
-                isLoadingAd = isLoadingAd,
-                showRewardDialog = showRewardDialog,
-            ),
+        val callback = RewardedAdCallback(
+            context = context,
+            wpId = wpId,
+            unlockSeconds = unlockSeconds,
+            pendingAction = pendingAction,
+            adManager = adManager,
+            isLoadingAd = isLoadingAd,
+            showRewardDialog = showRewardDialog,
         )
+        // With no ads running there is nothing to load: the error path clears the flags again.
+        adManager.getAdProvider()?.loadRewarded(activity, adUnitId, callback) ?: callback.onRewardedAdError()
     }
 }
