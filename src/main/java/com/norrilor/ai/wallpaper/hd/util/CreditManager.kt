@@ -127,8 +127,9 @@ object CreditManager {
         // Non-forced calls within 5000 ms of the last start are dropped without effect.
         if (!force && (now - lastRefreshTime) < MIN_REFRESH_INTERVAL_MS) return
 
+        // Set before the launch, so a second call made before the coroutine starts is dropped.
+        _isLoading.value = true
         scope.launch {
-            _isLoading.value = true
             // Stamped when the request starts, so a failed request still counts toward the
             // throttle window.
             lastRefreshTime = System.currentTimeMillis()
@@ -215,7 +216,7 @@ object CreditManager {
                             sharedPref?.credits = creditBalance
                             sharedPref?.hasPurchasedCredits = hasPurchased
                         }
-                    }
+                    } else response.close()
                 } catch (e: Exception) {
                     e.message
                     // On any failure, credits fall back to the cached value. All other flows keep
@@ -243,8 +244,9 @@ object CreditManager {
             return
         }
 
+        // Set before the launch, so a second call made before the coroutine starts is dropped.
+        _isLoading.value = true
         scope.launch {
-            _isLoading.value = true
             lastRefreshTime = System.currentTimeMillis()
 
             withContext(Dispatchers.IO) {
@@ -304,6 +306,7 @@ object CreditManager {
                     } else {
                         // Non-2xx: no state changes, and the caller gets the current cached
                         // balance.
+                        response.close()
                         withContext(Dispatchers.Main) { onComplete?.invoke(_credits.value) }
                     }
                 } catch (e: Exception) {
@@ -351,7 +354,7 @@ object CreditManager {
                         withContext(Dispatchers.Main) {
                             _playStoreLink.value = link
                         }
-                    }
+                    } else response.close()
                 } catch (e: Exception) { }
             }
         }

@@ -48,6 +48,7 @@ class DeviceSyncCallback implements Callback {
             String errMsg = "HTTP " + response.code();
             if (this.listener != null)
                 new Handler(Looper.getMainLooper()).post(() -> deliverError(this.listener, errMsg));
+            response.close();
             return;
         }
 

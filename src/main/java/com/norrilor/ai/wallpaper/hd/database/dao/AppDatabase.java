@@ -24,7 +24,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     // Builds the database on the first call, then returns that same instance until destroyInstance
     // clears it.
-    public static AppDatabase getDb(Context context) {
+    public static synchronized AppDatabase getDb(Context context) {
         if (INSTANCE == null) {
             RoomDatabase.Builder builder = Room.databaseBuilder(context, AppDatabase.class, "material_wallpaper.database");
             // migration flags of the builder

@@ -394,7 +394,7 @@ internal fun performSearch(
 
                 override fun onFailure(c: Call<CallbackWallpaper>, t: Throwable) {
                     isLoading.value = false
-                    errorMessage.value = t.message
+                    errorMessage.value = t.message ?: "Failed to load"
                 }
             })
         }
@@ -413,7 +413,7 @@ internal fun performSearch(
 
                 override fun onFailure(c: Call<CallbackCategory>, t: Throwable) {
                     isLoading.value = false
-                    errorMessage.value = t.message
+                    errorMessage.value = t.message ?: "Failed to load"
                 }
             })
         }
