@@ -324,6 +324,9 @@ private fun setLiveWallpaperPreview(
             val file = File(cacheDir, fileName)
             
             val connection = URL(url).openConnection() as HttpURLConnection
+            // The app's other clients' limits: a stalled server ends in the error path.
+            connection.connectTimeout = 30_000
+            connection.readTimeout = 30_000
             connection.connect()
             // HttpURLConnection throws here on an error status, which lands in the outer catch and
             // reports the failure.
