@@ -124,6 +124,7 @@ class AdsTest {
         val b = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
         Windows.settle { banner(a) != null && banner(b) != null }
         assertNotNull(banner(a))
+        assertNotNull(banner(b))
         assertNotSame(banner(a), banner(b))
     }
 

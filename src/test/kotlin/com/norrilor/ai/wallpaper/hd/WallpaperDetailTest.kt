@@ -287,6 +287,7 @@ class WallpaperDetailActionsTest : WallpaperDetailScreens() {
         waitFor("review prompt") { shows("Enjoying your wallpapers?") }
         assertEquals("forest_1.jpg", resolver.insertStatements.single().contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
         assertEquals(0xFF.toByte(), file.toByteArray().first())
+        assertTrue(SharedPref(app).hasShownReviewForDownload())
         click("Rate now")
         assertFalse(shows("Enjoying your wallpapers?"))
         waitFor("store") { shadowOf(app).peekNextStartedActivity()?.data?.scheme == "market" }
