@@ -43,18 +43,18 @@ fun AiPreviewScreen(
             Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface.copy(alpha = 0.85f)).padding(8.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = onBack, content = ComposableSingletonsAiPreviewScreenKt.lambda1)
+            IconButton(onClick = onBack, content = AiPreviewScreenLambdas.backIcon)
             Column(Modifier.weight(1f)) {
                 Text(payload.title, fontWeight = FontWeight.Bold)
                 Text("${payload.width} × ${payload.height}", style = MaterialTheme.typography.bodySmall)
             }
-            IconButton(onClick = onShare, content = ComposableSingletonsAiPreviewScreenKt.lambda2)
-            IconButton(onClick = onDownload, content = ComposableSingletonsAiPreviewScreenKt.lambda3)
+            IconButton(onClick = onShare, content = AiPreviewScreenLambdas.shareIcon)
+            IconButton(onClick = onDownload, content = AiPreviewScreenLambdas.downloadIcon)
         }
         FloatingActionButton(
             onClick = onSetWallpaper, containerColor = kawaiiDeepPink,
             modifier = Modifier.align(Alignment.BottomEnd).padding(24.dp).size(64.dp),
-            content = ComposableSingletonsAiPreviewScreenKt.lambda4,
+            content = AiPreviewScreenLambdas.setWallpaperIcon,
         )
     }
 }

@@ -364,7 +364,7 @@ fun TrendingCard(category: AiCategory, onClick: () -> Unit) {
                 model = category.thumbnail_url, contentDescription = category.title,
                 contentScale = ContentScale.Crop, modifier = Modifier.fillMaxSize(),
             )
-            Box(Modifier.padding(8.dp).background(kawaiiDeepPink, RoundedCornerShape(50))) { EmojiLabelRow() }
+            Box(Modifier.padding(8.dp).background(kawaiiDeepPink, RoundedCornerShape(50))) { NewBadgeRow() }
             Text(
                 category.title, color = Color.White, fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.titleMedium,
@@ -521,13 +521,13 @@ fun AiScreen() {
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
                         val category = selectedCategory.value
-                        TextButton(onClick = SetCurrentStepAction(currentStep), content = ComposableSingletonsAiScreenKt.lambda19)
+                        TextButton(onClick = BackToCategoriesAction(currentStep), content = AiScreenLambdas.backToCategoriesContent)
                         Text(category?.title ?: "", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
                         Spacer(Modifier.height(12.dp))
                         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                            PhotoSlot(stringResource(R.string.ai_photo_1), inputBitmap1.value, OpenImagePicker1(picker1), Modifier.weight(1f))
+                            PhotoSlot(stringResource(R.string.ai_photo_1), inputBitmap1.value, OpenImagePickerAction(picker1), Modifier.weight(1f))
                             if ((category?.number_of_pictures ?: 1) >= 2) {
-                                PhotoSlot(stringResource(R.string.ai_photo_2), inputBitmap2.value, OpenImagePicker1(picker2), Modifier.weight(1f))
+                                PhotoSlot(stringResource(R.string.ai_photo_2), inputBitmap2.value, OpenImagePickerAction(picker2), Modifier.weight(1f))
                             }
                         }
                         Spacer(Modifier.height(16.dp))
@@ -555,7 +555,7 @@ fun AiScreen() {
                                 selectedSize, hasPurchasedCredits, creditBalance, showWatchAdDialog, showConfirmDialog,
                             ),
                             modifier = Modifier.fillMaxWidth().height(52.dp),
-                            content = ComposableSingletonsAiScreenKt.lambda18,
+                            content = AiScreenLambdas.generateButtonContent,
                         )
                     }
                     AiStep.RESULT -> Column(
@@ -585,7 +585,7 @@ fun AiScreen() {
                             }
                             Button(onClick = SetPreviewFromResultAction(resultBitmap, selectedCategory, selectedSize, previewPayload)) {
                                 Text(stringResource(R.string.ai_preview))
-                                BackArrowIcon()
+                                ForwardArrowIcon()
                             }
                         }
                         KawaiiButton(
@@ -593,7 +593,7 @@ fun AiScreen() {
                             ResetToStartAction(context, resultBitmap, sharedPref, inputBitmap1, inputBitmap2, selectedCategory, currentStep),
                             Modifier.fillMaxWidth().padding(top = 8.dp),
                         )
-                        TextButton(onClick = SetCurrentStepAction(currentStep), content = ComposableSingletonsAiScreenKt.lambda19)
+                        TextButton(onClick = BackToCategoriesAction(currentStep), content = AiScreenLambdas.backToCategoriesContent)
                     }
                     else -> PullToRefreshBox(
                         isRefreshing = isRefreshing.value,
@@ -725,10 +725,10 @@ private fun CategoriesGrid(
     val trending = categories.filter { it.is_trending }
     LazyVerticalGrid(GridCells.Fixed(2), Modifier.fillMaxSize(), contentPadding = PaddingValues(10.dp)) {
         when {
-            isLoading -> item(span = categoriesViewGridSpan) {
+            isLoading -> item(span = fullRowSpan) {
                 Box(Modifier.fillMaxWidth().padding(48.dp), Alignment.Center) { KawaiiLoading(40.dp) }
             }
-            isError -> item(span = categoriesViewGridSpan) {
+            isError -> item(span = fullRowSpan) {
                 Column(Modifier.fillMaxWidth().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(stringResource(R.string.ai_categories_error), textAlign = TextAlign.Center)
                     Spacer(Modifier.height(12.dp))
@@ -737,20 +737,20 @@ private fun CategoriesGrid(
             }
             else -> {
                 if (trending.isNotEmpty()) {
-                    item(span = categoriesViewGridSpan) { SectionTitle(stringResource(R.string.ai_trending)) }
+                    item(span = fullRowSpan) { SectionTitle(stringResource(R.string.ai_trending)) }
                     items(
                         trending.size,
                         key = CategoriesViewItemKey({ "trending_" + (it as AiCategory).id }, trending),
-                        span = CategoriesViewItemSpan({ scope, _ -> categoriesViewGridSpan(scope) }, trending),
-                        contentType = CategoriesViewItemContentType(categoriesViewItemNull, trending),
+                        span = CategoriesViewItemSpan({ scope, _ -> fullRowSpan(scope) }, trending),
+                        contentType = CategoriesViewItemContentType(nullContentType, trending),
                     ) { TrendingItem(trending[it], onCategorySelect) }
                 }
-                item(span = categoriesViewGridSpan) { SectionTitle(stringResource(R.string.ai_all_categories)) }
+                item(span = fullRowSpan) { SectionTitle(stringResource(R.string.ai_all_categories)) }
                 items(
                     categories.size,
                     key = CategoriesViewItemKey({ (it as AiCategory).id }, categories),
-                    contentType = CategoriesViewItemContentType(categoriesViewItemNull, categories),
-                ) { categoryItem(it, categories, onCategorySelect) }
+                    contentType = CategoriesViewItemContentType(nullContentType, categories),
+                ) { CategoryGridItem(it, categories, onCategorySelect) }
             }
         }
     }

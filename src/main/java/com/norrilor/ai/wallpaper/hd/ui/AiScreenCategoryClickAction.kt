@@ -17,9 +17,9 @@ internal class AiScreenCategoryClickAction(
     private val pendingCategory: MutableState<AiCategory?>,
     private val showPrivacyConsentDialog: MutableState<Boolean>,
 ) : (AiCategory) -> Unit {
-    override fun invoke(it: AiCategory) {
+    override fun invoke(category: AiCategory) {
         if (hasAiConsent.value) {
-            selectedCategory.value = it
+            selectedCategory.value = category
             // Clears both inputs and the result so images from an earlier category do not carry
             // over.
             inputBitmap1.value = null
@@ -29,7 +29,7 @@ internal class AiScreenCategoryClickAction(
         } else {
             // Only the pending category is stored. The selection, images and step stay as they
             // were.
-            pendingCategory.value = it
+            pendingCategory.value = category
             showPrivacyConsentDialog.value = true
         }
     }

@@ -37,7 +37,6 @@ class ClaimDailyCreditsCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val ctx = context
         // use closes the response on every path, including the early return below.
         response.use {
             val activity = context as? Activity ?: return
@@ -57,9 +56,9 @@ class ClaimDailyCreditsCallback(
                         // A missing or zero credited count shows the already-claimed message
                         // instead of a reward count.
                         if (credited > 0) {
-                            Toast.makeText(ctx, ctx.getString(R.string.total_credits_rewarded, credited), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, context.getString(R.string.total_credits_rewarded, credited), Toast.LENGTH_SHORT).show()
                         }  else {
-                            Toast.makeText(ctx, ctx.getString(R.string.daily_credits_claimed), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, context.getString(R.string.daily_credits_claimed), Toast.LENGTH_SHORT).show()
                         }
                     }
                 } catch (e: Exception) {
@@ -72,7 +71,7 @@ class ClaimDailyCreditsCallback(
                 }
             } else {
                 activity.runOnUiThread {
-                    Toast.makeText(ctx, ctx.getString(R.string.network_connection_error), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, context.getString(R.string.network_connection_error), Toast.LENGTH_SHORT).show()
                     CreditManager.refreshCredits(true)
                 }
             }

@@ -66,8 +66,8 @@ fun CreditSheet(sharedPref: SharedPref, onDismiss: () -> Unit) {
     }
     LaunchedEffect(canClaim.value, nextClaim.value) {
         while (!canClaim.value && nextClaim.value > System.currentTimeMillis()) {
-            val s = (nextClaim.value - System.currentTimeMillis()) / 1000
-            countdownText.value = "%02d:%02d:%02d".format(s / 3600, s / 60 % 60, s % 60)
+            val secondsLeft = (nextClaim.value - System.currentTimeMillis()) / 1000
+            countdownText.value = "%02d:%02d:%02d".format(secondsLeft / 3600, secondsLeft / 60 % 60, secondsLeft % 60)
             delay(1000)
         }
     }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import com.norrilor.ai.wallpaper.hd.R
 
 /**
  * Called with the RowScope of the Row content it fills.
@@ -16,9 +17,8 @@ internal class DailyCreditAmountText(
     @Composable
     operator fun invoke(scope: RowScope) {
         // Formatted string resource with the daily credit amount
-        val s = stringResource(2131951681, dailyAmount)
         Text(
-            text = s,
+            text = stringResource(R.string.daily_credit_amount_format, dailyAmount),
             color = Color.White,
             fontWeight = FontWeight.Bold
         )

@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.norrilor.ai.wallpaper.hd.R
 
 /**
  * Keeps the MutableState rather than its value, so reading value during composition makes this row
@@ -30,7 +31,7 @@ internal class DailyCreditCountdownRow(
             // A static label comes first and the live countdown follows it in the same centred
             // row.
             Text(
-                text = stringResource(id = 2131951725),
+                text = stringResource(id = R.string.daily_credit_next_claim),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 fontWeight = FontWeight.Medium
             )

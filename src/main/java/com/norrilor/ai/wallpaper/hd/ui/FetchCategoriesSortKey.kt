@@ -5,5 +5,5 @@ package com.norrilor.ai.wallpaper.hd.ui
  * Kotlin's nullable comparison.
  */
 object FetchCategoriesSortKey : (AiCategory) -> Comparable<*>? {
-    override operator fun invoke(it: AiCategory): Comparable<*>? = it.position
+    override operator fun invoke(category: AiCategory): Comparable<*>? = category.position
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Results arrive through the callback, which updates all three states together.
  */
-suspend fun loadCategoriesBlock(
+suspend fun fetchCategoriesIntoState(
     context: Context,
     categories: MutableState<List<AiCategory>>,
     isCategoriesError: MutableState<Boolean>,
@@ -22,7 +22,7 @@ suspend fun loadCategoriesBlock(
 }
 
 /**
- * Moves the work of loadCategoriesBlock onto Dispatchers.IO; the caller resumes on its own
+ * Moves the work of fetchCategoriesIntoState onto Dispatchers.IO; the caller resumes on its own
  * dispatcher.
  */
 suspend fun loadCategories(
@@ -31,5 +31,5 @@ suspend fun loadCategories(
     isCategoriesError: MutableState<Boolean>,
     isCategoriesLoading: MutableState<Boolean>,
 ) = withContext(Dispatchers.IO) {
-    loadCategoriesBlock(context, categories, isCategoriesError, isCategoriesLoading)
+    fetchCategoriesIntoState(context, categories, isCategoriesError, isCategoriesLoading)
 }

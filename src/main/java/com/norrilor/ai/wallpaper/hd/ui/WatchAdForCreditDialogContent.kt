@@ -54,11 +54,9 @@ fun WatchAdForCreditDialogContent(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // === LOTTIE ANIMATION SECTION ===
-        val composition = compositionResult.value
-
         // Lottie animation (120dp size)
         LottieAnimation(
-            composition = composition, progress = {
+            composition = compositionResult.value, progress = {
                 progress.value
             }, modifier = Modifier.size(120.dp)
         )

@@ -61,7 +61,7 @@ fun CategoryItem(
     // Shared loader from ImageLoaderProvider.
     val categoryImageLoader = remember { ImageLoaderProvider.get(context) }
 
-    val categoryImageUrl = remember(category.category_id, category.category_image, resolvedBaseUrl) {
+    val imageUrlAndCacheKey = remember(category.category_id, category.category_image, resolvedBaseUrl) {
         val url = if (category.category_image.startsWith("http://") ||
             category.category_image.startsWith("https://")
         ) {
@@ -77,11 +77,11 @@ fun CategoryItem(
 
     // Keyed on the URL and the cache key, so the request is rebuilt only when one of them changes,
     // not on every recomposition.
-    val categoryImageRequest = remember(categoryImageUrl.first, categoryImageUrl.second) {
+    val categoryImageRequest = remember(imageUrlAndCacheKey.first, imageUrlAndCacheKey.second) {
         ImageRequest.Builder(context)
-            .data(categoryImageUrl.first)
-            .memoryCacheKey(categoryImageUrl.second)
-            .diskCacheKey(categoryImageUrl.second)
+            .data(imageUrlAndCacheKey.first)
+            .memoryCacheKey(imageUrlAndCacheKey.second)
+            .diskCacheKey(imageUrlAndCacheKey.second)
             .size(CATEGORY_THUMB_WIDTH, CATEGORY_THUMB_HEIGHT)
             .memoryCachePolicy(CachePolicy.ENABLED)
             .diskCachePolicy(CachePolicy.ENABLED)
@@ -91,16 +91,13 @@ fun CategoryItem(
 
     val placeholderBrush = shimmerBrush()
 
-    val etchedShape = kawaiiShapes.medium
-    val etchedSurface = MaterialTheme.colorScheme.surface
-
     Card(
         modifier = Modifier
             .fillMaxWidth()
             .height(140.dp)
             .clickable { onClick(category) },
-        shape = etchedShape,
-        colors = CardDefaults.cardColors(containerColor = etchedSurface),
+        shape = kawaiiShapes.medium,
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
         elevation = CardDefaults.cardElevation(
             defaultElevation = 4.dp
         )

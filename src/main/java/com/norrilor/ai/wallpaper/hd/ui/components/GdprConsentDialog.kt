@@ -53,7 +53,7 @@ fun GdprConsentDialog(onAnswer: (Boolean) -> Unit) {
     val uriHandler = LocalUriHandler.current
 
     Dialog(
-        onDismissRequest = GdprConsentDialogNoOp1,
+        onDismissRequest = GdprConsentDialogIgnoreDismiss,
         properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
     ) {
         KawaiiCard(modifier = Modifier.fillMaxWidth()) {
@@ -71,19 +71,19 @@ fun GdprConsentDialog(onAnswer: (Boolean) -> Unit) {
                     modifier = Modifier.weight(1f, fill = false),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    item(content = ComposableSingletonsKawaiiComponents.`lambda-6`)
-                    item(content = ComposableSingletonsKawaiiComponents.`lambda-8`)
+                    item(content = GdprConsentDialogLambdas.privacyHeaderItem)
+                    item(content = GdprConsentDialogLambdas.privacySectionItem)
                     if (showHowAdsWork) {
                         item {
-                            KawaiiCard(modifier = Modifier.fillMaxWidth(), content = ComposableSingletonsKawaiiComponents.`lambda-10`)
+                            KawaiiCard(modifier = Modifier.fillMaxWidth(), content = GdprConsentDialogLambdas.howAdsWorkCardContent)
                         }
                     }
                 }
                 Row(horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
-                    TextButton(onClick = { showHowAdsWork = !showHowAdsWork }, content = ComposableSingletonsKawaiiComponents.`lambda-12`)
-                    TextButton(onClick = { uriHandler.openUri(GOOGLE_ADS_POLICY_URL) }, content = ComposableSingletonsKawaiiComponents.`lambda-11`)
+                    TextButton(onClick = { showHowAdsWork = !showHowAdsWork }, content = GdprConsentDialogLambdas.learnMoreButtonText)
+                    TextButton(onClick = { uriHandler.openUri(GOOGLE_ADS_POLICY_URL) }, content = GdprConsentDialogLambdas.adsPolicyLinkText)
                 }
-                Row(content = ComposableSingletonsKawaiiComponents.`lambda-9`)
+                Row(content = GdprConsentDialogLambdas.privacyOutroText)
                 Spacer(modifier = Modifier.height(16.dp))
                 KawaiiButton(
                     text = stringResource(R.string.gdpr_accept),

@@ -5,7 +5,7 @@ package com.norrilor.ai.wallpaper.hd.ui.components
  */
 private object GdprConsentDialogNoOp3 : () -> Unit {
     /**
-     * A separate object from GdprConsentDialogNoOp1, so the two never compare equal.
+     * A separate object from GdprConsentDialogIgnoreDismiss, so the two never compare equal.
      */
     override fun invoke() = Unit
 }

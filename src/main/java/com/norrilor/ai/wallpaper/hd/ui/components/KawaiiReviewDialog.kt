@@ -52,15 +52,15 @@ fun KawaiiReviewDialog(onRateNow: () -> Unit, onRateLater: () -> Unit, onDismiss
     val bounce = transition.animateFloat(0f, -12f, infiniteRepeatable(tween(500), RepeatMode.Reverse), label = "bounce")
 
     Dialog(onDismissRequest = onDismiss) {
-        Card(shape = RoundedCornerShape(28.dp), modifier = Modifier.graphicsLayer(GdprPulseScale(delayedPulse))) {
+        Card(shape = RoundedCornerShape(28.dp), modifier = Modifier.graphicsLayer(KawaiiReviewDialogScale(delayedPulse))) {
             Column(Modifier.padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                 Box(Modifier.size(110.dp).graphicsLayer(KawaiiReviewBounce(bounce)), contentAlignment = Alignment.Center) {
                     Icon(Icons.Filled.Favorite, null, Modifier.size(96.dp).graphicsLayer(KawaiiReviewHeartPulse(heartPulse)), kawaiiPink)
-                    Icon(Icons.Filled.Favorite, null, Modifier.size(64.dp).graphicsLayer(GdprPulseScale(heartPulse)), kawaiiDeepPink)
+                    Icon(Icons.Filled.Favorite, null, Modifier.size(64.dp).graphicsLayer(KawaiiReviewHeartBeat(heartPulse)), kawaiiDeepPink)
                     Icon(Icons.Filled.Star, null, Modifier.align(Alignment.TopEnd).size(28.dp).graphicsLayer(KawaiiReviewStarSpin(starRotation)), starGold)
                     Icon(Icons.Filled.AutoAwesome, null, Modifier.align(Alignment.TopStart).size(22.dp).graphicsLayer(KawaiiReviewSparkleSpin(sparkle, starRotation)), starGold)
                     Icon(Icons.Filled.AutoAwesome, null, Modifier.align(Alignment.BottomEnd).size(18.dp).graphicsLayer(KawaiiReviewSparkleSpinNegated(sparkle, starRotation)), kawaiiDeepPink)
-                    Icon(Icons.Filled.AutoAwesome, null, Modifier.align(Alignment.BottomStart).size(16.dp).graphicsLayer(GdprSparkleAlpha(sparkle)), starGold)
+                    Icon(Icons.Filled.AutoAwesome, null, Modifier.align(Alignment.BottomStart).size(16.dp).graphicsLayer(KawaiiReviewSparkleAlpha(sparkle)), starGold)
                 }
                 Spacer(Modifier.height(12.dp))
                 Text(stringResource(R.string.review_title), fontSize = 20.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)

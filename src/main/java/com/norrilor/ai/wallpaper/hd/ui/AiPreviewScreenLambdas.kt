@@ -17,14 +17,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.norrilor.ai.wallpaper.hd.R
 
-/** Internal Composable Singletons for AiPreviewScreen */
-internal object ComposableSingletonsAiPreviewScreenKt {
+/** Icon contents of AiPreviewScreen's buttons. */
+internal object AiPreviewScreenLambdas {
 
     /**
      * Held once in this object, so every caller shares the same lambda instance. The label and
      * tint are read when composed, so they follow the caller's locale and theme.
      */
-    val lambda1: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = stringResource(R.string.ai_btn_back_cd),
@@ -36,7 +36,7 @@ internal object ComposableSingletonsAiPreviewScreenKt {
     /**
      * Share and download use onSurfaceVariant, a lower-emphasis tint than the back icon's primary.
      */
-    val lambda2: @Composable () -> Unit = {
+    val shareIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = stringResource(R.string.ai_btn_share_cd),
@@ -45,7 +45,7 @@ internal object ComposableSingletonsAiPreviewScreenKt {
         )
     }
 
-    val lambda3: @Composable () -> Unit = {
+    val downloadIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Download,
             contentDescription = stringResource(R.string.ai_btn_download_cd),
@@ -58,7 +58,7 @@ internal object ComposableSingletonsAiPreviewScreenKt {
      * The Box centres the 30dp icon in whatever space the caller gives it. The tint is fixed white
      * rather than a theme color, so it doesn't change between light and dark themes.
      */
-    val lambda4: @Composable () -> Unit = {
+    val setWallpaperIcon: @Composable () -> Unit = {
         Box(
             modifier = Modifier,
             contentAlignment = Alignment.Center

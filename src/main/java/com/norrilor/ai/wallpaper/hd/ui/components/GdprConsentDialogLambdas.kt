@@ -21,8 +21,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norrilor.ai.wallpaper.hd.R
 
-// Composable lambdas kept as single shared instances.
-internal object ComposableSingletonsKawaiiComponents {
+// Fixed content slots of GdprConsentDialog.
+internal object GdprConsentDialogLambdas {
     /**
      * Empty slot content. It is shared so a slot left blank needs no new lambda.
      */
@@ -43,7 +43,7 @@ internal object ComposableSingletonsKawaiiComponents {
      * Privacy header item: bold title, then centred intro. The 16dp spacer separates it from the
      * items that follow.
      */
-    internal val `lambda-6`: @Composable LazyItemScope.() -> Unit = {
+    internal val privacyHeaderItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.privacy_title),
             color = MaterialTheme.colorScheme.primary,
@@ -65,7 +65,7 @@ internal object ComposableSingletonsKawaiiComponents {
      * Card body for the first privacy section. Inner 16dp padding keeps the text off the card
      * edge.
      */
-    internal val `lambda-7`: @Composable ColumnScope.() -> Unit = {
+    internal val privacySectionCardContent: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(16.dp), horizontalAlignment = Alignment.Start) {
             Text(
                 text = stringResource(id = R.string.privacy_section_1_title),
@@ -84,18 +84,18 @@ internal object ComposableSingletonsKawaiiComponents {
     }
 
     /**
-     * List item that reuses the shared `lambda-7` as card content, so the first privacy section is
-     * built from one instance. The card's 8dp vertical padding plus the trailing 16dp spacer set
-     * the gap to the next item.
+     * List item that reuses the shared `privacySectionCardContent` as card content, so the first
+     * privacy section is built from one instance. The card's 8dp vertical padding plus the
+     * trailing 16dp spacer set the gap to the next item.
      */
-    internal val `lambda-8`: @Composable LazyItemScope.() -> Unit = {
+    internal val privacySectionItem: @Composable LazyItemScope.() -> Unit = {
         KawaiiCard(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 8.dp),
             containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.5f),
             elevation = 2.dp,
-            content = `lambda-7`
+            content = privacySectionCardContent
         )
         Spacer(modifier = Modifier.height(16.dp))
     }
@@ -104,7 +104,7 @@ internal object ComposableSingletonsKawaiiComponents {
      * Privacy outro text. The RowScope receiver means it only fits a row-shaped slot, not
      * LazyItemScope or ColumnScope content.
      */
-    internal val `lambda-9`: @Composable RowScope.() -> Unit = {
+    internal val privacyOutroText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.privacy_outro),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -112,7 +112,7 @@ internal object ComposableSingletonsKawaiiComponents {
         )
     }
 
-    internal val `lambda-10`: @Composable ColumnScope.() -> Unit = {
+    internal val howAdsWorkCardContent: @Composable ColumnScope.() -> Unit = {
         Column(modifier = Modifier.padding(16.dp), horizontalAlignment = Alignment.Start) {
             Text(
                 text = stringResource(id = R.string.support_how_it_works_title),
@@ -134,7 +134,7 @@ internal object ComposableSingletonsKawaiiComponents {
     /**
      * Underlined primary-coloured text, styled to look like a link.
      */
-    internal val `lambda-11`: @Composable RowScope.() -> Unit = {
+    internal val adsPolicyLinkText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.support_google_policy),
             color = MaterialTheme.colorScheme.primary,
@@ -143,7 +143,7 @@ internal object ComposableSingletonsKawaiiComponents {
         )
     }
 
-    internal val `lambda-12`: @Composable RowScope.() -> Unit = {
+    internal val learnMoreButtonText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.support_learn_more),
             fontWeight = FontWeight.Medium,

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun BackArrowIcon() {
+internal fun ForwardArrowIcon() {
     // Rotating the auto-mirrored back arrow 180° makes it point forward, and opposite again in
     // right-to-left layouts. A null description leaves it unannounced by screen readers.
     Icon(

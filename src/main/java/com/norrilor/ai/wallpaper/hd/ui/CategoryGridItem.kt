@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 
 @Composable
-internal fun LazyGridItemScope.categoryItem(
+internal fun LazyGridItemScope.CategoryGridItem(
     index: Int,
     items: List<Any?>,
     onCategorySelect: (AiCategory) -> Unit,

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import com.norrilor.ai.wallpaper.hd.R
 
 @Composable
-internal fun EmojiLabelRow() {
+internal fun NewBadgeRow() {
     // The label is white with no background of its own, so the caller must supply a dark enough
     // surface behind this row.
     Row(
@@ -29,9 +29,8 @@ internal fun EmojiLabelRow() {
         Spacer(modifier = Modifier.width(3.dp))
         // The label text comes from a string resource, so it can be translated without changing
         // this layout.
-        val emojiLabel = stringResource(R.string.kawaii_pro_banner_new)
         Text(
-            text = emojiLabel,
+            text = stringResource(R.string.kawaii_pro_banner_new),
             color = Color.White,
             fontSize = 9.sp,
             fontWeight = FontWeight.Bold

@@ -2,7 +2,7 @@ package com.norrilor.ai.wallpaper.hd.ui
 
 import androidx.compose.runtime.MutableState
 
-class SetCurrentStepAction(
+class BackToCategoriesAction(
     private val currentStep: MutableState<AiStep?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norrilor.ai.wallpaper.hd.R
 
-/** Internal Composable Singletons for AiScreen */
-internal object ComposableSingletonsAiScreenKt {
+/** Button contents used by AiScreen. */
+internal object AiScreenLambdas {
 
     /**
      * Draws nothing. It fills a slot that needs content when nothing should show.
@@ -32,7 +32,7 @@ internal object ComposableSingletonsAiScreenKt {
      * The RowScope receiver means this can only run inside a Row-based slot, such as a button's
      * content. The star has no description, so screen readers announce only the label.
      */
-    val lambda18: @Composable RowScope.() -> Unit = {
+    val generateButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Star,
             contentDescription = null,
@@ -51,7 +51,7 @@ internal object ComposableSingletonsAiScreenKt {
     /**
      * The color comes from the theme at composition.
      */
-    val lambda19: @Composable RowScope.() -> Unit = {
+    val backToCategoriesContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.ai_title),
             color = MaterialTheme.colorScheme.onSurfaceVariant
