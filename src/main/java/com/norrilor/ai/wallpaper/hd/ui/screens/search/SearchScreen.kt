@@ -58,6 +58,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.norrilor.ai.wallpaper.hd.R
 import com.norrilor.ai.wallpaper.hd.callback.CallbackCategory
 import com.norrilor.ai.wallpaper.hd.callback.CallbackWallpaper
 import com.norrilor.ai.wallpaper.hd.database.prefs.AdsPref
@@ -89,8 +90,8 @@ fun SearchScreen(
     val scope = rememberCoroutineScope()
     val pref = remember { SharedPref(context) }
 
-    val prefKuesr = remember { AdsPref(context) }
-    val adRewardsPost = remember { prefKuesr.isRewardedPostDetails }
+    val adsPref = remember { AdsPref(context) }
+    val adRewardsPost = remember { adsPref.isRewardedPostDetails }
     val adFreeState = SharedPref.getAdFreeActiveFlow().collectAsState()
 
     // Tags take precedence over the plain query
@@ -183,12 +184,12 @@ fun SearchScreen(
                     // time. With a blank query the tab still switches and shows that mode's
                     // earlier list.
                     SearchTab(
-                        text = stringResource(2131952297),
+                        text = stringResource(R.string.search_tab_wallpapers),
                         selected = searchMode.value == "wallpaper",
                         onClick = WallpaperModeTab(searchMode, query, showSuggestions, focusManager, pref, isLoading, errorMsg, postList, categoryList)
                     )
                     SearchTab(
-                        text = stringResource(2131952296),
+                        text = stringResource(R.string.search_tab_categories),
                         selected = searchMode.value == "category",
                         onClick = CategoryModeTab(searchMode, query, showSuggestions, focusManager, pref, isLoading, errorMsg, postList, categoryList)
                     )
@@ -359,40 +360,37 @@ internal fun performSearch(
 
     // The mode is read once here, so each request goes out for the tab selected at call time. A
     // null mode falls to the category branch, matching the screen's else branch.
-    val searchMode = searchMode.value
-
-    when (searchMode) {
+    when (searchMode.value) {
         "wallpaper" -> {
             // Page 1 is always requested. A span count of 3 asks for 15 items (5 full rows of 3),
             // and anything else asks for 12 (6 rows of 2).
-            val sharedPl = sharedPref.wallpaperSpanCount
 
             // A 3-column grid loads 15 items per page, otherwise 12
-            val call = when (sharedPl) {
-                3 -> api.getSearch(1, 15, queryText, "recent")
-                else -> api.getSearch(1, 12, queryText, "recent")
+            val call = when (sharedPref.wallpaperSpanCount) {
+                3 -> api.getSearch(1, 15, queryText, Constant.Order.RECENT)
+                else -> api.getSearch(1, 12, queryText, Constant.Order.RECENT)
             }
 
             call.enqueue(object : Callback<CallbackWallpaper> {
-                override fun onResponse(c: Call<CallbackWallpaper>, r: Response<CallbackWallpaper>) {
+                override fun onResponse(call: Call<CallbackWallpaper>, response: Response<CallbackWallpaper>) {
                     // Retrofit runs these callbacks on the Android main thread, so state is
                     // written directly. Loading is cleared first on every path so the spinner
                     // cannot stay up.
                     isLoading.value = false
                     // An error response or an unparsable body leaves body() null. That fails this
                     // check and shows "Failed to load".
-                    if (r.body()?.status == "ok") {
+                    if (response.body()?.status == "ok") {
                         // The page replaces the previous list rather than appending to it. No
                         // cancellation exists, so when searches overlap, the call that finishes
                         // last decides what is shown.
-                        wallpapers.value = r.body()!!.posts
+                        wallpapers.value = response.body()!!.posts
                         // An empty result sets the list to empty and shows a message instead of a
                         // blank grid.
                         if (wallpapers.value.isEmpty()) { errorMessage.value = "No wallpapers found" }
                     } else { errorMessage.value = "Failed to load" }
                 }
 
-                override fun onFailure(c: Call<CallbackWallpaper>, t: Throwable) {
+                override fun onFailure(call: Call<CallbackWallpaper>, t: Throwable) {
                     isLoading.value = false
                     errorMessage.value = t.message ?: "Failed to load"
                 }
@@ -403,15 +401,15 @@ internal fun performSearch(
             // wallpaper list untouched. The reverse also holds, so each tab keeps its own last
             // results.
             api.getSearchCategory(queryText).enqueue(object : Callback<CallbackCategory> {
-                override fun onResponse(c: Call<CallbackCategory>, r: Response<CallbackCategory>) {
+                override fun onResponse(call: Call<CallbackCategory>, response: Response<CallbackCategory>) {
                     isLoading.value = false
-                    if (r.body()?.status == "ok") {
-                        categories.value = r.body()!!.categories
+                    if (response.body()?.status == "ok") {
+                        categories.value = response.body()!!.categories
                         if (categories.value.isEmpty()) { errorMessage.value = "No categories found" }
                     } else { errorMessage.value = "Failed to load" }
                 }
 
-                override fun onFailure(c: Call<CallbackCategory>, t: Throwable) {
+                override fun onFailure(call: Call<CallbackCategory>, t: Throwable) {
                     isLoading.value = false
                     errorMessage.value = t.message ?: "Failed to load"
                 }

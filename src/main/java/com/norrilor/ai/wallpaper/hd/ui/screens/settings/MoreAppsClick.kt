@@ -13,8 +13,7 @@ internal class MoreAppsClick(
         val moreAppsUrl = sharedPref.moreAppsUrl
         // With no URL configured the click silently does nothing, unlike the privacy policy click.
         if (!moreAppsUrl.isNullOrEmpty()) {
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(moreAppsUrl))
-            context.startActivity(intent)
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(moreAppsUrl)))
         }
     }
 }

@@ -16,10 +16,8 @@ internal class PrivacyPolicyClick(
         // A null or empty URL shows a message instead of trying to launch a view intent.
         if (!privacyPolicy.isNullOrEmpty()) {
             try {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicy))
-                context.startActivity(intent)
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicy)))
             } catch (e: Exception) {
-                e.message
                 Toast.makeText(context, context.getString(R.string.no_browser_found), Toast.LENGTH_SHORT).show()
             }
         } else {

@@ -19,14 +19,12 @@ class SettingsListBuilder(
     /**
      * Call order sets the on-screen order of the settings rows.
      */
-    override fun invoke(scope: LazyListScope) {
-        scope.item { SettingsPrefsItem(sharedPref) }
-        scope.item { SettingsWallpaperItem(sharedPref = sharedPref, context = context) }
-        // The invoke parameter named scope shadows the property, so the label is needed to pass
-        // the CoroutineScope rather than the LazyListScope.
-        scope.item { CacheSizeItem(cacheSize = cacheSize, scope = this@SettingsListBuilder.scope, context = context) }
-        scope.item { SettingsNotificationItem(sharedPref = sharedPref, context) }
-        scope.item { SettingsShareItem(context = context) }
-        scope.item { SettingsRateItem(context = context) }
+    override fun invoke(listScope: LazyListScope) {
+        listScope.item { SettingsPrefsItem(sharedPref) }
+        listScope.item { SettingsAboutItem(sharedPref = sharedPref, context = context) }
+        listScope.item { CacheSizeItem(cacheSize = cacheSize, scope = scope, context = context) }
+        listScope.item { SettingsSupportHeader(sharedPref = sharedPref, context) }
+        listScope.item { SettingsShareItem(context = context) }
+        listScope.item { SettingsRateItem(context = context) }
     }
 }

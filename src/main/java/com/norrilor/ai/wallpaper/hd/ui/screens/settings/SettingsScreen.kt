@@ -119,7 +119,7 @@ internal fun SettingsPrefsItem(sharedPref: SharedPref) {
 
 // Privacy policy and more apps
 @Composable
-internal fun SettingsWallpaperItem(sharedPref: SharedPref, context: Context) {
+internal fun SettingsAboutItem(sharedPref: SharedPref, context: Context) {
     SectionHeader(title = "About")
     KawaiiCard(modifier = Modifier.fillMaxWidth()) {
         SettingItem(title = stringResource(R.string.menu_privacy_policy), icon = Icons.Default.PrivacyTip, onClick = PrivacyPolicyClick(sharedPref, context))
@@ -134,7 +134,7 @@ internal fun CacheSizeItem(cacheSize: MutableState<String>, scope: CoroutineScop
 
 // The notifications row itself lives in the general card; this heads the share and rate rows
 @Composable
-internal fun SettingsNotificationItem(sharedPref: SharedPref, context: Context) {
+internal fun SettingsSupportHeader(sharedPref: SharedPref, context: Context) {
     SectionHeader(title = "Support")
 }
 

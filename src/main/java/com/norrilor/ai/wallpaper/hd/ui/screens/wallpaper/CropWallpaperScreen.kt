@@ -110,8 +110,7 @@ fun CropWallpaperScreen(imageUrl: String?, onBack: () -> Unit) {
                         scope.launch(Dispatchers.IO) {
                             // Safe because croppedBitmap is only ever assigned non-null values,
                             // and the sheet opens only after one is set.
-                            val bmp = croppedBitmap!!
-                            setWallpaperBg(context, bmp, opt)
+                            setWallpaperBg(context, croppedBitmap!!, opt)
                             withContext(Dispatchers.Main) {
                                 // State and Toast updates go back to the main thread once the
                                 // apply returns.

@@ -3,6 +3,7 @@ package com.norrilor.ai.wallpaper.hd.ui.screens.wallpaper
 import android.app.Activity
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
 /**
@@ -14,8 +15,7 @@ internal class DisposeWindowInsetsEffect(
     override fun dispose() {
         val window = activity?.window
         if (window != null) {
-            // 7 = status bars | navigation bars | caption bar
-            WindowInsetsControllerCompat(window, window.decorView).show(7)
+            WindowInsetsControllerCompat(window, window.decorView).show(WindowInsetsCompat.Type.systemBars())
             // Makes content lay out inside the system bars again.
             WindowCompat.setDecorFitsSystemWindows(window, true)
         }

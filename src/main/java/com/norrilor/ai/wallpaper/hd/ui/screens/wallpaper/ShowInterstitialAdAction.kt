@@ -30,9 +30,8 @@ internal class ShowInterstitialAdAction(
             pendingDownloadAction.value = null
             return
         }
-        val act = activity
         // A missing activity takes the same fallback.
-        if (act == null) {
+        if (activity == null) {
             AdManager.markInterstitialLoadComplete()
             adManager.setInterstitialShowing(false)
             isLoadingAd.value = false
@@ -41,7 +40,7 @@ internal class ShowInterstitialAdAction(
             pendingDownloadAction.value = null
             return
         }
-        provider.loadInterstitial(act, adUnitId) {
+        provider.loadInterstitial(activity, adUnitId) {
             AdManager.markInterstitialLoadComplete()
             adManager.setInterstitialShowing(false)
             // Only the load callback resets the download count. The fallback paths leave it

@@ -14,10 +14,9 @@ internal class SubscribeAction(
         showAdOrSubscribeDialog.value = false
         // Choosing to subscribe drops the queued download instead of running it.
         pendingDownloadAction.value = null
-        val act = activity
         // With no activity, the dialog still closes but no screen opens.
-        if (act != null) {
-            act.startActivity(Intent(act, ActivitySubscription::class.java))
+        if (activity != null) {
+            activity.startActivity(Intent(activity, ActivitySubscription::class.java))
         }
     }
 }

@@ -20,53 +20,53 @@ import androidx.compose.ui.unit.dp
 import com.norrilor.ai.wallpaper.hd.R
 
 /** Back arrow of the detail's top bar. */
-internal val wallpaperDetailLambda1: @Composable () -> Unit = {
+internal val detailBackIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back), tint = Color.White)
 }
 
 /** Title of the rewarded-unlock dialog. */
-internal val wallpaperDetailLambda2: @Composable () -> Unit = {
+internal val rewardDialogTitle: @Composable () -> Unit = {
     Text(stringResource(R.string.reward_dialog_title), fontWeight = FontWeight.Bold)
 }
 
 /** Message of the rewarded-unlock dialog. */
-internal val wallpaperDetailLambda3: @Composable () -> Unit = {
+internal val rewardDialogText: @Composable () -> Unit = {
     Text(stringResource(R.string.reward_dialog_message))
 }
 
 /** Title of the ad-or-subscribe dialog shown before a download. */
-internal val wallpaperDetailLambda4: @Composable () -> Unit = {
+internal val adOrSubscribeDialogTitle: @Composable () -> Unit = {
     Text(stringResource(R.string.ad_or_subscribe_title), fontWeight = FontWeight.Bold)
 }
 
 /** Message of the ad-or-subscribe dialog. */
-internal val wallpaperDetailLambda5: @Composable () -> Unit = {
+internal val adOrSubscribeDialogText: @Composable () -> Unit = {
     Text(stringResource(R.string.ad_or_subscribe_message))
 }
 
 /** Subscribe button label of the ad-or-subscribe dialog. */
-internal val wallpaperDetailLambda6: @Composable RowScope.() -> Unit = {
+internal val subscribeButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Filled.WorkspacePremium, contentDescription = null)
     Spacer(Modifier.width(8.dp))
     Text(stringResource(R.string.subscribe_button))
 }
 
 /** Home option of the set sheet. */
-internal val wallpaperDetailLambda7: @Composable RowScope.() -> Unit = {
+internal val setHomeButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Filled.Home, contentDescription = null)
     Spacer(Modifier.width(8.dp))
     Text(stringResource(R.string.wp_home))
 }
 
 /** Lock option of the set sheet. */
-internal val wallpaperDetailLambda8: @Composable RowScope.() -> Unit = {
+internal val setLockButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Filled.Lock, contentDescription = null)
     Spacer(Modifier.width(8.dp))
     Text(stringResource(R.string.wp_lock))
 }
 
 /** Both option of the set sheet. */
-internal val wallpaperDetailLambda10: @Composable RowScope.() -> Unit = {
+internal val setBothButtonContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Filled.Smartphone, contentDescription = null)
     Spacer(Modifier.width(8.dp))
     Text(stringResource(R.string.wp_both))

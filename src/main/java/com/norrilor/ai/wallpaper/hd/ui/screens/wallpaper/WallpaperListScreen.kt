@@ -194,7 +194,7 @@ internal fun WallpaperGrid(
             )
         }
         if (isPaging) {
-            item(span = { GridItemSpan(maxLineSpan) }, content = WallpaperListScreenLambdas.lambda_1)
+            item(span = { GridItemSpan(maxLineSpan) }, content = WallpaperListScreenLambdas.pagingSpinner)
         }
     }
 }

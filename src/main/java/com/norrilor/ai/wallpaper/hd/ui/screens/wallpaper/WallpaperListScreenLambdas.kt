@@ -8,5 +8,5 @@ object WallpaperListScreenLambdas {
     /**
      * Held once in this object, so all call sites reuse one instance.
      */
-    internal val lambda_1: @Composable LazyGridItemScope.() -> Unit = wallpaperListLambda1
+    internal val pagingSpinner: @Composable LazyGridItemScope.() -> Unit = pagingSpinnerContent
 }

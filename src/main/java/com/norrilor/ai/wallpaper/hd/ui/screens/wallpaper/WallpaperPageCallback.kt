@@ -25,9 +25,9 @@ internal class WallpaperPageCallback(
     private val networkError: MutableState<NetworkError?>,
     private val isLoading: MutableState<Boolean>
 ) : (List<Wallpaper>, Int, NetworkError?) -> Unit {
-    override fun invoke(list: List<Wallpaper>, i: Int, error: NetworkError?) {
+    override fun invoke(list: List<Wallpaper>, total: Int, error: NetworkError?) {
         if (error == null) {
-            if (list.isEmpty() && i == 0) {
+            if (list.isEmpty() && total == 0) {
                 // Nothing came back: fetch the first page again after a short delay
                 scope.launch {
                     delay(600)
@@ -47,9 +47,9 @@ internal class WallpaperPageCallback(
                 return
             } else {
                 wallpapers.value = list
-                totalCount.value = i
+                totalCount.value = total
                 // For example, 20 items of 45 total gives true. An empty list always gives false.
-                hasMorePages.value = list.isNotEmpty() && list.size < i
+                hasMorePages.value = list.isNotEmpty() && list.size < total
             }
         } else {
             networkError.value = error

@@ -18,9 +18,9 @@ internal class WallpaperPagingCallback(
     private val hasMorePages: MutableState<Boolean>,
     private val page: MutableState<Int>
 ) : (List<Wallpaper>, Int, NetworkError?) -> Unit {
-    override fun invoke(list: List<Wallpaper>, i: Int, error: NetworkError?) {
+    override fun invoke(list: List<Wallpaper>, total: Int, error: NetworkError?) {
         if (error == null) {
-            if (list.isEmpty() && i == 0) {
+            if (list.isEmpty() && total == 0) {
                 // hasMorePages and page are left unchanged, so the same page can be asked for
                 // again once isPaging clears.
                 scope.launch { delay(1000); isPaging.value = false }

@@ -53,6 +53,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
 import coil.ImageLoader
@@ -96,7 +97,7 @@ fun WallpaperPreviewScreen(
         if (window != null) {
             WindowCompat.setDecorFitsSystemWindows(window, false)
             val insetsController = WindowInsetsControllerCompat(window, window.decorView)
-            val systemBars = 1 or 2 or 4
+            val systemBars = WindowInsetsCompat.Type.systemBars()
             insetsController.hide(systemBars)
             insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
@@ -105,7 +106,7 @@ fun WallpaperPreviewScreen(
             val innerWindow = activity?.window
             if (innerWindow != null) {
                 val insetsController = WindowInsetsControllerCompat(innerWindow, innerWindow.decorView)
-                val systemBars = 1 or 2 or 4
+                val systemBars = WindowInsetsCompat.Type.systemBars()
                 insetsController.show(systemBars)
                 // Decor fitting is restored after the bars change, returning the window to its
                 // normal layout.
@@ -120,8 +121,7 @@ fun WallpaperPreviewScreen(
     val imageUrl = if (wallpaper.type == "url") {
         wallpaper.image_url ?: ""
     } else {
-        val baseUrl = sharedPref.baseUrl
-        "$baseUrl/upload/${wallpaper.image_upload}"
+        "${sharedPref.baseUrl}/upload/${wallpaper.image_upload}"
     }
     
     val isAnimated = wallpaper.isAnimated()
@@ -281,13 +281,10 @@ internal fun performSetWallpaperPreview(
     val imageUrl = if (wallpaper.type == "url") {
         wallpaper.image_url
     } else {
-        val baseUrl = sharedPref.baseUrl
-        "$baseUrl/upload/${wallpaper.image_upload}"
+        "${sharedPref.baseUrl}/upload/${wallpaper.image_upload}"
     }
     
-    val isAnimated = wallpaper.isAnimated()
-    
-    if (isAnimated) {
+    if (wallpaper.isAnimated()) {
         setLiveWallpaperPreview(context, wallpaper, imageUrl ?: "", mode, onComplete, onError)
     } else {
         setStaticWallpaperPreview(context, imageUrl ?: "", mode, onComplete, onError)
@@ -375,7 +372,7 @@ private fun setLiveWallpaperPreview(
                         // The clear runs only when the current live wallpaper is this same
                         // service, so a different app's live wallpaper is never cleared here.
                         if (info != null && info.component.className == serviceClass.name) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // Mode mapping matches the label: 1 clears home only, 2 clears
                                 // lock only, and any other value clears both.
                                 when (mode) {

@@ -8,5 +8,5 @@ object WallpaperPreviewScreenLambdas {
     /**
      * Back arrow tinted with the theme primary color, kept as one shared instance.
      */
-    internal val lambda_1: ComposableLambda = composableLambdaInstance(key = -1140366350, tracked = false, block = wallpaperPreviewLambda1)
+    internal val previewBackIconInstance: ComposableLambda = composableLambdaInstance(key = -1140366350, tracked = false, block = previewBackIcon)
 }

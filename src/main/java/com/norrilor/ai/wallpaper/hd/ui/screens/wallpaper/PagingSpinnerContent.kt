@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.norrilor.ai.wallpaper.hd.ui.components.KawaiiLoading
 
 /** 加载中指示器 */
-internal val wallpaperListLambda1: @Composable LazyGridItemScope.() -> Unit = {
+internal val pagingSpinnerContent: @Composable LazyGridItemScope.() -> Unit = {
             Box(
                 Modifier
                     .fillMaxWidth()

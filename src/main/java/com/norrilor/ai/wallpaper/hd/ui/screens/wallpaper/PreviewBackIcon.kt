@@ -15,7 +15,7 @@ import com.norrilor.ai.wallpaper.hd.R
 /**
  * 返回按钮图标
  */
-internal val wallpaperPreviewLambda1: @Composable () -> Unit = {
+internal val previewBackIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.ArrowBack,
             contentDescription = stringResource(R.string.back),

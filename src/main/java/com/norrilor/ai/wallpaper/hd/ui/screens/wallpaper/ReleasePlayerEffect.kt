@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.Player
  * Detaches the listener before releasing the player, since a released player must not be used
  * again.
  */
-internal fun WallpaperViewDisposable(player: ExoPlayer, listener: Player.Listener): DisposableEffectResult = run {
+internal fun ReleasePlayerEffect(player: ExoPlayer, listener: Player.Listener): DisposableEffectResult = run {
     object : DisposableEffectResult {
         override fun dispose() {
             player.removeListener(listener)

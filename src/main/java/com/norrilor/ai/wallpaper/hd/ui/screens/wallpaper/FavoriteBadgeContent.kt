@@ -22,7 +22,7 @@ import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiPinkDark
 /**
  * 星形图标和文字
  */
-internal val wallpaperDetailLambda9: @Composable RowScope.() -> Unit = {
+internal val favoriteBadgeContent: @Composable RowScope.() -> Unit = {
             Icon(imageVector = Icons.Default.Star, contentDescription = null, modifier = Modifier.size(18.dp), tint = kawaiiPinkDark)
             Spacer(Modifier.width(8.dp))
             Text(

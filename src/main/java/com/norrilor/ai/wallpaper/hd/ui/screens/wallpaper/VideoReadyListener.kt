@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.Player
 /**
  * isVideoReady becomes true on the first rendered frame. Nothing here resets it.
  */
-internal fun WallpaperViewListener(isVideoReady: MutableState<Boolean>): Player.Listener = object : Player.Listener {
+internal fun VideoReadyListener(isVideoReady: MutableState<Boolean>): Player.Listener = object : Player.Listener {
     override fun onRenderedFirstFrame() {
         isVideoReady.value = true
     }
