@@ -47,7 +47,7 @@ class ActivityCategoryDetails : ComponentActivity() {
                         TopAppBar(
                             title = { Text(categoryName) },
                             navigationIcon = {
-                                IconButton(onClick = { finish() }, content = ComposableSingletonsActivityCategoryDetailsKt.lambda1)
+                                IconButton(onClick = { finish() }, content = ActivityCategoryDetailsLambdas.backIcon)
                             }
                         )
                     }

@@ -108,7 +108,7 @@ class ActivitySubscription : ComponentActivity() {
 
         setContent {
             KawaiiAppTheme(darkTheme = isDark(pref.themeMode)) {
-                OnCreateSubscriptionContent(this).Content()
+                SubscriptionContent(this).Content()
             }
         }
         fetchAllCredits()
@@ -192,7 +192,7 @@ class ActivitySubscription : ComponentActivity() {
         KawaiiCard(modifier = Modifier.fillMaxWidth().height(150.dp).clickable { billingUtils.subscribe(this, plan) }) {
             KawaiiSubscriptionCardContent(
                 plan.productId == "premium_yearly", this@ActivitySubscription, plan.name, phase?.formattedPrice ?: "",
-                stringResource(period), dark, plan.description, ComposableSingletonsActivitySubscriptionKt.lambda1
+                stringResource(period), dark, plan.description, ActivitySubscriptionLambdas.bestValueBadge
             )()
         }
     }

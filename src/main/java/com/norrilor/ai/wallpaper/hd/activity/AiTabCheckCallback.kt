@@ -52,9 +52,9 @@ class AiTabCheckCallback(
             }
             // Null means a non-2xx status or a parse failure. In that case the tab is available
             // only with more than zero credits.
-            val fallbackAvailable = availableFromBackend ?: (activity.sharedPref.getCredits() > 0)
+            val isAvailable = availableFromBackend ?: (activity.sharedPref.getCredits() > 0)
             Handler(Looper.getMainLooper()).post {
-                onResult(fallbackAvailable)
+                onResult(isAvailable)
             }
         }
     }

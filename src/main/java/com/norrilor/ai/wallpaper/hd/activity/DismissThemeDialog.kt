@@ -10,7 +10,7 @@ class DismissThemeDialog(
 ) : () -> Unit {
 
     override fun invoke() {
-        SettingsDrawerContent2.setShowThemeDialog(
+        ThemeDialogFlag.setShowThemeDialog(
             showThemeDialogState,
             false
         )

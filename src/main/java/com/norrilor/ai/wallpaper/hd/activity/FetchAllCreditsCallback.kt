@@ -14,7 +14,7 @@ import org.json.JSONObject
 class FetchAllCreditsCallback(private val subscription: ActivitySubscription) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         // Fall back to the locally stored credit balance
-        subscription.runOnUiThread { invokeOnFailureLambda(subscription) }
+        subscription.runOnUiThread { showStoredCredits(subscription) }
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -46,7 +46,7 @@ class FetchAllCreditsCallback(private val subscription: ActivitySubscription) : 
                 subscription.sharedPref!!.setCredits(newCredits)
                 CreditManager.updateCredits(newCredits)
                 subscription.runOnUiThread {
-                    invokeOnResponseLambda(subscription, newCredits, enabled, countryOk, required, successful, remaining, durationDays, adsFreeUntilMs, shareLink)
+                    applyCreditsInfo(subscription, newCredits, enabled, countryOk, required, successful, remaining, durationDays, adsFreeUntilMs, shareLink)
                 }
             } catch (e: Exception) {
                 // Any parse or prefs error is swallowed. Writes already made stay stored, and the
@@ -60,13 +60,11 @@ class FetchAllCreditsCallback(private val subscription: ActivitySubscription) : 
         /**
          * Runs on the UI thread and shows the last balance saved by setCredits.
          */
-        private fun invokeOnFailureLambda(subscription: ActivitySubscription) {
-            val pref = subscription.sharedPref
-            val local = pref!!.getCredits()
-            subscription.pictureBalance = local
+        private fun showStoredCredits(subscription: ActivitySubscription) {
+            subscription.pictureBalance = subscription.sharedPref!!.getCredits()
         }
 
-        private fun invokeOnResponseLambda(
+        private fun applyCreditsInfo(
             subscription: ActivitySubscription,
             newCredits: Int,
             enabled: Boolean,

@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity() {
                 else -> systemDark
             }
             KawaiiAppTheme(darkTheme = darkTheme) {
-                RedirectContent(sharedPref.redirectUrl, this, ThemeModeChangeHandler(this, themeMode), showRedirectDialog, themeMode).Content()
+                MainActivityContent(sharedPref.redirectUrl, this, ThemeModeChangeHandler(this, themeMode), showRedirectDialog, themeMode).Content()
                 GdprConsentPrompt(sharedPref)
             }
         }
@@ -128,9 +128,9 @@ class MainActivity : AppCompatActivity() {
     fun RedirectDialog(redirectUrl: String, onOpen: () -> Unit) {
         AlertDialog(
             onDismissRequest = {},
-            confirmButton = { TextButton(onClick = onOpen, content = ComposableSingletonsMainActivityKt12.INSTANCE) },
-            title = ComposableSingletonsMainActivityKt11.INSTANCE,
-            text = ComposableSingletonsMainActivityKt13.INSTANCE,
+            confirmButton = { TextButton(onClick = onOpen, content = RedirectDialogButtonLabel.content) },
+            title = RedirectDialogTitle.content,
+            text = RedirectDialogText.content,
             properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
         )
     }
@@ -158,12 +158,12 @@ class MainActivity : AppCompatActivity() {
             Scaffold(
                 topBar = {
                     TopAppBar(
-                        title = ComposableSingletonsMainActivityKt6.INSTANCE,
+                        title = MainTopBarTitle.content,
                         navigationIcon = {
-                            IconButton(onClick = { scope.launch { drawerState.open() } }, content = ComposableSingletonsMainActivityKt8.INSTANCE)
+                            IconButton(onClick = { scope.launch { drawerState.open() } }, content = MainTopBarMenuIcon.content)
                         },
                         actions = {
-                            IconButton(onClick = { startActivity(Intent().setClassName(this@MainActivity, "$packageName.activity.ActivitySearch")) }, content = ComposableSingletonsMainActivityKt7.INSTANCE)
+                            IconButton(onClick = { startActivity(Intent().setClassName(this@MainActivity, "$packageName.activity.ActivitySearch")) }, content = MainTopBarSearchIcon.content)
                             ShinyCrownPremiumButton { startActivity(Intent(this@MainActivity, ActivitySubscription::class.java)) }
                         },
                     )

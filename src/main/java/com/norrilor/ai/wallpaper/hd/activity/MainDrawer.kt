@@ -60,7 +60,7 @@ internal fun MainActivity.SettingsDrawerContent(themeMode: Int, onThemeChange: (
     }
 }
 
-internal object SettingsDrawerContent2 {
+internal object ThemeDialogFlag {
     fun setShowThemeDialog(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
     }
@@ -91,7 +91,7 @@ internal fun CreditBalanceItem(@Suppress("UNUSED_PARAMETER") sharedPref: SharedP
 
 /** Language row and its dialog over LocaleHelper.SUPPORTED_LANGUAGES. */
 @Composable
-internal fun SettingsItem3(activity: MainActivity) {
+internal fun LanguageItem(activity: MainActivity) {
     val showLangDialog = remember { mutableStateOf(false) }
     val currentTag = LocaleHelper.getCurrentLocaleTag()
     val items = remember { LocaleHelper.SUPPORTED_LANGUAGES.entries.toList() }
@@ -99,8 +99,8 @@ internal fun SettingsItem3(activity: MainActivity) {
     if (showLangDialog.value) {
         AlertDialog(
             onDismissRequest = DismissLangDialogButton(showLangDialog),
-            confirmButton = { LangDialogConfirmButton(showLangDialog)() },
-            title = ComposableSingletonsMainActivityKt5.INSTANCE,
+            confirmButton = { LangDialogCancelButton(showLangDialog)() },
+            title = LanguageDialogTitle.content,
             text = {
                 LazyColumn(Modifier.heightIn(max = 420.dp)) {
                     items(items.size, LangItemKey({ it.key }, items), LangItemContentType(LangItemNoContentType, items)) { index ->
@@ -114,26 +114,26 @@ internal fun SettingsItem3(activity: MainActivity) {
 
 /** Opens the settings screen. */
 @Composable
-internal fun SettingsItem4(activity: MainActivity, context: Context) =
+internal fun SettingsScreenItem(activity: MainActivity, context: Context) =
     activity.SettingsDrawerItem(Icons.Default.Settings, stringResource(R.string.drawer_settings)) {
         context.startActivity(Intent(context, ActivitySettings::class.java))
     }
 
 @Composable
-internal fun SettingsItem5() = HorizontalDivider(Modifier.padding(horizontal = 24.dp, vertical = 8.dp))
+internal fun FirstGroupDivider() = HorizontalDivider(Modifier.padding(horizontal = 24.dp, vertical = 8.dp))
 
 /** Rates the app on its store page. */
 @Composable
-internal fun SettingsItem6(activity: MainActivity, context: Context) =
+internal fun RateAppItem(activity: MainActivity, context: Context) =
     activity.SettingsDrawerItem(Icons.Default.Star, stringResource(R.string.rate_app), RateAppClick(context))
 
 /** Shares the app's store link. */
 @Composable
-internal fun SettingsItem7(activity: MainActivity, context: Context) =
+internal fun ShareAppItem(activity: MainActivity, context: Context) =
     activity.SettingsDrawerItem(Icons.Default.Share, stringResource(R.string.share_app), ShareAppClick(context))
 
 /** Opens the privacy policy page. */
-internal class LockSettingsAction(
+internal class PrivacyPolicyAction(
     private val sharedPref: SharedPref,
     private val context: Context,
     private val title: String,
@@ -150,7 +150,7 @@ internal class LockSettingsAction(
 
 /** Notifications on or off. */
 @Composable
-internal fun SettingsItem10(activity: MainActivity, context: Context, sharedPref: SharedPref) {
+internal fun NotificationsItem(activity: MainActivity, context: Context, sharedPref: SharedPref) {
     val enabled = remember { mutableStateOf(sharedPref.isNotification) }
     val toggle = {
         enabled.value = !enabled.value
@@ -163,7 +163,7 @@ internal fun SettingsItem10(activity: MainActivity, context: Context, sharedPref
 
 /** Ad-free status, leading to the subscription screen. */
 @Composable
-internal fun SettingsItem11(activity: MainActivity, context: Context, sharedPref: SharedPref) {
+internal fun RemoveAdsItem(activity: MainActivity, context: Context, sharedPref: SharedPref) {
     val subtitle = if (sharedPref.isAdsFreeActive) stringResource(R.string.drawer_ad_free_active) else null
     DrawerRow(Icons.Rounded.WorkspacePremium, stringResource(R.string.drawer_remove_ads), subtitle, {
         context.startActivity(Intent(context, ActivitySubscription::class.java))
@@ -171,7 +171,7 @@ internal fun SettingsItem11(activity: MainActivity, context: Context, sharedPref
 }
 
 @Composable
-internal fun SettingsItem12() = HorizontalDivider(Modifier.padding(horizontal = 24.dp, vertical = 8.dp))
+internal fun PremiumDivider() = HorizontalDivider(Modifier.padding(horizontal = 24.dp, vertical = 8.dp))
 
 @Composable
 internal fun PremiumItem(onPremiumClick: () -> Unit) {
@@ -185,7 +185,7 @@ internal fun PremiumItem(onPremiumClick: () -> Unit) {
         Spacer(Modifier.width(12.dp))
         Text(stringResource(R.string.drawer_premium), Modifier.weight(1f), fontWeight = FontWeight.Bold)
         Row(Modifier.background(MaterialTheme.colorScheme.primary, RoundedCornerShape(8.dp))) {
-            ComposableSingletonsMainActivityKt9.INSTANCE()
+            PremiumItemBadgeLabel.content()
         }
     }
 }

@@ -12,9 +12,9 @@ internal class MainLayoutThemeChange(
     private val scope: CoroutineScope,
     private val drawerState: DrawerState,
 ) : (Int) -> Unit {
-    override fun invoke(index: Int) {
+    override fun invoke(mode: Int) {
         // The theme is applied at once. The drawer close runs afterward without holding it up.
-        onThemeChange(index)
+        onThemeChange(mode)
         scope.launch { drawerState.close() }
     }
 }

@@ -13,7 +13,7 @@ class OpenThemeDialog(
      * Sets the shared dialog flag to true, showing the theme dialog.
      */
     override fun invoke() {
-        SettingsDrawerContent2.setShowThemeDialog(
+        ThemeDialogFlag.setShowThemeDialog(
             showThemeDialogState,
             true
         )

@@ -25,14 +25,12 @@ class RedirectOpener(
                 activity.getString(R.string.no_web_browser_found),
                 Toast.LENGTH_SHORT
             ).show()
-            e.message
         } catch (e: Exception) {
             Toast.makeText(
                 activity,
                 activity.getString(R.string.could_not_open_link),
                 Toast.LENGTH_SHORT
             ).show()
-            e.message
         }
     }
 }

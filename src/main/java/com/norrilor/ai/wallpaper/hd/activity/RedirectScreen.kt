@@ -58,7 +58,7 @@ fun RedirectScreen(
             onClick = onClose,
             modifier = Modifier
                 .align(Alignment.TopEnd),
-            content = ComposableSingletonsActivityRedirectKt.lambda1
+            content = RedirectScreenLambdas.closeIcon
         )
 
         Column(
@@ -113,7 +113,7 @@ fun RedirectScreen(
             // same.
             TextButton(
                 onClick = onClose,
-                content = ComposableSingletonsActivityRedirectKt.lambda3
+                content = RedirectScreenLambdas.cancelLabel
             )
         }
     }

@@ -15,7 +15,6 @@ class ReferralTrackCallback(
      * On failure the key is never added to tracked_referrers.
      */
     override fun onFailure(call: Call, e: IOException) {
-        e.message
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -33,13 +32,7 @@ class ReferralTrackCallback(
                     // non-2xx status or bad JSON leaves it unmarked.
                     updatedSet.add(referralKey)
                     activity.sharedPref.putStringSet("tracked_referrers", updatedSet)
-                    
-                    if (credited) {
-                        activity.runOnUiThread {
-                        }
-                    }
                 } catch (e: Exception) {
-                    e.message
                 }
             }
         }

@@ -16,6 +16,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.norrilor.ai.wallpaper.hd.R
 import com.norrilor.ai.wallpaper.hd.database.prefs.SharedPref
 
 /**
@@ -37,29 +38,29 @@ internal fun ColumnScope.SettingsDrawerContentBody(
     ) {
         item { CreditBalanceItem(sharedPref, creditBalance) }
         item { ThemeModeItem(currentThemeMode, activity, onThemeChange)(this) }
-        item { SettingsItem3(activity) }
-        item { SettingsItem4(activity, context) }
-        item { SettingsItem5() }
-        item { SettingsItem6(activity, context) }
-        item { SettingsItem7(activity, context) }
+        item { LanguageItem(activity) }
+        item { SettingsScreenItem(activity, context) }
+        item { FirstGroupDivider() }
+        item { RateAppItem(activity, context) }
+        item { ShareAppItem(activity, context) }
         item {
             // Title handed to the click action, separate from the row label
-            val policyTitle = stringResource(2131951892)
+            val policyTitle = stringResource(R.string.privacy_policy_title)
             // Strings are resolved here in composable scope because the onClick lambdas are not
             // composable and cannot call stringResource.
             activity.SettingsDrawerItem(
                 icon = Icons.Default.Lock,
-                title = stringResource(2131951877),
-                onClick = LockSettingsAction(sharedPref, context, policyTitle),
+                title = stringResource(R.string.menu_privacy_policy),
+                onClick = PrivacyPolicyAction(sharedPref, context, policyTitle),
             )
         }
         item {
             // Resolved outside onClick for the same reason, then passed to the web view as its
             // title extra.
-            val copyrightTitle = stringResource(2131951864)
+            val copyrightTitle = stringResource(R.string.copyright_policy_title)
             activity.SettingsDrawerItem(
                 icon = Icons.Default.Gavel,
-                title = stringResource(2131951863),
+                title = stringResource(R.string.menu_copyright),
                 onClick = {
                     val intent = Intent(context, ActivityWebView::class.java)
                     intent.putExtra("url", "file:///android_asset/copyright_policy.html")
@@ -71,7 +72,7 @@ internal fun ColumnScope.SettingsDrawerContentBody(
         item {
             activity.SettingsDrawerItem(
                 icon = Icons.Default.Apps,
-                title = stringResource(2131951875),
+                title = stringResource(R.string.menu_more_apps),
                 onClick = {
                     val url = sharedPref.getMoreAppsUrl()
                     if (!url.isNullOrEmpty()) {
@@ -80,9 +81,9 @@ internal fun ColumnScope.SettingsDrawerContentBody(
                 },
             )
         }
-        item { SettingsItem10(activity, context, sharedPref) }
-        item { SettingsItem11(activity, context, sharedPref) }
-        item { SettingsItem12() }
+        item { NotificationsItem(activity, context, sharedPref) }
+        item { RemoveAdsItem(activity, context, sharedPref) }
+        item { PremiumDivider() }
         item { PremiumItem(onPremiumClick) }
         item { DeviceIdItem(context)(this) }
     }

@@ -43,6 +43,6 @@ internal fun ShinyCrownPremiumButton(onClick: () -> Unit) {
             .clickable(onClick = ShinyCrownPremiumButtonClick(onClick))
             .padding(horizontal = 12.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
-        content = ComposableSingletonsMainActivityKt4.INSTANCE,
+        content = ShinyCrownPremiumButtonContent.content,
     )
 }

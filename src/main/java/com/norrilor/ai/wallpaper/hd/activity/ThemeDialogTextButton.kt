@@ -16,12 +16,12 @@ class ThemeDialogTextButton(
         // Writes false to the same state the option rows use, so either path hides the dialog.
         TextButton(
             onClick = {
-                SettingsDrawerContent2.setShowThemeDialog(
+                ThemeDialogFlag.setShowThemeDialog(
                     showThemeDialogState,
                     false
                 )
             },
-            content = ComposableSingletonsMainActivityKt.lambda_6
+            content = MainActivityLambdas.cancelActionLabel
         )
     }
 }

@@ -46,7 +46,7 @@ class ThemeOptionList(
                         .clickable {
                             // The dialog is hidden before the new mode is reported, so
                             // onThemeChange runs with the dialog already closed.
-                            SettingsDrawerContent2.setShowThemeDialog(
+                            ThemeDialogFlag.setShowThemeDialog(
                                 showThemeDialogState,
                                 false
                             )

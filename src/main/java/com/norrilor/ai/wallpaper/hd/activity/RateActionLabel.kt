@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import com.norrilor.ai.wallpaper.hd.R
 
-internal object ComposableSingletonsMainActivityKt1 {
+internal object RateActionLabel {
   /**
    * This is exposed as a function, not a field, so callers cannot reassign it. The RowScope
    * receiver fits it into Row-scoped slots.

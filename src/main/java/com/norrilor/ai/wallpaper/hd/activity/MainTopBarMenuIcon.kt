@@ -6,17 +6,18 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import com.norrilor.ai.wallpaper.hd.R
 
 /**
  * Shared single instance; the description string is resolved at composition, so it follows the
  * current locale and configuration.
  */
-internal object ComposableSingletonsMainActivityKt8 {
+internal object MainTopBarMenuIcon {
     // Menu icon tinted with the surface-variant color
-    val INSTANCE: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Menu,
-            contentDescription = stringResource(2131951830),
+            contentDescription = stringResource(R.string.menu_open_drawer),
             tint = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }

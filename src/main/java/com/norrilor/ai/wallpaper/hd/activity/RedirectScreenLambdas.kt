@@ -12,13 +12,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.norrilor.ai.wallpaper.hd.R
 
-internal object ComposableSingletonsActivityRedirectKt {
+internal object RedirectScreenLambdas {
   /**
    * The close icon takes onSurfaceVariant from the theme, so its tint follows the active colour
    * scheme.
    */
   @JvmField
-  public var lambda1: @Composable () -> Unit = {
+  public var closeIcon: @Composable () -> Unit = {
     Icon(Icons.Default.Close, stringResource(R.string.cd_close),
         tint = MaterialTheme.colorScheme.onSurfaceVariant)
   }
@@ -27,7 +27,7 @@ internal object ComposableSingletonsActivityRedirectKt {
    * The RowScope receiver lets this title drop straight into Row-scoped slots.
    */
   @JvmField
-  public var lambda2: @Composable RowScope.() -> Unit = {
+  public var title: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.redirect_title), fontSize = 16.sp,
         fontWeight = FontWeight.Bold)
   }
@@ -36,7 +36,7 @@ internal object ComposableSingletonsActivityRedirectKt {
    * The cancel label uses the same muted theme colour as the close icon.
    */
   @JvmField
-  public var lambda3: @Composable RowScope.() -> Unit = {
+  public var cancelLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.dialog_cancel_action),
         color = MaterialTheme.colorScheme.onSurfaceVariant)
   }

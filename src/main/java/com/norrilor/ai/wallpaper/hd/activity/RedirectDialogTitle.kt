@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.res.stringResource
 import com.norrilor.ai.wallpaper.hd.R
 
-internal object ComposableSingletonsMainActivityKt5 {
-    // Title of the language dialog
-    val INSTANCE: @Composable () -> Unit = {
-        Text(stringResource(R.string.drawer_language))
+internal object RedirectDialogTitle {
+    // Title of the redirect dialog
+    val content: @Composable () -> Unit = {
+        Text(stringResource(R.string.redirect_title))
     }
 }

@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.res.stringResource
 import com.norrilor.ai.wallpaper.hd.R
 
-internal object ComposableSingletonsMainActivityKt13 {
-    // Text of the redirect dialog
-    val INSTANCE: @Composable () -> Unit = {
-        Text(stringResource(R.string.redirect_description))
+internal object LanguageDialogTitle {
+    // Title of the language dialog
+    val content: @Composable () -> Unit = {
+        Text(stringResource(R.string.drawer_language))
     }
 }

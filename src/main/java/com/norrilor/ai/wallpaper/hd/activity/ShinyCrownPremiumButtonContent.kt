@@ -16,9 +16,9 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.res.stringResource
 import com.norrilor.ai.wallpaper.hd.R
 
-internal object ComposableSingletonsMainActivityKt4 {
+internal object ShinyCrownPremiumButtonContent {
     // Crown and label of the shiny premium button
-    val INSTANCE: @Composable RowScope.() -> Unit = {
+    val content: @Composable RowScope.() -> Unit = {
         Icon(Icons.Rounded.WorkspacePremium, contentDescription = null, tint = Color(0xFFFFD54F), modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(4.dp))
         Text(stringResource(R.string.menu_badge_pro), color = Color.White, fontWeight = FontWeight.Bold)

@@ -16,10 +16,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norrilor.ai.wallpaper.hd.R
 
-object ComposableSingletonsActivitySubscriptionKt {
+object ActivitySubscriptionLambdas {
   // Star badge with a bold label
   @JvmField
-  public var lambda1: @Composable () -> Unit = {
+  public var bestValueBadge: @Composable () -> Unit = {
     Row(Modifier.padding(12.dp, 6.dp), verticalAlignment = Alignment.CenterVertically) {
       // The star is a literal rather than a string resource, so it shows unchanged in every
       // locale.

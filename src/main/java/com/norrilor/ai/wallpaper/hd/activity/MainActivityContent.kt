@@ -3,7 +3,7 @@ package com.norrilor.ai.wallpaper.hd.activity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-class RedirectContent(
+class MainActivityContent(
     private val redirectUrl: String,
     private val activity: MainActivity,
     private val onThemeChange: (Int) -> Unit,

@@ -6,9 +6,9 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.res.stringResource
 import com.norrilor.ai.wallpaper.hd.R
 
-internal object ComposableSingletonsMainActivityKt12 {
+internal object RedirectDialogButtonLabel {
     // Label of the redirect dialog button
-    val INSTANCE: @Composable RowScope.() -> Unit = {
+    val content: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.redirect_button))
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.norrilor.ai.wallpaper.hd.R
 
-internal class LangDialogConfirmButton(private val showLangDialog: MutableState<Boolean>) {
+internal class LangDialogCancelButton(private val showLangDialog: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
         // Remembered without keys, so the handler keeps the first showLangDialog it was given. The

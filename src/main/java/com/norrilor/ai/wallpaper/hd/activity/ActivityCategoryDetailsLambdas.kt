@@ -12,10 +12,10 @@ import com.norrilor.ai.wallpaper.hd.ui.theme.kawaiiDeepPink
  * The lambda is shared by every caller. It is a mutable field, so reassigning it changes the icon
  * everywhere it is used.
  */
-object ComposableSingletonsActivityCategoryDetailsKt {
+object ActivityCategoryDetailsLambdas {
   // Back arrow icon tinted in the app's deep pink
   @JvmField
-  public var lambda1: @Composable () -> Unit = {
+  public var backIcon: @Composable () -> Unit = {
     Icon(Icons.Default.ArrowBack, stringResource(R.string.cd_back), tint = kawaiiDeepPink)
   }
 }

@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.res.stringResource
 import com.norrilor.ai.wallpaper.hd.R
 
-internal object ComposableSingletonsMainActivityKt11 {
-    // Title of the redirect dialog
-    val INSTANCE: @Composable () -> Unit = {
-        Text(stringResource(R.string.redirect_title))
+internal object RedirectDialogText {
+    // Text of the redirect dialog
+    val content: @Composable () -> Unit = {
+        Text(stringResource(R.string.redirect_description))
     }
 }

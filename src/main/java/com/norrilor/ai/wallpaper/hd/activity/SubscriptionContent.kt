@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Only delegates to the activity's SubscriptionScreen and holds no state of its own.
  */
-class OnCreateSubscriptionContent(private val subscription: ActivitySubscription) {
+class SubscriptionContent(private val subscription: ActivitySubscription) {
     @Composable
     fun Content() {
         subscription.SubscriptionScreen()

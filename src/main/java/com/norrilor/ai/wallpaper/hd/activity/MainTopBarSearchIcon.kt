@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.norrilor.ai.wallpaper.hd.R
 
-internal object ComposableSingletonsMainActivityKt7 {
+internal object MainTopBarSearchIcon {
     // Search icon of the top bar
-    val INSTANCE: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(Icons.Default.Search, contentDescription = stringResource(R.string.main_search))
     }
 }

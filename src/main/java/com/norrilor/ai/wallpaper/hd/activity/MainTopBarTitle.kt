@@ -6,9 +6,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import com.norrilor.ai.wallpaper.hd.R
 
-internal object ComposableSingletonsMainActivityKt6 {
+internal object MainTopBarTitle {
     // Title of the top bar
-    val INSTANCE: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Text(stringResource(R.string.app_name), maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }

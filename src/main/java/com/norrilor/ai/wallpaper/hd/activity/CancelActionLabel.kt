@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.norrilor.ai.wallpaper.hd.R
 
-internal object ComposableSingletonsMainActivityKt10 {
+internal object CancelActionLabel {
   /**
    * The cancel label takes the theme's primary colour, so it follows the active colour scheme.
    */
