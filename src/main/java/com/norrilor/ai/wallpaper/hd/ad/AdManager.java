@@ -237,7 +237,7 @@ public class AdManager {
             callback.onConfigLoaded(config);
         }
 
-        static void deliverParseError(ConfigCallback callback, Exception e) {
+        static void deliverFailure(ConfigCallback callback, Exception e) {
             callback.onConfigFailed(e);
         }
 

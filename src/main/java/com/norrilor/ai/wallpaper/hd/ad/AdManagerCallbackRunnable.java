@@ -14,10 +14,10 @@ public final class AdManagerCallbackRunnable implements Runnable {
     public final AdManager.ConfigCallback callback;
     public final Serializable value;
 
-    public AdManagerCallbackRunnable(AdManager.ConfigCallback callback, Serializable serializable, int kind) {
+    public AdManagerCallbackRunnable(AdManager.ConfigCallback callback, Serializable value, int kind) {
         this.kind = kind;
         this.callback = callback;
-        this.value = serializable;
+        this.value = value;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class AdManagerCallbackRunnable implements Runnable {
                 AdManager.ConfigCallback.deliverConfig(this.callback, (AdConfig) this.value);
                 return;
             default:
-                AdManager.ConfigCallback.deliverParseError(this.callback, (Exception) this.value);
+                AdManager.ConfigCallback.deliverFailure(this.callback, (Exception) this.value);
                 return;
         }
     }

@@ -9,9 +9,9 @@ public final class AdSwitchRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public AdSwitchRunnable(Object obj, int kind) {
+    public AdSwitchRunnable(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

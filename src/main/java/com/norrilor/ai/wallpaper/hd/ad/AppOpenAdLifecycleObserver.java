@@ -74,7 +74,7 @@ public class AppOpenAdLifecycleObserver implements Application.ActivityLifecycle
     }
 
     /** Also loads the next ad, so the next return to the app has one ready. */
-    public static void restoreBannerOnDismissFromStart(AppOpenAdLifecycleObserver observer) {
+    public static void restoreBannerAndLoadNext(AppOpenAdLifecycleObserver observer) {
         restoreBannerOnDismiss(observer);
         IAdProvider provider = observer.adManager.getAdProvider();
         Activity activity = observer.currentActivity;

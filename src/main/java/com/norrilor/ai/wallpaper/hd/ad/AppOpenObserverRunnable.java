@@ -8,9 +8,9 @@ public final class AppOpenObserverRunnable implements Runnable {
     public final int kind;
     public final AppOpenAdLifecycleObserver observer;
 
-    public AppOpenObserverRunnable(AppOpenAdLifecycleObserver appOpenAdLifecycleObserver, int kind) {
+    public AppOpenObserverRunnable(AppOpenAdLifecycleObserver observer, int kind) {
         this.kind = kind;
-        this.observer = appOpenAdLifecycleObserver;
+        this.observer = observer;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class AppOpenObserverRunnable implements Runnable {
                 AppOpenAdLifecycleObserver.restoreBannerOnDismiss(this.observer);
                 return;
             default:
-                AppOpenAdLifecycleObserver.restoreBannerOnDismissFromStart(this.observer);
+                AppOpenAdLifecycleObserver.restoreBannerAndLoadNext(this.observer);
                 return;
         }
     }

@@ -105,8 +105,7 @@ public class YandexProvider implements IAdProvider {
             @Override public void onImpression(@Nullable ImpressionData impressionData) {}
         });
 
-        final AdRequest adRequest = new AdRequest.Builder().build();
-        mBannerAd.loadAd(adRequest);
+        mBannerAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -212,9 +211,8 @@ public class YandexProvider implements IAdProvider {
      */
     @Override
     public boolean isAppOpenReady() {
-        boolean isReady = (mAppOpenAd != null && mAppOpenLoadTime != 0 &&
-                (System.currentTimeMillis() - mAppOpenLoadTime < 4 * 3600 * 1000));
-        return isReady;
+        return mAppOpenAd != null && mAppOpenLoadTime != 0 &&
+                (System.currentTimeMillis() - mAppOpenLoadTime < 4 * 3600 * 1000);
     }
 
     public void destroyBanner() {

@@ -1,7 +1,5 @@
 package com.norrilor.ai.wallpaper.hd.rest;
 
-import java.util.Objects;
-
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -49,8 +47,6 @@ public class RateLimitInterceptor implements Interceptor {
 
             // Calculate delay with exponential backoff
             long delayMs = calculateDelay(response.header("Retry-After"), attempt);
-
-            Objects.toString(request.url());
 
             // The 429 response is closed before the next proceed so its connection is released.
             // The variable is reassigned below.

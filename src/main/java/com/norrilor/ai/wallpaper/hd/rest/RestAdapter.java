@@ -103,22 +103,20 @@ public class RestAdapter {
     }
 
     public static ApiInterface createAPI(String server) {
-        Retrofit.Builder builder = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(server + "/api/v1/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(getClientInternal());
-
-        return builder.build().create(ApiInterface.class);
+                .client(getClientInternal())
+                .build().create(ApiInterface.class);
     }
 
     public static ApiInterface verifyAPI(String server) {
         // Whatever Tools.decode returns becomes the base URL, so it must end in "/" for Retrofit
         // to accept it.
-        Retrofit.Builder builder = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(Tools.decode(server))
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(getClientInternal());
-
-        return builder.build().create(ApiInterface.class);
+                .client(getClientInternal())
+                .build().create(ApiInterface.class);
     }
 }

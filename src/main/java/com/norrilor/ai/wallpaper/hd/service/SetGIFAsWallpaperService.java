@@ -43,7 +43,7 @@ public class SetGIFAsWallpaperService extends WallpaperService {
             super.onSurfaceCreated(holder);
             surfaceHolder = holder;
             // Mode 0 routes the shared task classes to this GIF engine, and the tasks cast on it.
-            handler.post(new SurfaceCreatedTask(this, holder, 0));
+            handler.post(new SurfaceCreatedTask(this, holder, ENGINE_ID));
         }
 
         /**
@@ -89,8 +89,7 @@ public class SetGIFAsWallpaperService extends WallpaperService {
             }
             player.setVolume(0f);
 
-            MediaItem mediaItem = MediaItem.fromUri(Uri.fromFile(gifFile));
-            player.setMediaItem(mediaItem);
+            player.setMediaItem(MediaItem.fromUri(Uri.fromFile(gifFile)));
             player.prepare();
             player.setPlayWhenReady(true);
         }
@@ -98,7 +97,7 @@ public class SetGIFAsWallpaperService extends WallpaperService {
         @Override
         public final void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
-            handler.post(new VisibilityChangedTask(this, visible, 0));
+            handler.post(new VisibilityChangedTask(this, visible, ENGINE_ID));
         }
 
         @Override
@@ -107,14 +106,14 @@ public class SetGIFAsWallpaperService extends WallpaperService {
             // This is cleared at once so a visibility task that runs later does not set up a
             // player on a destroyed surface.
             surfaceHolder = null;
-            handler.post(new PlayerReleaseTask(this, 0));
+            handler.post(new PlayerReleaseTask(this, ENGINE_ID));
         }
 
         @Override
         public final void onDestroy() {
             super.onDestroy();
             // Release is posted too, so it runs after any setup already queued on the handler.
-            handler.post(new PlayerReleaseTask(this, 0));
+            handler.post(new PlayerReleaseTask(this, ENGINE_ID));
         }
     }
 }

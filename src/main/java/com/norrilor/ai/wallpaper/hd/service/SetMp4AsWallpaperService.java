@@ -26,7 +26,7 @@ public class SetMp4AsWallpaperService extends WallpaperService {
     }
 
     public class VideoEngine extends Engine {
-        public static final int ENGINE_ID = 0;
+        public static final int ENGINE_ID = 1;
         public ExoPlayer player;
         /**
          * All player work is posted to the main looper, so setup, visibility changes and release
@@ -44,7 +44,7 @@ public class SetMp4AsWallpaperService extends WallpaperService {
             surfaceHolder = holder;
             // Mode 1 (any value but 0) routes the shared task classes to this video engine, and
             // the tasks cast on it.
-            handler.post(new SurfaceCreatedTask(this, holder, 1));
+            handler.post(new SurfaceCreatedTask(this, holder, ENGINE_ID));
         }
 
         /**
@@ -90,8 +90,7 @@ public class SetMp4AsWallpaperService extends WallpaperService {
             }
             player.setVolume(0f);
 
-            MediaItem mediaItem = MediaItem.fromUri(Uri.fromFile(videoFile));
-            player.setMediaItem(mediaItem);
+            player.setMediaItem(MediaItem.fromUri(Uri.fromFile(videoFile)));
             player.prepare();
             player.setPlayWhenReady(true);
         }
@@ -99,7 +98,7 @@ public class SetMp4AsWallpaperService extends WallpaperService {
         @Override
         public final void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
-            handler.post(new VisibilityChangedTask(this, visible, 1));
+            handler.post(new VisibilityChangedTask(this, visible, ENGINE_ID));
         }
 
         @Override
@@ -108,14 +107,14 @@ public class SetMp4AsWallpaperService extends WallpaperService {
             // This is cleared at once so a visibility task that runs later does not set up a
             // player on a destroyed surface.
             surfaceHolder = null;
-            handler.post(new PlayerReleaseTask(this, 1));
+            handler.post(new PlayerReleaseTask(this, ENGINE_ID));
         }
 
         @Override
         public final void onDestroy() {
             super.onDestroy();
             // Release is posted too, so it runs after any setup already queued on the handler.
-            handler.post(new PlayerReleaseTask(this, 1));
+            handler.post(new PlayerReleaseTask(this, ENGINE_ID));
         }
     }
 }

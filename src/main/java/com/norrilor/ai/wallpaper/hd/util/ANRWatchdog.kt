@@ -95,7 +95,7 @@ class ANRWatchdog private constructor(
     private val reported = AtomicBoolean(false)
 
     override fun run() {
-        var lastReportedTick = 0L
+        var lastReportedCheckStart = 0L
         var checkStart = 0L
 
         while (!isInterrupted) {
@@ -124,19 +124,18 @@ class ANRWatchdog private constructor(
             if (currentTick == 0L) {
                 // Main thread is blocked!
                 val blockedTime = System.currentTimeMillis() - checkStart
-                // Comparing against lastReportedTick stops a second report for the same cycle.
-                if (blockedTime >= timeoutMs && !reported.get() && lastReportedTick != checkStart) {
+                // Comparing against lastReportedCheckStart stops a second report for the same cycle.
+                if (blockedTime >= timeoutMs && !reported.get() && lastReportedCheckStart != checkStart) {
                     reported.set(true)
 
                     // Get main thread stack trace
-                    val mainThread = Looper.getMainLooper().thread
                     // The main thread's stack is read while it is still stuck, so it shows where
                     // it is blocked.
-                    val stackTrace = mainThread.stackTrace
+                    val stackTrace = Looper.getMainLooper().thread.stackTrace
 
                     // Save ANR log
                     saveAnrLog(blockedTime, stackTrace)
-                    lastReportedTick = checkStart
+                    lastReportedCheckStart = checkStart
                 }
             }
         }
@@ -154,18 +153,15 @@ class ANRWatchdog private constructor(
                 file.renameTo(backupFile)
             }
 
-            val sb = buildAnrReport(blockedTimeMs, stackTrace)
+            val report = buildAnrReport(blockedTimeMs, stackTrace)
 
             FileWriter(file, true).use { writer ->
-                writer.append(sb)
+                writer.append(report)
                 writer.append("\n")
                 writer.append("=".repeat(80))
                 writer.append("\n\n")
             }
-
-            file.absolutePath
         } catch (e: Exception) {
-            null
         }
     }
 

@@ -33,11 +33,8 @@ import kotlinx.coroutines.flow.asStateFlow
 object AiGenerationManager {
 
     private const val PENDING_RESULT_FILE = "ai_pending_result.png"
-    /**
-     * This is the SharedPreferences file name, not a key. The whole file holds only the pending
-     * marker.
-     */
-    private const val PENDING_META_KEY = "ai_pending_generation"
+    /** The whole file holds only the pending marker. */
+    private const val PENDING_PREFS_NAME = "ai_pending_generation"
 
     // SupervisorJob so one failed request never cancels the scope for future ones.
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -128,7 +125,7 @@ object AiGenerationManager {
 
         // 3. Nothing on disk. If a pending marker is still around, poll the server for
         //    the result of the stored request.
-        val prefs = context.getSharedPreferences(PENDING_META_KEY, Context.MODE_PRIVATE)
+        val prefs = context.getSharedPreferences(PENDING_PREFS_NAME, Context.MODE_PRIVATE)
         // The server poll runs in the background and this call still returns null. A polled result
         // shows up later in resultBitmap.
         if (prefs.getBoolean("pending", false)) {
@@ -166,7 +163,7 @@ object AiGenerationManager {
     /** Repopulate category/size metadata from the pending marker after process death. */
     private fun restoreMeta(context: Context) {
         try {
-            val prefs = context.getSharedPreferences(PENDING_META_KEY, Context.MODE_PRIVATE)
+            val prefs = context.getSharedPreferences(PENDING_PREFS_NAME, Context.MODE_PRIVATE)
             if (prefs.getBoolean("pending", false)) {
                 _categoryTitle.value = prefs.getString("category_title", null)
                 _imageSize.value = ImageSize(
@@ -209,7 +206,7 @@ object AiGenerationManager {
         try {
             // apply() writes asynchronously, and any failure is swallowed, so a missing marker
             // only disables recovery.
-            context.getSharedPreferences(PENDING_META_KEY, Context.MODE_PRIVATE).edit().apply {
+            context.getSharedPreferences(PENDING_PREFS_NAME, Context.MODE_PRIVATE).edit().apply {
                 putBoolean("pending", true)
                 putString("request_id", requestId)
                 putInt("category_id", categoryId)
@@ -226,7 +223,7 @@ object AiGenerationManager {
         try {
             File(context.cacheDir, PENDING_RESULT_FILE).takeIf { it.exists() }?.delete()
             // clear() empties the dedicated marker file, removing every pending key at once.
-            context.getSharedPreferences(PENDING_META_KEY, Context.MODE_PRIVATE).edit().clear().apply()
+            context.getSharedPreferences(PENDING_PREFS_NAME, Context.MODE_PRIVATE).edit().clear().apply()
         } catch (_: Exception) {}
     }
 

@@ -3,16 +3,16 @@ package com.norrilor.ai.wallpaper.hd.util;
 public final class AsyncTaskRunnable implements Runnable {
     public final int kind;
 
-    public AsyncTaskRunnable(AsyncTaskExecutor asyncTaskExecutor, Object obj, int i) {
-        this.kind = i;
-        this.executor = asyncTaskExecutor;
-        this.arg = obj;
+    public AsyncTaskRunnable(AsyncTaskExecutor executor, Object arg, int kind) {
+        this.kind = kind;
+        this.executor = executor;
+        this.arg = arg;
     }
 
         public final Object arg;
         public final AsyncTaskExecutor executor;
 
-            @Override // java.lang.Runnable
+            @Override
     public final void run() {
         // kind picks the AsyncTaskExecutor step: 0 runs the task, 1 delivers the result, 2
         // delivers progress, and any other value delivers an error. arg is passed on uncast.

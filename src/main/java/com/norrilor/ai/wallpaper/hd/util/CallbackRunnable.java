@@ -39,7 +39,7 @@ public final class CallbackRunnable implements Runnable {
                 DeviceSyncCallback.deliverResult((DeviceSyncHelper.SyncListener) this.first, (DeviceSyncHelper.DeviceSyncResult) this.second);
                 return;
             case 3:
-                ShareImageCallback.startShareImageIntent((Context) this.first, (Uri) this.second);
+                ShareImageHelper.startShareImageIntent((Context) this.first, (Uri) this.second);
                 return;
             case 4:
                 BillingUtils.onRestorePurchase((BillingUtils.RestoreCallback) this.first, (Purchase) this.second);

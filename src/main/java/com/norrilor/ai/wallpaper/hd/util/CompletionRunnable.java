@@ -3,9 +3,9 @@ package com.norrilor.ai.wallpaper.hd.util;
 public final class CompletionRunnable implements Runnable {
     public final int kind;
 
-    public CompletionRunnable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public CompletionRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
         public final Object target;

@@ -141,11 +141,10 @@ object CreditManager {
                     val request = Request.Builder()
                         .url("https://backend.example/api/v3/credits/info")
                         .addHeader("X-Device-ID", deviceId)
-                        .addHeader("X-Country", countryCode ?: "")
+                        .addHeader("X-Country", countryCode)
                         .build()
 
                     val response = client.newCall(request).execute()
-                    val code = response.code
 
                     if (response.isSuccessful) {
                         // A null body is parsed as an empty object, so every field below takes its
@@ -218,7 +217,6 @@ object CreditManager {
                         }
                     } else response.close()
                 } catch (e: Exception) {
-                    e.message
                     // On any failure, credits fall back to the cached value. All other flows keep
                     // their previous values.
                     withContext(Dispatchers.Main) {
@@ -256,7 +254,7 @@ object CreditManager {
                     val request = Request.Builder()
                         .url("https://backend.example/api/v3/credits/info")
                         .addHeader("X-Device-ID", deviceId)
-                        .addHeader("X-Country", countryCode ?: "")
+                        .addHeader("X-Country", countryCode)
                         .build()
 
                     val response = client.newCall(request).execute()

@@ -54,7 +54,6 @@ object DataPreloader {
             return
         }
 
-        val t0 = System.currentTimeMillis()
         // Gate thread: wait for 2 API calls (categories + wallpapers) before image warm-up
         val latch = CountDownLatch(2)
 
@@ -73,7 +72,6 @@ object DataPreloader {
             // Waits at most 8 s. On timeout or interrupt it goes on with whatever
             // preloadedWallpapers holds then, possibly null, which yields no items.
             try { latch.await(8, TimeUnit.SECONDS) } catch (_: InterruptedException) { /* proceed */ }
-            val t1 = System.currentTimeMillis()
 
             // Phase 2: Warm the first images.
             // Build prefetch items from our cached wallpaper list so we can mark video items.
@@ -85,8 +83,6 @@ object DataPreloader {
                 // can count it down.
                 if (pi.url.isNotEmpty()) items.add(pi)
             }
-
-            val t2 = System.currentTimeMillis()
 
             // Sized to the items actually queued. With zero items the await below returns at once.
             val imgLatch = CountDownLatch(items.size)
@@ -103,8 +99,6 @@ object DataPreloader {
             }
             // Image warm-up is capped at 6 s. Slow or failed loads just stop blocking completion.
             try { imgLatch.await(6, TimeUnit.SECONDS) } catch (_: InterruptedException) { /* proceed */ }
-
-            val t3 = System.currentTimeMillis()
 
             // Mark complete before clearing isPreloading. In the other order, a caller in between
             // would see neither flag set and start a second run.

@@ -130,13 +130,9 @@ public class DeviceSyncHelper {
                 firebaseId = com.google.android.gms.tasks.Tasks.await(
                         FirebaseMessaging.getInstance().getToken(),
                         10, java.util.concurrent.TimeUnit.SECONDS);
-                if (firebaseId != null) {
-                    String preview = firebaseId.length() > 20 ?
-                            firebaseId.substring(0, 20) + "..." : firebaseId;
-                }
             } catch (java.util.concurrent.TimeoutException te) {
                 // sync goes on without the token
-            } catch (Exception ie) {
+            } catch (Exception e) {
                 // sync goes on without the token
             }
 
@@ -147,7 +143,7 @@ public class DeviceSyncHelper {
                 // left out of the body.
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                 advertisingId = adInfo != null ? adInfo.getId() : null;
-            } catch (Exception ie) {
+            } catch (Exception e) {
                 // sync goes on without the advertising ID
             }
 
@@ -215,13 +211,10 @@ public class DeviceSyncHelper {
                     .post(body)
                     .build();
 
-            final String finalAndroidId   = androidId;
-            final String finalCountryCode = countryCode;
-
             // The callback keeps the sent Android ID and country as fallbacks for fields the
             // response lacks.
             RestAdapter.getClient("https://sync-backend.example").newCall(request)
-                    .enqueue(new DeviceSyncCallback(listener, finalAndroidId, finalCountryCode));
+                    .enqueue(new DeviceSyncCallback(listener, androidId, countryCode));
 
         } catch (Exception e) {
             // Only failures before the call is enqueued land here. Network and HTTP errors arrive

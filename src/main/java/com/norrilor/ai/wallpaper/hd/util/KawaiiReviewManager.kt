@@ -95,9 +95,7 @@ object KawaiiReviewManager {
     private fun launchGoogleReview(activity: Activity) {
         try {
             val reviewManager = ReviewManagerFactory.create(activity)
-            val request = reviewManager.requestReviewFlow()
-            
-            request.addOnCompleteListener { task -> handleReviewRequestComplete(reviewManager, activity, task) }
+            reviewManager.requestReviewFlow().addOnCompleteListener { task -> handleReviewRequestComplete(reviewManager, activity, task) }
         } catch (e: Exception) {
             // Fallback to Play Store
             openPlayStoreForRating(activity)
@@ -108,8 +106,7 @@ object KawaiiReviewManager {
     fun handleReviewRequestComplete(reviewManager: ReviewManager, activity: Activity, task: Task<*>) {
         if (task.isSuccessful) {
             val reviewInfo = task.result as ReviewInfo
-            val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
-            flow.addOnCompleteListener { t -> handleReviewFlowFallback(activity, t) }
+            reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener { t -> handleReviewFlowFallback(activity, t) }
         } else {
             // If Google's API fails, fall back to Play Store directly
             openPlayStoreForRating(activity)

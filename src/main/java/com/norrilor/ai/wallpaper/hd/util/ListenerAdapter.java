@@ -28,7 +28,7 @@ public final class ListenerAdapter implements OnUserEarnedRewardListener, Produc
 
         public final Object target;
 
-            @Override // com.google.android.gms.tasks.OnCompleteListener
+            @Override
     public final void onComplete(Task task) {
         // target must be an Activity for this callback.
         KawaiiReviewManager.handleReviewFlowFallback((Activity) this.target, task);

@@ -17,19 +17,17 @@ public final class ReviewCompleteListener implements com.google.android.gms.task
         public final Activity activity;
         public final ReviewManager manager;
 
-            @Override // com.google.android.gms.tasks.OnCompleteListener
+            @Override
     public final void onComplete(Task task) {
         // kind 0 goes to KawaiiReviewManager, and any other value goes to
         // ReviewPromptHelper.handleReviewInfo. ReviewPromptHelper passes 1, so the same manager
         // that requested the flow also launches it.
         switch (this.kind) {
             case 0:
-                Activity activity = this.activity;
-                KawaiiReviewManager.handleReviewRequestComplete(this.manager, activity, task);
+                KawaiiReviewManager.handleReviewRequestComplete(this.manager, this.activity, task);
                 return;
             default:
-                Activity activity2 = this.activity;
-                ReviewPromptHelper.handleReviewInfo(this.manager, activity2, task);
+                ReviewPromptHelper.handleReviewInfo(this.manager, this.activity, task);
                 return;
         }
     }

@@ -9,8 +9,6 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
-import java.util.Objects;
-
 /**
  * Helper class to show Google Play In-App Review prompt.
  */
@@ -42,18 +40,15 @@ public class ReviewPromptHelper {
      * Launches the flow only when requestReviewFlow succeeded. Play may still choose not to show
      * the dialog.
      */
-    static void handleReviewInfo(ReviewManager reviewManager, Activity activity, Task taskInner) {
-        if (taskInner.isSuccessful()) {
-            reviewManager.launchReviewFlow(activity, (ReviewInfo) taskInner.getResult()).addOnCompleteListener(ReviewPromptHelper::logReviewFailure);
+    static void handleReviewInfo(ReviewManager reviewManager, Activity activity, Task task) {
+        if (task.isSuccessful()) {
+            reviewManager.launchReviewFlow(activity, (ReviewInfo) task.getResult()).addOnCompleteListener(ReviewPromptHelper::logReviewFailure);
         } else {
-            logReviewFailure(taskInner);
+            logReviewFailure(task);
         }
     }
 
-    private static void logReviewFailure(Task taskInner) {
-        if (!taskInner.isSuccessful()) {
-            Objects.toString(taskInner.getException());
-        }
+    private static void logReviewFailure(Task task) {
     }
 
 }

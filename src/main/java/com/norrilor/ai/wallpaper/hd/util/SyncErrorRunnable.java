@@ -3,10 +3,10 @@ package com.norrilor.ai.wallpaper.hd.util;
 public final class SyncErrorRunnable implements Runnable {
     public final int kind;
 
-    public SyncErrorRunnable(DeviceSyncHelper.SyncListener syncListener, Exception exc, int i) {
-        this.kind = i;
-        this.listener = syncListener;
-        this.exception = exc;
+    public SyncErrorRunnable(DeviceSyncHelper.SyncListener listener, Exception exception, int kind) {
+        this.kind = kind;
+        this.listener = listener;
+        this.exception = exception;
     }
 
     public final Exception exception;

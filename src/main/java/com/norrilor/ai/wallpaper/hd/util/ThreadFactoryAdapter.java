@@ -2,17 +2,14 @@ package com.norrilor.ai.wallpaper.hd.util;
 
 import java.util.concurrent.ThreadFactory;
 
-import org.apache.commons.io.input.ReadAheadInputStream;
-import org.apache.commons.io.input.Tailer;
-
 public final class ThreadFactoryAdapter implements ThreadFactory {
     public final int kind;
 
-    public ThreadFactoryAdapter(int i) {
-        this.kind = i;
+    public ThreadFactoryAdapter(int kind) {
+        this.kind = kind;
     }
 
-    @Override // java.util.concurrent.ThreadFactory
+    @Override
     public final Thread newThread(Runnable runnable) {
         // kind 0 uses AsyncTaskExecutor.createThread, 1 makes commons-io's read-ahead daemon thread,
         // and any other value its tailer daemon thread.

@@ -14,7 +14,7 @@ public final class ToolsRunnable implements Runnable {
         public final Context context;
         public final Runnable runnable;
 
-            @Override // java.lang.Runnable
+            @Override
     public final void run() {
         // kind 0 shows a toast, 1 shows download started, and any other value shows download
         // failed. Each Tools method receives the runnable along with the context.

@@ -411,8 +411,8 @@ public class SharedPref {
     }
 
     // Wallpaper Mode
-    public void setWallpaperMode(int set) {
-        editor.putInt("wallpaper_mode", set);
+    public void setWallpaperMode(int mode) {
+        editor.putInt("wallpaper_mode", mode);
         editor.apply();
     }
 
@@ -432,9 +432,9 @@ public class SharedPref {
     }
 
     // Notification
-    public void setIsNotification(Boolean type) {
-        // type is unboxed; null throws NullPointerException.
-        editor.putBoolean("noti", type);
+    public void setIsNotification(Boolean enabled) {
+        // enabled is unboxed; null throws NullPointerException.
+        editor.putBoolean("noti", enabled);
         editor.apply();
     }
 

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 /** Shares a saved image through the app the user picks. */
-public final class ShareImageCallback {
+public final class ShareImageHelper {
 
-    private ShareImageCallback() {}
+    private ShareImageHelper() {}
 
     static void startShareImageIntent(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
