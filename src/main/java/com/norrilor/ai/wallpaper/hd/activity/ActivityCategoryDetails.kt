@@ -28,7 +28,7 @@ class ActivityCategoryDetails : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        Tools.getTheme(this)
+        Tools.applyTheme(this)
 
         val categoryId = intent.getStringExtra("category_id") ?: ""
         val categoryName = intent.getStringExtra("category_name") ?: ""

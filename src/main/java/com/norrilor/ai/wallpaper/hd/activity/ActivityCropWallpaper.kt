@@ -15,7 +15,7 @@ class ActivityCropWallpaper : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        Tools.getTheme(this)
+        Tools.applyTheme(this)
 
         // May be null when the extra is absent; the screen receives it unchanged.
         val imageUrl = intent.getStringExtra("image_url")

@@ -19,7 +19,7 @@ class ActivityRedirect : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        Tools.getTheme(this)
+        Tools.applyTheme(this)
         // A missing extra becomes an empty string, which the link handler rejects with a toast
         // instead of parsing.
         val redirectUrl = intent.getStringExtra("redirect_url") ?: ""

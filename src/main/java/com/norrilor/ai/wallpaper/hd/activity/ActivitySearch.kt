@@ -17,7 +17,7 @@ class ActivitySearch : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        Tools.getTheme(this)
+        Tools.applyTheme(this)
 
         // This is null when the "tags" extra is absent, and it is passed to SearchScreen as is.
         val searchQuery = intent.getStringExtra("tags")

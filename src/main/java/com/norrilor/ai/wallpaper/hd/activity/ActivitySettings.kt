@@ -16,7 +16,7 @@ class ActivitySettings : ComponentActivity() {
         // drawn.
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        Tools.getTheme(this)
+        Tools.applyTheme(this)
         val pref = SharedPref(this)
         setContent {
             val themeMode = pref.themeMode

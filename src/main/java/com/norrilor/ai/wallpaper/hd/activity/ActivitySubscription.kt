@@ -84,7 +84,7 @@ class ActivitySubscription : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        Tools.getTheme(this)
+        Tools.applyTheme(this)
         val pref = SharedPref(this)
         sharedPref = pref
         pictureBalance = pref.credits

@@ -20,7 +20,7 @@ class ActivityWallpaperDetail : ComponentActivity() {
         super.onCreate(savedInstanceState)
 
         // Apply theme and navigation settings
-        Tools.getTheme(this)
+        Tools.applyTheme(this)
         Tools.setNavigation(this)
 
         // Retrieve the wallpaper list and position held in Constant

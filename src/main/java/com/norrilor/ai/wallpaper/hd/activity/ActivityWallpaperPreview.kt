@@ -16,7 +16,7 @@ class ActivityWallpaperPreview : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        Tools.getTheme(this)
+        Tools.applyTheme(this)
         Tools.setNavigation(this)
 
 

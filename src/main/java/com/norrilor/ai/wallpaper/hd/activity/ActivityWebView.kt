@@ -15,7 +15,7 @@ class ActivityWebView : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        Tools.getTheme(this)
+        Tools.applyTheme(this)
         // Either extra is null when the launching intent omits it; both reach the screen
         // unchecked.
         val url = intent.getStringExtra("url")

@@ -17,7 +17,7 @@ object Tools {
 
     /** Applies the saved theme mode to the app: 1 light, 2 dark, anything else follows the system. */
     @JvmStatic
-    fun getTheme(context: Context) {
+    fun applyTheme(context: Context) {
         AppCompatDelegate.setDefaultNightMode(
             when (SharedPref(context).themeMode) {
                 1 -> AppCompatDelegate.MODE_NIGHT_NO

@@ -109,11 +109,11 @@ internal fun ColumnScope.ThemeSettingsColumn(pref: SharedPref, context: Context)
                                     .fillMaxWidth()
                                     .clickable {
                                         // The mode is saved before the dialog closes and
-                                        // Tools.getTheme runs, so both the recomposition and that
+                                        // Tools.applyTheme runs, so both the recomposition and that
                                         // call see the new value.
                                         pref.themeMode = mode
                                         showThemeDialog = false
-                                        Tools.getTheme(context)
+                                        Tools.applyTheme(context)
                                     }
                                     .padding(12.dp),
                                 verticalAlignment = Alignment.CenterVertically
