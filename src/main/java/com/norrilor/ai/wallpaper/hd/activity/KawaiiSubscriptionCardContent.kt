@@ -28,7 +28,7 @@ class KawaiiSubscriptionCardContent(private val isBestValue: Boolean, private va
     @Composable
     public operator fun invoke() {
         Box(modifier = Modifier.fillMaxSize()) {
-            if (this@KawaiiSubscriptionCardContent.isBestValue) {
+            if (isBestValue) {
                 // Drawn before the Column, so the card text paints over it. Flat top corners and
                 // rounded bottom ones make the badge hang from the card's top edge.
                 Surface(
@@ -42,17 +42,17 @@ class KawaiiSubscriptionCardContent(private val isBestValue: Boolean, private va
                 .padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
                 // Pushes the title down so it does not sit under the badge, which only exists in
                 // this case.
-                if (this@KawaiiSubscriptionCardContent.isBestValue) {
+                if (isBestValue) {
                     Spacer(modifier = Modifier.height(16.dp))
                 }
-                Text(text = this@KawaiiSubscriptionCardContent.title, color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Companion.Bold, style = MaterialTheme.typography.titleLarge)
+                Text(text = title, color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
                 Spacer(modifier = Modifier.height(8.dp))
                 // Bottom alignment plus the 4dp bottom padding on the period lifts the small
                 // period text to roughly line up with the foot of the large price.
                 Row(horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Bottom) {
-                    Text(text = this@KawaiiSubscriptionCardContent.price, color = subscription.kawaiiPink, fontWeight = FontWeight.Companion.ExtraBold, maxLines = 1, style = MaterialTheme.typography.headlineMedium)
+                    Text(text = price, color = subscription.kawaiiPink, fontWeight = FontWeight.ExtraBold, maxLines = 1, style = MaterialTheme.typography.headlineMedium)
                     // Never wraps, so a long period stays on one line beside the price.
-                    Text(text = this@KawaiiSubscriptionCardContent.period, modifier = Modifier.padding(bottom = 4.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, softWrap = false, maxLines = 1, style = MaterialTheme.typography.bodySmall)
+                    Text(text = period, modifier = Modifier.padding(bottom = 4.dp), color = MaterialTheme.colorScheme.onSurfaceVariant, softWrap = false, maxLines = 1, style = MaterialTheme.typography.bodySmall)
                 }
                 Spacer(modifier = Modifier.height(8.dp))
                 Surface(
@@ -61,10 +61,10 @@ class KawaiiSubscriptionCardContent(private val isBestValue: Boolean, private va
                 ) {
                     // Dark theme uses the mint itself; light theme uses a fixed teal.
                     Text(
-                        text = this@KawaiiSubscriptionCardContent.subtitle,
+                        text = subtitle,
                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
-                        color = if (this@KawaiiSubscriptionCardContent.isDarkTheme) subscription.kawaiiMint else Color(0xFF00897B),
-                        fontWeight = FontWeight.Companion.Medium,
+                        color = if (isDarkTheme) subscription.kawaiiMint else Color(0xFF00897B),
+                        fontWeight = FontWeight.Medium,
                         style = MaterialTheme.typography.labelMedium
                     )
                 }
