@@ -24,7 +24,7 @@ internal object AiScreenLambdas {
     /**
      * Draws nothing. It fills a slot that needs content when nothing should show.
      */
-    val lambda1: @Composable () -> Unit = {
+    val emptyContent: @Composable () -> Unit = {
         // Empty content
     }
 

@@ -9,10 +9,10 @@ import androidx.compose.ui.graphics.Color
 import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImageScope
 
-// Composable lambdas kept as single shared instances.
-internal object ComposableSingletonsCategoryItem {
+// Shared content slots of CategoryItem.
+internal object CategoryItemLambdas {
     // Error placeholder for an image: a box filled with a pale pink background.
-    internal val `lambda-1`: @Composable (SubcomposeAsyncImageScope, AsyncImagePainter.State.Error) -> Unit = { _, _ ->
+    internal val errorPlaceholder: @Composable (SubcomposeAsyncImageScope, AsyncImagePainter.State.Error) -> Unit = { _, _ ->
         Box(
             modifier = Modifier
                 .fillMaxSize()
